@@ -1,0 +1,102 @@
+package com.torrarex.akc.app;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.support.multidex.MultiDexApplication;
+import android.util.DisplayMetrics;
+
+import com.android.volley.n;
+import com.android.volley.o;
+import com.android.volley.toolbox.t;
+import com.crashlytics.android.b_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torrarex.akc.constants.PreferenceKeys;
+import com.torrarex.akc.db.EncryptedDbHelper;
+import com.torrarex.akc.sync.SyncAdapter;
+import com.torrarex.akc.utils.NetworkManager;
+import com.torrarex.akc.utils.PreferenceStore;
+
+import java.util.Locale;
+
+public class AKCApp extends MultiDexApplication {
+
+    private static AKCApp instance;
+    // lazily created request queue
+    private o requestQueue;
+
+    private static FirebaseAnalytics analytics;
+
+    /**
+     * Null until onCreate has run. The same holds for getAnalytics.
+     */
+    public static AKCApp getInstance() {
+        return instance;
+    }
+
+    public static void setLanguage(int languageId) {
+        PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, Integer.valueOf(languageId));
+    }
+
+    /**
+     * Both this and getRequestQueue create the queue on first use, so whichever runs first builds
+     * the single instance.
+     */
+    private <T> void addToReqQue(n<T> request) {
+        if (requestQueue == null) {
+            requestQueue = t.a(getApplicationContext(), -1);
+        }
+        requestQueue.a(request);
+    }
+    private void setLocale(String lang) {
+        Locale localeLang = new Locale(lang);
+        Resources resource = getResources();
+        DisplayMetrics metrics = resource.getDisplayMetrics();
+        Configuration configuration = resource.getConfiguration();
+        configuration.locale = localeLang;
+        resource.updateConfiguration(configuration, metrics);
+
+    }
+
+
+    private o getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = t.a(getApplicationContext(), -1);
+        }
+        return requestQueue;
+    }
+
+    private static FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a.a.a.a.d.a(this, new b_2());
+
+        instance = this;
+
+        // PreferenceStore must be initialised before the language lookup below, and
+        // EncryptedDbHelper.initialize must run before its getInstance call.
+        PreferenceStore.init(this);
+        NetworkManager.initialize(this);
+        EncryptedDbHelper.initialize(this);
+        EncryptedDbHelper.getInstance().openWritableDatabase();
+        SyncAdapter.ensureAccount(this);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        // An unset language falls back to STATE_1. Only 2, the value of
+        // AppConstants.LANGUAGE_ID_HI, selects Hindi, and every other value selects English. The
+        // cast needs an Integer, as setLanguage stores.
+        int language = ((Integer) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, Integer.valueOf(PreferenceKeys.STATE_1))).intValue();
+        if(language == 2){
+            setLocale("hi");
+        }else{
+            setLocale("en");
+        }
+
+    }
+
+
+}

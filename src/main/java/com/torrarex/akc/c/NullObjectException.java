@@ -1,0 +1,17 @@
+package com.torrarex.akc.c;
+
+/**
+ * Unchecked, so callers of getInstance() need not declare it; the fixed message points at init().
+ */
+public final class NullObjectException extends RuntimeException {
+
+    private static final long SERIAL_VERSION_UID = 1L;
+
+    /** Used as RuntimeException's message */
+    private static final String MESSAGE = "Try to access a null object, have you called init() of the class prior calling getInstance() ?";
+
+    public NullObjectException() {
+        super(MESSAGE);
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.torrarex.akc.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.torrarex.akc.R;
+import com.torrarex.akc.adapter.MandiAdapter;
+import com.torrarex.akc.ui.MandiActivity;
+import com.torrarex.akc.utils.ErrorMessages;
+import com.torrarex.akc.utils.NetworkManager;
+import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.webentity.WeMandiDetails;
+import com.torrarex.akc.webentity.WeMandiList;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Runs in the background only to queue a Volley request. The result arrives through onResponse or
+ * onErrorResponse, which fill the given MandiAdapter.
+ */
+public class MandiListLoader extends AsyncTask implements Response.ErrorListener, Response.Listener<String> {
+    private static final String TAG = MandiListLoader.class.getSimpleName();
+    private Context context;
+    private String url;
+    private MandiAdapter view;
+    private WeMandiDetails details;
+
+    public MandiListLoader(Context context, MandiAdapter view, String url) {
+        this.context = context;
+        this.url = url;
+        this.view = view;
+    }
+
+    /**
+     * Only queues the request. details is set later, in populateMandis, when the response arrives.
+     */
+    private WeMandiDetails fetchDetails() {
+        final MandiRequest request = new MandiRequest(this, url, this, this);
+        NetworkManager.getInstance().addToQueue(request);
+        return details;
+    }
+
+    /**
+     * A null response, a parse failure or any exception while grouping shows the mandi_error toast
+     * and asks the adapter to reload.
+     */
+    private void populateMandis(String response) {
+        if (response != null) {
+            final Type mandiDetails = new MandiDetailsTypeToken(this).getType();
+            final Gson gson = new Gson();
+            try {
+                details = gson.fromJson(response, mandiDetails);
+                final MandiAdapter adapter = view;
+                final WeMandiDetails result = details;
+                // These run before the null check, so the progress dialog closes even when the
+                // JSON parses to null.
+                adapter.dataLoaded = true;
+                adapter.progressDialog.dismiss();
+                if (result != null) {
+                    // A null DT list throws in the loop below and ends in the catch block.
+                    final List<WeMandiList> mandis = result.getDT();
+                    // Clear first so a reload replaces the groups instead of appending to them.
+                    adapter.mandiDetailsList.clear();
+                    // group the entries by their location
+                    final HashMap<String, List<WeMandiList>> byLocation = new HashMap<>();
+                    for (WeMandiList mandi : mandis) {
+                        final String location = mandi.getLocation();
+                        // The first entry for a location starts a new list, and later entries are
+                        // appended to that same list.
+                        if (!byLocation.keySet().contains(location)) {
+                            final List<WeMandiList> entries = new ArrayList<>();
+                            entries.add(mandi);
+                            byLocation.put(location, entries);
+                            continue;
+                        }
+                        final List<WeMandiList> entries = byLocation.get(location);
+                        entries.add(mandi);
+                        byLocation.put(location, entries);
+                    }
+                    // An empty DT list leaves mandiDetailsList empty, and updateList below still
+                    // runs with it.
+                    if (!byLocation.isEmpty()) {
+                        for (String location : byLocation.keySet()) {
+                            final WeMandiDetails group = new WeMandiDetails();
+                            group.setMandiName(location);
+                            final List<WeMandiList> entries = byLocation.get(location);
+                            Collections.sort(entries, adapter.new MandiListComparator());
+                            group.setDT(entries);
+                            // Each group takes the distance of its first entry after sorting with
+                            // MandiListComparator. The groups are then ordered by
+                            // MandiDetailsComparator.
+                            group.setDistance(entries.get(0).getDistance());
+                            adapter.mandiDetailsList.add(group);
+                        }
+                        Collections.sort(adapter.mandiDetailsList, adapter.new MandiDetailsComparator());
+                    }
+                }
+                adapter.updateList(adapter.mandiDetailsList);
+                // The slide-in animation plays only on the first successful load.
+                if (adapter.firstLoad) {
+                    adapter.firstLoad = false;
+                    final MandiActivity activity = adapter.activity;
+                    ViewFadeHelper.startAnimation(activity.contentView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                }
+            } catch (Exception e) {
+                e.getMessage();
+                Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
+                view.reloadData();
+            }
+        } else {
+            Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
+            view.reloadData();
+        }
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        ErrorMessages.getErrorMessage(context, error);
+        Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
+        view.reloadData();
+    }
+
+    @Override
+    public final void onResponse(String response) {
+        populateMandis(response);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchDetails();
+    }
+}

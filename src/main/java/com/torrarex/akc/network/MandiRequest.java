@@ -1,0 +1,28 @@
+package com.torrarex.akc.network;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.torrarex.akc.utils.PreferenceStore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Volley GET request whose Authorization header carries the stored jwtToken, or the literal
+ * "default" when none is stored.
+ */
+final class MandiRequest extends StringRequest {
+    final MandiListLoader loader;
+
+    MandiRequest(MandiListLoader loader, String url, Response.Listener<String> response, Response.ErrorListener listener) {
+        super(url, response, listener);
+        this.loader = loader;
+    }
+
+    @Override
+    public final Map<String, String> getHeaders() {
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken", "default"));
+        return headers;
+    }
+}

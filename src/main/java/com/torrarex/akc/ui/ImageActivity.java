@@ -1,0 +1,93 @@
+package com.torrarex.akc.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torrarex.akc.R;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * ImageActivity class to display the images
+ */
+public class ImageActivity extends AppCompatActivity implements View.OnClickListener {
+    /**
+     * Shows a single image that can be zoomed, with a call button and back navigation in the
+     * toolbar.
+     */
+    private ImageView photoView;
+    private PhotoViewAttacher attacher;
+
+    /**
+     * On click listener to handle click event on call button
+     *
+     * @param view the onclick view
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_call:
+                // Opens the dialer with the number filled in. The user places the call.
+                final Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                callIntent.setData(Uri.parse("tel:" + "1800 000 0000"));
+                startActivity(callIntent);
+                break;
+
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_image);
+
+        photoView = (ImageView) findViewById(R.id.image);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().c(true);
+
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        // The title is always the nutrition-disorder string, whatever image is shown.
+        View customNav = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
+        final TextView btn_call = (TextView) customNav.findViewById(R.id.img_call);
+        TextView txt_title = (TextView) customNav.findViewById(R.id.txt_title);
+        txt_title.setText(getResources().getString(com.torrarex.akc.R.string.nutrition_disorder));
+        btn_call.setOnClickListener(this);
+        actionBar.setCustomView(customNav);
+        actionBar.c();
+
+        // Adds zoom and pan to photoView. The field keeps the attacher alive for as long as the
+        // activity.
+        attacher = new PhotoViewAttacher(photoView);
+    }
+
+    /**
+     * Option selection handler on the toolbar
+     *
+     * @param item the selected option item
+     * @return boolean
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home acts like back, then falls through to the superclass result.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.torrarex.akc.ui;
+
+import android.support.design.widget.Snackbar;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.torrarex.akc.R;
+
+final class OtpErrorListener implements Response.ErrorListener {
+    final LoginActivity activity;
+
+    OtpErrorListener(LoginActivity loginactivity) {
+        super();
+        activity = loginactivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyerror) {
+        volleyerror.toString();
+        activity.verifying = false;
+        activity.progressDialog.dismiss();
+        Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.server_error), -1).show();
+        activity.setResendEnabled(true);
+    }
+}

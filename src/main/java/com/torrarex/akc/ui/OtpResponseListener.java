@@ -1,0 +1,39 @@
+package com.torrarex.akc.ui;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+
+import com.android.volley.Response;
+import com.torrarex.akc.R;
+import com.torrarex.akc.sync.SyncAdapter;
+import com.torrarex.akc.utils.PreferenceStore;
+
+final class OtpResponseListener implements Response.Listener {
+    final LoginActivity activity;
+
+    OtpResponseListener(LoginActivity loginactivity) {
+        super();
+        activity = loginactivity;
+    }
+
+    private void handleOtpResult(Boolean success) {
+        StringBuilder stringbuilder = new StringBuilder();
+        success.toString();
+        if (success) {
+            PreferenceStore.getInstance().putValue("mobile", activity.mobileField.getText().toString().trim());
+            stringbuilder.append("sendLoginRequest: ").append(activity.mobileField.getText().toString().trim());
+            activity.progressDialog.show();
+            SyncAdapter.requestSync(1, "http://api.agriapp.example/akc-ws/akc-data-zip", new Bundle(), activity);
+        } else {
+            activity.verifying = false;
+            activity.progressDialog.dismiss();
+            Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.invalid_otp), -1).show();
+            activity.setResendEnabled(true);
+        }
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        handleOtpResult((Boolean) obj);
+    }
+}

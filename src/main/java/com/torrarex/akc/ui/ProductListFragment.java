@@ -1,0 +1,168 @@
+package com.torrarex.akc.ui;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrarex.akc.R;
+import com.torrarex.akc.adapter.ProductListAdapter;
+import com.torrarex.akc.db.ProductDao;
+
+/**
+ * Lists the products of one categoryId. When the loader is restarted with a "search" argument, the
+ * query also gets a LIKE filter.
+ */
+public class ProductListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    private int categoryId;
+    private ProductListAdapter productAdapter;
+    private RecyclerView recyclerView;
+    /**
+     * Must equal the id that ProductListActivity.applySearch restarts, which is 1.
+     */
+    private static final int LOADER_ID=1;
+    private TextView emptyText;
+    private View placeholderView;
+
+
+
+    public ProductListFragment() {
+        // Required empty public constructor
+    }
+
+
+    //Create new Product list fragment with the selected category id
+    public static Fragment newInstance(int categoryId) {
+        ProductListFragment fragment = new ProductListFragment();
+        // categoryId is set only here. A fragment built through the public constructor alone keeps
+        // 0.
+        fragment.categoryId = categoryId;
+        return fragment;
+    }
+
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_product_list, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recycle_list_product);
+        emptyText = (TextView) v.findViewById(R.id.txt_no_products);
+        placeholderView = v.findViewById(R.id.view);
+        productAdapter = new ProductListAdapter(i());
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setAdapter(productAdapter);
+        return v;
+    }
+
+
+     //Load the products of this category
+    @Override
+    public void u(){
+
+        super.u();
+        getLoaderManager().a(LOADER_ID,this);
+
+    }
+
+
+     //Show the loaded products, or the empty state when there are none
+    private void showProducts(Cursor data) {
+        // For an empty result the adapter is not given the new cursor and keeps whatever it held
+        // before.
+        if (data.getCount() != 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            productAdapter.setCursor(data);
+            emptyText.setVisibility(View.GONE);
+            placeholderView.setVisibility(View.GONE);
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+            placeholderView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    private void showLoadedProducts(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()){
+            case LOADER_ID:
+                showProducts(data);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+     //Loading data from database onto the cursor
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        switch (id){
+            case LOADER_ID:
+                // The ? is bound to categoryId through args1, so the type filter applies with or
+                // without search text.
+                String select = "p.type=?";
+                if(args!=null){
+                    CharSequence query=args.getCharSequence("search");
+                    //Quotes are doubled so the search text stays inside the LIKE literal
+                    select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
+                }
+                String[] args1 = {String.valueOf(categoryId)};
+                return new CursorLoader(i(),ProductDao.PRODUCT_URI,select,args1);
+            default:
+                throw new UnsupportedOperationException("Unknown loader id: " + id);
+
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+
+        switch (loader.getId()){
+            case LOADER_ID:
+                // Clears the adapter's cursor when the loader is reset.
+                productAdapter.setCursor((Cursor)null);
+                break;
+            default:
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
+
+        }
+
+    }
+
+    @Override
+     //Bring the appropriate loader into the view
+    public void onLoadFinished(Loader loader, Cursor data) {
+        switch (loader.getId()){
+            case LOADER_ID:
+                // Ids other than LOADER_ID are ignored here, whereas onCreateLoader and
+                // onLoaderReset throw for them.
+                showProducts(data);;
+                break;
+
+        }
+
+    }
+
+    //Search the list with user entered parameters
+    private void search(String searchKey) {
+        if(searchKey!=null){
+            Bundle bundle = new Bundle();
+            bundle.putCharSequence("search", searchKey);
+            getLoaderManager().a(LOADER_ID, bundle, this);
+        } else {
+            getLoaderManager().a(LOADER_ID, null, this);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.torrarex.akc.ui;
+
+import android.os.CountDownTimer;
+
+final class ResendTimer extends CountDownTimer {
+    final LoginActivity activity;
+
+    ResendTimer(LoginActivity loginactivity) {
+        super(60000L, 1000L);
+        activity = loginactivity;
+    }
+
+    @Override
+    public void onFinish() {
+        activity.setResendEnabled(true);
+    }
+
+    @Override
+    public void onTick(long l) {
+    }
+}

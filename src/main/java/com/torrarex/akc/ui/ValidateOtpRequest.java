@@ -1,0 +1,31 @@
+package com.torrarex.akc.ui;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.torrarex.akc.services.JsonBodyRequest;
+import com.torrarex.akc.utils.PreferenceStore;
+
+import java.io.UnsupportedEncodingException;
+
+final class ValidateOtpRequest extends JsonBodyRequest{
+    final LoginActivity activity;
+
+    ValidateOtpRequest(LoginActivity loginactivity, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(url, requestBody, listener, errorListener);
+        activity = loginactivity;
+    }
+
+    @Override
+    protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
+        PreferenceStore.getInstance().putValue("jwtToken", response.headers.get("Authorization"));
+        Boolean parsed;
+
+        try {
+            parsed = Boolean.valueOf(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+        } catch (UnsupportedEncodingException e) {
+            parsed = Boolean.valueOf(new String(response.data));
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+    }
+}

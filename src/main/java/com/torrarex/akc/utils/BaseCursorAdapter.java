@@ -1,0 +1,66 @@
+package com.torrarex.akc.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Recycler view adapter template to show data from cursors
+ */
+
+public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends RecyclerView.a_2<T> {
+
+    protected android.support.v4.widget.f cursorAdapter;
+
+    protected T presenter;
+
+    protected final Context context;
+
+    protected BaseCursorAdapter(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int a() {
+        return cursorAdapter.getCount();
+    }
+
+    /**
+     * Change cursor data in cursor adapter
+     *
+     * @param cursor data source
+     */
+    public final void swapCursor(Cursor cursor) {
+        cursorAdapter.b(cursor);
+        // Notify the adapter's observers that the data changed
+        d.b();
+    }
+
+    protected final void initAdapter(final int layoutId) {
+
+        cursorAdapter = new android.support.v4.widget.f(this.context, null, 0) {
+
+            @Override
+            public View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+                return LayoutInflater.from(context).inflate(layoutId, viewGroup, false);
+            }
+
+            @Override
+            public void a(View view, Cursor cursor) {
+                presenter.bindCursor(cursor);
+            }
+        };
+    }
+
+    private static CursorViewHolder getPresenter(final BaseCursorAdapter th1s) {
+        return th1s.presenter;
+    }
+
+    private void setPresenter(T presenter) {
+        this.presenter = presenter;
+    }
+
+}
