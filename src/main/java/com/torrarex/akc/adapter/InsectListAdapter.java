@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.ui.InsectDetailActivity;
@@ -47,35 +47,35 @@ public final class InsectListAdapter extends BaseCursorAdapter {
     }
 
     private PestHolder createHolder(ViewGroup parent) {
-        View view = cursorAdapter.a(context, cursorAdapter.a(), parent);
+        View view = cursorAdapter.newView(context, cursorAdapter.getCursor(), parent);
         return new PestHolder(view);
     }
 
     /**
-     * The shared cursor is positioned on this row and currentHolder is set before the call below
+     * The shared cursor is positioned on this row and presenter is set before the call below
      * receives that positioned cursor.
      */
     private void moveToItem(PestHolder holder, int position) {
-        Cursor cursor = cursorAdapter.a();
+        Cursor cursor = cursorAdapter.getCursor();
         cursor.moveToPosition(position);
-        this.currentHolder = holder;
-        cursorAdapter.a(null, cursor);
+        this.presenter = holder;
+        cursorAdapter.bindView(null, context, cursor);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PestHolder pestHolder = createHolder(parent);
         return pestHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PestHolder holder = (PestHolder) viewHolder;
         moveToItem(holder, position);
     }
 
     public Cursor getCursor() {
-        return cursorAdapter.a();
+        return cursorAdapter.getCursor();
     }
 
     public final class PestHolder extends CursorViewHolder implements View.OnClickListener {
@@ -113,18 +113,18 @@ public final class InsectListAdapter extends BaseCursorAdapter {
                     URI uri = new URI(pestImg.substring(0, index) + Uri.encode(pestImg.substring(index)));
                     // The path is appended straight after the host with no separator, so stored
                     // paths must begin with '/'.
-                    aa request = v.a(hostContext).a("http://s3.ap-south-1.amazonaws.com" + uri)
-                            .a(new ImageTransform());
-                    request.b = true;
-                    aa placeholderRequest = request.a(R.drawable.image_preview);
-                    placeholderRequest.a = true;
-                    placeholderRequest.a(image, null);
+                    RequestCreator request = Picasso.with(hostContext).load("http://s3.ap-south-1.amazonaws.com" + uri)
+                            .transform(new ImageTransform());
+                    request.fit();
+                    RequestCreator placeholderRequest = request.placeholder(R.drawable.image_preview);
+                    placeholderRequest.noFade();
+                    placeholderRequest.into(image, null);
                 } else {
-                    aa request = v.a(hostContext).a(R.drawable.bg_logo_new)
-                            .a(new ImageTransform());
-                    request.b = true;
-                    request.a = true;
-                    request.a(image, null);
+                    RequestCreator request = Picasso.with(hostContext).load(R.drawable.bg_logo_new)
+                            .transform(new ImageTransform());
+                    request.fit();
+                    request.noFade();
+                    request.into(image, null);
                 }
 
             } catch (URISyntaxException ex) {
@@ -141,7 +141,7 @@ public final class InsectListAdapter extends BaseCursorAdapter {
             Cursor cursor = getCursor();
             // Holders share one cursor, which sits wherever the last bind left it, so it is moved
             // before any column is read.
-            cursor.moveToPosition(c());
+            cursor.moveToPosition(getLayoutPosition());
 
             // Each extra is keyed by its column name. TYPE_KEY carries an int.
             if (pestType.equals(AppConstants.PEST_NUTRITION)) {

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonSyntaxException;
 import com.torrarex.akc.R;
 import com.torrarex.akc.network.ApiClient;
 import com.torrarex.akc.network.MandiListLoader;
@@ -180,7 +180,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setMandiDetails(mandiDetails);
         if (firstLoad) {
             firstLoad = false;
-            ViewFadeHelper.fadeIn(activity.contentView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+            ViewFadeHelper.fadeIn(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
         }
     }
 
@@ -264,7 +264,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     WeMandiCrop crop = gson.fromJson(json.get(index).toString(), type);
                     crops.add(crop);
                 }
-            } catch (o jse) {
+            } catch (JsonSyntaxException jse) {
                 jse.toString();
                 Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
             } catch (JSONException je) {
@@ -377,7 +377,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The card adapter is handed this row's price list and redrawn.
             adapter.mandiList = details.getDT();
             adapter.notifyDataSetChanged();
-            holder.cardList.c(0);
+            holder.cardList.scrollToPosition(0);
         } else if (viewHolder instanceof HeaderViewHolder) {
             // Only the first matching branch runs, in this order: crop, state, district, tehsil,
             // village, saved cursor row.
@@ -462,9 +462,9 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (error != null && error.getMessage() != null) {
             msg = error.getMessage();
         }
-        // Errors of type l get the generic mandi message; all others get their text from
+        // Errors of type ParseError get the generic mandi message; all others get their text from
         // ErrorMessages.
-        if (error instanceof l) {
+        if (error instanceof ParseError) {
             Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
         } else {
             msg = ErrorMessages.getErrorMessage(activity, error);
@@ -550,7 +550,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     WeMandiCrop crop = gson.fromJson(json.get(index).toString(), type);
                     crops.add(crop);
                 }
-            } catch (o jse) {
+            } catch (JsonSyntaxException jse) {
                 jse.toString();
                 Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
             } catch (JSONException je) {

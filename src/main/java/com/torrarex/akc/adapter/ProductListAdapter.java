@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
 import com.torrarex.akc.ui.ProductDetailsActivity;
 import com.torrarex.akc.utils.BaseCursorAdapter;
@@ -40,38 +40,38 @@ public final class ProductListAdapter extends BaseCursorAdapter {
     }
 
     private ProductHolder createHolder(ViewGroup parent) {
-        View view = cursorAdapter.a(context, cursorAdapter.a(), parent);
+        View view = cursorAdapter.newView(context, cursorAdapter.getCursor(), parent);
         return new ProductHolder(view);
     }
 
     /**
-     * Positions the shared cursor and sets currentHolder before the call below receives that
+     * Positions the shared cursor and sets presenter before the call below receives that
      * cursor.
      */
     private void moveToItem(ProductHolder holder, int position) {
-        Cursor cursor = cursorAdapter.a();
+        Cursor cursor = cursorAdapter.getCursor();
         cursor.moveToPosition(position);
-        this.currentHolder = holder;
-        cursorAdapter.a(null, cursor);
+        this.presenter = holder;
+        cursorAdapter.bindView(null, context, cursor);
     }
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ProductHolder pestHolder = createHolder(viewGroup);
         return pestHolder;
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProductHolder holder = (ProductHolder) viewHolder;
         moveToItem(holder, position);
 
     }
 
     private Cursor getCursor() {
-        return cursorAdapter.a();
+        return cursorAdapter.getCursor();
     }
 
     public final class ProductHolder extends CursorViewHolder {
@@ -89,11 +89,11 @@ public final class ProductListAdapter extends BaseCursorAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(hostContext, ProductDetailsActivity.class);
-                    Cursor cursor = cursorAdapter.a();
+                    Cursor cursor = cursorAdapter.getCursor();
 
                     // The cursor is shared with binding and may sit on another row, so it is moved
                     // before any column is read.
-                    cursor.moveToPosition(d());
+                    cursor.moveToPosition(getAdapterPosition());
                     String photoId = cursor.getString(cursor.getColumnIndex("photo_id"));
 
                     // _id is sent as an int here, unlike the long in the pest list, so it must be
@@ -122,16 +122,16 @@ public final class ProductListAdapter extends BaseCursorAdapter {
                     // becomes "/akc-images/products/seed%20kit.png". The path must start with '/'
                     // because it is joined directly to the host.
                     URI uri = new URI(photoId.substring(0, index) + Uri.encode(photoId.substring(index)));
-                    aa request = v.a(hostContext).a("http://s3.ap-south-1.amazonaws.com" + uri)
-                            .a(R.drawable.bg_logo_new);
-                    request.a = true;
-                    request.a(imageView, null);
+                    RequestCreator request = Picasso.with(hostContext).load("http://s3.ap-south-1.amazonaws.com" + uri)
+                            .placeholder(R.drawable.bg_logo_new);
+                    request.noFade();
+                    request.into(imageView, null);
                 } else {
                     // With no photo id the request is built from the logo drawable instead of a
                     // URL. Neither branch applies ImageTransform.
-                    aa request = v.a(hostContext).a(R.drawable.bg_logo_new);
-                    request.a = true;
-                    request.a(imageView, null);
+                    RequestCreator request = Picasso.with(hostContext).load(R.drawable.bg_logo_new);
+                    request.noFade();
+                    request.into(imageView, null);
                 }
 
             } catch (URISyntaxException ex) {

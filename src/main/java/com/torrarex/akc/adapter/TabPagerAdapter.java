@@ -2,17 +2,17 @@ package com.torrarex.akc.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TabPagerAdapter extends t {
+public final class TabPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments;
     public String[] titles;
 
-    public TabPagerAdapter(p fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments = new ArrayList<>();
     }

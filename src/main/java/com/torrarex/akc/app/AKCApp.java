@@ -5,10 +5,10 @@ import android.content.res.Resources;
 import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.t;
-import com.crashlytics.android.b_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.EncryptedDbHelper;
@@ -16,13 +16,15 @@ import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.Locale;
 
 public class AKCApp extends MultiDexApplication {
 
     private static AKCApp instance;
     // lazily created request queue
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private static FirebaseAnalytics analytics;
 
@@ -41,11 +43,11 @@ public class AKCApp extends MultiDexApplication {
      * Both this and getRequestQueue create the queue on first use, so whichever runs first builds
      * the single instance.
      */
-    private <T> void addToReqQue(n<T> request) {
+    private <T> void addToReqQue(Request<T> request) {
         if (requestQueue == null) {
-            requestQueue = t.a(getApplicationContext(), -1);
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     private void setLocale(String lang) {
         Locale localeLang = new Locale(lang);
@@ -58,9 +60,9 @@ public class AKCApp extends MultiDexApplication {
     }
 
 
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = t.a(getApplicationContext(), -1);
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -72,7 +74,7 @@ public class AKCApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.a.a.d.a(this, new b_2());
+        Fabric.with(this, new Crashlytics());
 
         instance = this;
 

@@ -92,7 +92,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        NetworkManager.getInstance().getRequestQueue().d.b();
+        NetworkManager.getInstance().getRequestQueue().getCache().clear();
     }
 
     /**
@@ -121,21 +121,21 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
         new StringBuilder("Rel Crop Pest Product : ").append(weSyncData.getCropPestProductRels().size());
         new StringBuilder("Rel Crop Nutrition : ").append(weSyncData.getCropNutrientRels().size());
 
-        CropTypeTable.insertAll(weSyncData.getCropTypes(), context);
+        CropTypeTable.bulkInsert(weSyncData.getCropTypes(), context);
         TranslationMasterContract.insertAll(weSyncData.getTranslationData(), context);
-        CostTypeTable.insertAll(weSyncData.getCostTypes(), context);
+        CostTypeTable.bulkInsert(weSyncData.getCostTypes(), context);
         // preCalc is false when seeding and true in updateTables.
-        CropTable.insertAll(weSyncData.getCropDetails(), context, false);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, false);
         RelPestProductContract.insertAll(weSyncData.getPestProductRels(), context);
-        PestDao.insertAll(weSyncData.getPests(), context);
-        ProductTypeDao.insertAll(weSyncData.getProductTypes(), context);
-        ProductDao.insertAll(weSyncData.getProductDetails(), context);
+        PestDao.bulkInsert(weSyncData.getPests(), context);
+        ProductTypeDao.bulkInsert(weSyncData.getProductTypes(), context);
+        ProductDao.bulkInsert(weSyncData.getProductDetails(), context);
         NutritionDisorderTable.insertAll(weSyncData.getNutrients(), context);
-        AntidoteGroupTable.insertAll(weSyncData.getAntidoteGroupTypes(), context);
-        AntidoteTable.insertAll(weSyncData.getAntidotes(), context);
-        CropPestRelDao.insertAll(weSyncData.getCropPestRels(), context);
+        AntidoteGroupTable.bulkInsert(weSyncData.getAntidoteGroupTypes(), context);
+        AntidoteTable.bulkInsert(weSyncData.getAntidotes(), context);
+        CropPestRelDao.bulkInsert(weSyncData.getCropPestRels(), context);
         CropPestProductRelTable.insertAll(weSyncData.getCropPestProductRels(), context);
-        CropNutritionDisorderRelDao.insertAll(weSyncData.getCropNutrientRels(), context);
+        CropNutritionDisorderRelDao.bulkInsert(weSyncData.getCropNutrientRels(), context);
     }
 
     private void updateTables(WeSyncData weSyncData) {
@@ -144,7 +144,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
         // Crops are inserted again rather than upserted.
-        CropTable.insertAll(weSyncData.getCropDetails(), context, true);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, true);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);
         ProductTypeDao.upsertAll(weSyncData.getProductTypes(), context);
@@ -172,7 +172,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
         context.getContentResolver().delete(RelPestProductContract.CONTENT_URI, null, null);
         context.getContentResolver().delete(PestDao.CONTENT_URI, null, null);
         context.getContentResolver().delete(ProductTypeDao.CONTENT_URI, null, null);
-        context.getContentResolver().delete(ProductDao.CONTENT_URI, null, null);
+        context.getContentResolver().delete(ProductDao.PRODUCT_URI, null, null);
         context.getContentResolver().delete(NutritionDisorderTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteGroupTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteTable.CONTENT_URI, null, null);

@@ -119,21 +119,21 @@ public class PlainDbHelper extends SQLiteOpenHelper {
 
         // The crop relation tables are written after the crops, pests, products and nutrients they
         // relate.
-        CropTypeTable.insertAll(weSyncData.getCropTypes(), context);
+        CropTypeTable.bulkInsert(weSyncData.getCropTypes(), context);
         LanguageTable.insertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.insertAll(weSyncData.getTranslationData(), context);
-        CostTypeTable.insertAll(weSyncData.getCostTypes(), context);
-        CropTable.insertAll(weSyncData.getCropDetails(), context, preCalc);
+        CostTypeTable.bulkInsert(weSyncData.getCostTypes(), context);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
         RelPestProductContract.insertAll(weSyncData.getPestProductRels(), context);
-        PestDao.insertAll(weSyncData.getPests(), context);
-        ProductTypeDao.insertAll(weSyncData.getProductTypes(), context);
-        ProductDao.insertAll(weSyncData.getProductDetails(), context);
+        PestDao.bulkInsert(weSyncData.getPests(), context);
+        ProductTypeDao.bulkInsert(weSyncData.getProductTypes(), context);
+        ProductDao.bulkInsert(weSyncData.getProductDetails(), context);
         NutritionDisorderTable.insertAll(weSyncData.getNutrients(), context);
-        AntidoteGroupTable.insertAll(weSyncData.getAntidoteGroupTypes(), context);
-        AntidoteTable.insertAll(weSyncData.getAntidotes(), context);
-        CropPestRelDao.insertAll(weSyncData.getCropPestRels(), context);
+        AntidoteGroupTable.bulkInsert(weSyncData.getAntidoteGroupTypes(), context);
+        AntidoteTable.bulkInsert(weSyncData.getAntidotes(), context);
+        CropPestRelDao.bulkInsert(weSyncData.getCropPestRels(), context);
         CropPestProductRelTable.insertAll(weSyncData.getCropPestProductRels(), context);
-        CropNutritionDisorderRelDao.insertAll(weSyncData.getCropNutrientRels(), context);
+        CropNutritionDisorderRelDao.bulkInsert(weSyncData.getCropNutrientRels(), context);
     }
 
     private void updateTables(WeSyncData weSyncData, boolean preCalc) {
@@ -142,7 +142,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
         // Crops are inserted, not upserted, as in seedTables. preCalc is passed through unchanged.
-        CropTable.insertAll(weSyncData.getCropDetails(), context, preCalc);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);
         ProductTypeDao.upsertAll(weSyncData.getProductTypes(), context);
@@ -164,7 +164,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        NetworkManager.getInstance().getRequestQueue().d.b();
+        NetworkManager.getInstance().getRequestQueue().getCache().clear();
         // Only the target version is checked. An upgrade from 1 straight to 4 sets just
         // "UpgradeToDbV4". Keys are literal and must match their readers exactly, including
         // "UpgradeToDbV23".

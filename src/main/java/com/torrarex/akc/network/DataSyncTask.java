@@ -104,7 +104,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                 return false;
 
             }
-        } catch (net.a.a.c.a_2|SQLException e) {
+        } catch (net.lingala.zip4j.exception.ZipException|SQLException e) {
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // Callback to caller activity
             if (syncType == 1) {
-                ((LoginActivity) context).receiver.deliverResult(1, Bundle.EMPTY);
+                ((LoginActivity) context).receiver.send(1, Bundle.EMPTY);
             } else if (syncType == 3) {
                 listener.onSyncSuccess();
             } else {
@@ -135,7 +135,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             if (syncType == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("error", errorMessage);
-                ((LoginActivity) context).receiver.deliverResult(2, bundle);
+                ((LoginActivity) context).receiver.send(2, bundle);
             } else {
                 listener.onSyncFailure();
             }
@@ -208,7 +208,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Parses the current JSON into the data objects.
      */
-    private boolean parseSyncData() throws net.a.a.c.a_2, SQLException {
+    private boolean parseSyncData() throws net.lingala.zip4j.exception.ZipException, SQLException {
 
         String strResponse = null;
         // Removes any earlier extracted JSON before unpacking the new zip.
@@ -252,20 +252,20 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             // selections. Other types upsert and add languages, but leave the farmer row and crop
             // selections unchanged.
             if (syncType == 1 || syncType == 3) {
-                CropTypeTable.bulkInsert(syncData.getCropTypes(), database.db);
-                TranslationMasterContract.bulkInsert(syncData.getTranslationData(), database.db);
-                CostTypeTable.bulkInsert(syncData.getCostTypes(), database.db);
-                CropTable.insertOrUpdate(syncData.getCropDetails(), database.db, false);
-                RelPestProductContract.bulkInsert(syncData.getPestProductRels(), database.db);
-                PestDao.bulkInsert(syncData.getPests(), database.db);
-                ProductTypeDao.bulkInsert(syncData.getProductTypes(), database.db);
-                ProductDao.bulkInsert(syncData.getProductDetails(), database.db);
-                NutritionDisorderTable.bulkInsert(syncData.getNutrients(), database.db);
-                AntidoteGroupTable.bulkInsert(syncData.getAntidoteGroupTypes(), database.db);
-                AntidoteTable.bulkInsert(syncData.getAntidotes(), database.db);
-                CropPestRelDao.bulkInsert(syncData.getCropPestRels(), database.db);
-                CropPestProductRelTable.bulkInsert(syncData.getCropPestProductRels(), database.db);
-                CropNutritionDisorderRelDao.bulkInsert(syncData.getCropNutrientRels(), database.db);
+                CropTypeTable.bulkInsert(syncData.getCropTypes(), database.context);
+                TranslationMasterContract.insertAll(syncData.getTranslationData(), database.context);
+                CostTypeTable.bulkInsert(syncData.getCostTypes(), database.context);
+                CropTable.bulkInsert(syncData.getCropDetails(), database.context, false);
+                RelPestProductContract.insertAll(syncData.getPestProductRels(), database.context);
+                PestDao.bulkInsert(syncData.getPests(), database.context);
+                ProductTypeDao.bulkInsert(syncData.getProductTypes(), database.context);
+                ProductDao.bulkInsert(syncData.getProductDetails(), database.context);
+                NutritionDisorderTable.insertAll(syncData.getNutrients(), database.context);
+                AntidoteGroupTable.bulkInsert(syncData.getAntidoteGroupTypes(), database.context);
+                AntidoteTable.bulkInsert(syncData.getAntidotes(), database.context);
+                CropPestRelDao.bulkInsert(syncData.getCropPestRels(), database.context);
+                CropPestProductRelTable.insertAll(syncData.getCropPestProductRels(), database.context);
+                CropNutritionDisorderRelDao.bulkInsert(syncData.getCropNutrientRels(), database.context);
 
                 // The farmer is dereferenced without a null check, so the sync data must include
                 // it on these types.
@@ -314,21 +314,21 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                     PreferenceStore.getInstance().putValue("isDataVersionChanged", true);
 
                 }
-                CropTypeTable.upsert(syncData.getCropTypes(), database.db);
-                LanguageTable.upsert(syncData.getLanguages(), database.db);
-                TranslationMasterContract.upsert(syncData.getTranslationData(), database.db);
-                CostTypeTable.upsert(syncData.getCostTypes(), database.db);
-                CropTable.insertOrUpdate(syncData.getCropDetails(), database.db, true);
-                RelPestProductContract.upsert(syncData.getPestProductRels(), database.db);
-                PestDao.upsert(syncData.getPests(), database.db);
-                ProductTypeDao.upsert(syncData.getProductTypes(), database.db);
-                ProductDao.upsert(syncData.getProductDetails(), database.db);
-                NutritionDisorderTable.upsert(syncData.getNutrients(), database.db);
-                AntidoteGroupTable.upsert(syncData.getAntidoteGroupTypes(), database.db);
-                AntidoteTable.upsert(syncData.getAntidotes(), database.db);
-                CropPestRelDao.upsert(syncData.getCropPestRels(), database.db);
-                CropPestProductRelTable.upsert(syncData.getCropPestProductRels(), database.db);
-                CropNutritionDisorderRelDao.upsert(syncData.getCropNutrientRels(), database.db);
+                CropTypeTable.upsert(syncData.getCropTypes(), database.context);
+                LanguageTable.upsertAll(syncData.getLanguages(), database.context);
+                TranslationMasterContract.upsertAll(syncData.getTranslationData(), database.context);
+                CostTypeTable.upsert(syncData.getCostTypes(), database.context);
+                CropTable.bulkInsert(syncData.getCropDetails(), database.context, true);
+                RelPestProductContract.upsertAll(syncData.getPestProductRels(), database.context);
+                PestDao.upsertAll(syncData.getPests(), database.context);
+                ProductTypeDao.upsertAll(syncData.getProductTypes(), database.context);
+                ProductDao.upsertAll(syncData.getProductDetails(), database.context);
+                NutritionDisorderTable.upsertAll(syncData.getNutrients(), database.context);
+                AntidoteGroupTable.upsert(syncData.getAntidoteGroupTypes(), database.context);
+                AntidoteTable.upsert(syncData.getAntidotes(), database.context);
+                CropPestRelDao.upsertAll(syncData.getCropPestRels(), database.context);
+                CropPestProductRelTable.upsertAll(syncData.getCropPestProductRels(), database.context);
+                CropNutritionDisorderRelDao.upsertAll(syncData.getCropNutrientRels(), database.context);
             }
 
             // Load with new Sync Time, else this is 0 and we fetch old data on next sync call

@@ -83,7 +83,7 @@ public class FarmerFetcher {
                             }
 
                         }
-                        ((LoginActivity) context).receiver.deliverResult(1, Bundle.EMPTY);
+                        ((LoginActivity) context).receiver.send(1, Bundle.EMPTY);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -91,7 +91,7 @@ public class FarmerFetcher {
                 String errorMessage = ErrorMessages.getErrorMessage(context, error);
                 Bundle bundle = new Bundle();
                 bundle.putString("error", errorMessage);
-                ((LoginActivity) context).receiver.deliverResult(2, bundle);
+                ((LoginActivity) context).receiver.send(2, bundle);
 
             }
         }

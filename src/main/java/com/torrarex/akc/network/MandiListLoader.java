@@ -62,13 +62,13 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
                 final WeMandiDetails result = details;
                 // These run before the null check, so the progress dialog closes even when the
                 // JSON parses to null.
-                adapter.dataLoaded = true;
+                adapter.dismissProgress = true;
                 adapter.progressDialog.dismiss();
                 if (result != null) {
                     // A null DT list throws in the loop below and ends in the catch block.
                     final List<WeMandiList> mandis = result.getDT();
                     // Clear first so a reload replaces the groups instead of appending to them.
-                    adapter.mandiDetailsList.clear();
+                    adapter.mandiDetails.clear();
                     // group the entries by their location
                     final HashMap<String, List<WeMandiList>> byLocation = new HashMap<>();
                     for (WeMandiList mandi : mandis) {
@@ -85,30 +85,30 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
                         entries.add(mandi);
                         byLocation.put(location, entries);
                     }
-                    // An empty DT list leaves mandiDetailsList empty, and updateList below still
+                    // An empty DT list leaves mandiDetails empty, and setMandiDetails below still
                     // runs with it.
                     if (!byLocation.isEmpty()) {
                         for (String location : byLocation.keySet()) {
                             final WeMandiDetails group = new WeMandiDetails();
                             group.setMandiName(location);
                             final List<WeMandiList> entries = byLocation.get(location);
-                            Collections.sort(entries, adapter.new MandiListComparator());
+                            Collections.sort(entries, new MandiAdapter.DateComparator());
                             group.setDT(entries);
                             // Each group takes the distance of its first entry after sorting with
-                            // MandiListComparator. The groups are then ordered by
-                            // MandiDetailsComparator.
+                            // DateComparator. The groups are then ordered by
+                            // DistanceComparator.
                             group.setDistance(entries.get(0).getDistance());
-                            adapter.mandiDetailsList.add(group);
+                            adapter.mandiDetails.add(group);
                         }
-                        Collections.sort(adapter.mandiDetailsList, adapter.new MandiDetailsComparator());
+                        Collections.sort(adapter.mandiDetails, new MandiAdapter.DistanceComparator());
                     }
                 }
-                adapter.updateList(adapter.mandiDetailsList);
+                adapter.setMandiDetails(adapter.mandiDetails);
                 // The slide-in animation plays only on the first successful load.
                 if (adapter.firstLoad) {
                     adapter.firstLoad = false;
                     final MandiActivity activity = adapter.activity;
-                    ViewFadeHelper.startAnimation(activity.contentView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                    ViewFadeHelper.fadeIn(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
                 }
             } catch (Exception e) {
                 e.getMessage();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
@@ -93,7 +93,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 // generic list type for Gson.
                 final Type cropListType = new TypeToken<List<WeEditCrop>>() {
                 }.getType();
-                n cropPreferences = client.postCropPreferences(url, (ArrayList) new Gson().fromJson(cropListRaw, cropListType), context);
+                JsonObjectRequest cropPreferences = client.postCropPreferences(url, (ArrayList) new Gson().fromJson(cropListRaw, cropListType), context);
                 NetworkManager.getInstance().addToQueue(cropPreferences);
                 break;
             case 3:

@@ -7,10 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.z;
-import android.support.v4.content.c;
-import android.support.v4.content.d;
-import android.support.v4.content.g;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ import com.torrarex.akc.utils.ViewFadeHelper;
  * Lists antidotes from AntidoteTable, narrowed by the search field, with a title and a dial
  * shortcut in the toolbar.
  */
-public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.OnClickListener {
+public class AntidoteActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     public static final int ANTIDOTE_LOADER = 1;
     RelativeLayout antidoteLayout;
@@ -58,7 +58,7 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
         adapter = new AntidoteAdapter (context);
         recyclerView.setLayoutManager (new LinearLayoutManager (context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        e().a(ANTIDOTE_LOADER, this);
+        getSupportLoaderManager().initLoader(ANTIDOTE_LOADER, null, this);
     }
 
     @Override
@@ -83,14 +83,14 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
         return super.onOptionsItemSelected(item);
     }
 
-    private void swapCursor(g<Cursor> loader, Cursor data){
-        switch (loader.p){
+    private void swapCursor(Loader<Cursor> loader, Cursor data){
+        switch (loader.getId()){
             case ANTIDOTE_LOADER:
                 // An empty result is passed as null, so the adapter gets the same value for no
                 // rows as for no data.
                 if(data != null && data.getCount() > 0){
-                    adapter.setCursor(data);
-                }else adapter.setCursor(null);
+                    adapter.swapCursor(data);
+                }else adapter.swapCursor(null);
                 break;
         }
         // The dialog is shown at the start of every load, and any finished load hides it here.
@@ -104,17 +104,17 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
         clearButton = (ImageView) findViewById(R.id.img_clear);
         searchField.setHint(getResources().getString(R.string.search_antidote));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        i().a().c(true);
-        ActionBar actionBar = i().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
         final LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.menu_layout, null);
         TextView callImage = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.antidote));
         callImage.setOnClickListener(this);
-        actionBar.a(customView);
-        actionBar.c();
+        actionBar.setCustomView(customView);
+        actionBar.setDisplayShowCustomEnabled(true);
         clearButton.setOnClickListener(this);
 
         // setup the progress dialog
@@ -140,16 +140,16 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
                 // the search icon comes back and clear is disabled.
                 String pattern = s.toString().trim().toLowerCase();
                 if(!pattern.isEmpty()){
-                    clearButton.setImageDrawable(c.a(AntidoteActivity.this,R.drawable.ic_clear));
+                    clearButton.setImageDrawable(ContextCompat.getDrawable(AntidoteActivity.this,R.drawable.ic_clear));
                     clearButton.setEnabled(true);
                     // The pattern is sent under "type", the key the selection builder reads.
                     Bundle bundle = new Bundle();
                     bundle.putString("type",pattern);
-                    e().a(ANTIDOTE_LOADER,bundle, AntidoteActivity.this);
+                    getSupportLoaderManager().restartLoader(ANTIDOTE_LOADER,bundle, AntidoteActivity.this);
                 }else{
-                    clearButton.setImageDrawable(c.a(AntidoteActivity.this,R.drawable.search));
+                    clearButton.setImageDrawable(ContextCompat.getDrawable(AntidoteActivity.this,R.drawable.search));
                     clearButton.setEnabled(false);
-                    e().a(ANTIDOTE_LOADER,null, AntidoteActivity.this);
+                    getSupportLoaderManager().restartLoader(ANTIDOTE_LOADER,null, AntidoteActivity.this);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
     }
 
     @Override
-    public g<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         progressDialog.show();
         switch (id){
             case ANTIDOTE_LOADER :
@@ -175,7 +175,7 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
                 if(args != null)
                     pattern = " where t2.value LIKE '%" + String.valueOf(args.getString("type")).replace("'", "''") + "%'";
 
-                return new d(context, AntidoteTable.CONTENT_URI, pattern, null);
+                return new CursorLoader(context, AntidoteTable.CONTENT_URI, null, pattern, null, null);
             default:
                 return null;
 
@@ -183,12 +183,12 @@ public class AntidoteActivity extends AppCompatActivity implements z.a_2, View.O
     }
 
     @Override
-    public void a(g loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         swapCursor(loader, (Cursor) data);
     }
 
     @Override
-    public void a(g loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -66,13 +66,13 @@ public class CostFragment extends Fragment implements View.OnClickListener {
 
     // overridden methods
     @Override
-    public final View a (LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // return the layout for this fragment
         return inflater.inflate(R.layout.fragment_cost, container, false);
     }
 
     @Override
-    public final void a (View view, Bundle savedInstanceState) {
+    public final void onViewCreated (View view, Bundle savedInstanceState) {
         // initialize views and add listeners if any
         TextView cropNameTextView = (TextView) view.findViewById (R.id.txt_crop_name);
         saveButton = (TextView) view.findViewById(R.id.txt_save);
@@ -88,7 +88,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.txt_save:
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 saveCosts();
                 break;
@@ -108,7 +108,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                 cursor.moveToFirst();
                 do {
                     total += cursor.getDouble(cursor.getColumnIndex("per_acre_cost"));
-                    LayoutInflater inflater = LayoutInflater.from(i());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View custom = inflater.inflate(R.layout.single_list_with_text_element, null);
                     TextView  title = (TextView) custom.findViewById(R.id.txt_crop_name);
                     EditText  amountView = (EditText) custom.findViewById(R.id.edt_amount);
@@ -148,7 +148,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                     amountView.addTextChangedListener(new AmountWatcher(costProductId, oldAmount));
                     costTypeLayout.addView(custom);
                 } while (cursor.moveToNext());
-                totalCostView.setText(decimalFormat.format(total)+k());
+                totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
                 // The cursor is left on its first row for any later reader.
                 cursor.moveToFirst();
             }
@@ -156,8 +156,8 @@ public class CostFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onResume() {
+        super.onResume();
         buildCostList();
     }
 
@@ -254,7 +254,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                 if (previousAmount != -1)
                     total -= previousAmount;
 
-                totalCostView.setText(decimalFormat.format(total)+k());
+                totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
                 previousAmount = newAmount;
                 updateSaveButton(isValid);
             }else{
@@ -267,16 +267,16 @@ public class CostFragment extends Fragment implements View.OnClickListener {
 
     private void updateSaveButton(boolean activate){
         if(activate) {
-            saveButton.setBackgroundColor(c.c(i(), R.color.red_da251c));
+            saveButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_da251c));
             saveButton.setEnabled(true);
         }else{
-            saveButton.setBackgroundColor(c.c(i(), R.color.grey_acacac));
+            saveButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_acacac));
             saveButton.setEnabled(false);
         }
     }
 
     private void saveCosts(){
-        ContentResolver resolver = h().getContentResolver();
+        ContentResolver resolver = getContext().getContentResolver();
         Set <Map.Entry<Long,CostEntry>> costSet = costEntries.entrySet();
         String where = "crop = ?";
         String[] whereArgs = {String.valueOf(cropId)};
@@ -305,13 +305,13 @@ public class CostFragment extends Fragment implements View.OnClickListener {
             updateSaveButton(false);
 
             // reload the activity's data and update the total cost view
-            ProfitCalculatorActivity profitCalculatorActivity = (ProfitCalculatorActivity) i();
-            // Whatever i() returns must be a ProfitCalculatorActivity, or this cast throws
+            ProfitCalculatorActivity profitCalculatorActivity = (ProfitCalculatorActivity) getActivity();
+            // Whatever getActivity() returns must be a ProfitCalculatorActivity, or this cast throws
             // ClassCastException.
-            profitCalculatorActivity.activity.e().a(0, null, profitCalculatorActivity);
-            totalCostView.setText(decimalFormat.format(total)+k());
+            profitCalculatorActivity.activity.getSupportLoaderManager().restartLoader(0, null, profitCalculatorActivity);
+            totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
         }catch (NumberFormatException e){
-            Toast.makeText(i(), j().getString(R.string.enter_valid_data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.enter_valid_data), Toast.LENGTH_SHORT).show();
         }
 
     }

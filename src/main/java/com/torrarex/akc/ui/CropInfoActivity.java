@@ -9,11 +9,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
-import android.support.v4.app.z;
-import android.support.v4.content.d;
-import android.support.v4.content.g;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -28,8 +28,8 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
 import com.torrarex.akc.d.ProgressListener;
 import com.torrarex.akc.db.CropTable;
@@ -47,7 +47,7 @@ import java.util.List;
  * Shows the selected crops as tabbed pages, with a dialog to filter them by crop type. Crop types
  * are requested first; the crops request is started only after the types result has arrived.
  */
-public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, View.OnClickListener, ProgressListener {
+public class CropInfoActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, ProgressListener {
 
     private static final String TAG = CropInfoActivity.class.getSimpleName();
 
@@ -94,22 +94,22 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
         }
     }
 
-    final class CropPagerAdapter extends t {
+    final class CropPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
 
-        public CropPagerAdapter(p manager, List<Fragment> fragmentAdded) {
+        public CropPagerAdapter(FragmentManager manager, List<Fragment> fragmentAdded) {
             super(manager);
             fragments = fragmentAdded;
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
     }
@@ -122,16 +122,16 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
         activity = this;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        i().a().c(true);
-        ActionBar actionBar = i().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         TextView img_call = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
         img_call.setOnClickListener(this);
-        actionBar.a(customView);
-        actionBar.c();
+        actionBar.setCustomView(customView);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rel_root_layout);
         noCropText = (TextView) findViewById(R.id.txt_no_crop);
@@ -143,7 +143,7 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
 
         // Only the crop types are requested here; the crops request starts from the types result,
         // because the type filter reads cropTypeCursor.
-        activity.e().a(LOADER_CROP_TYPES, CropInfoActivity.this);
+        activity.getSupportLoaderManager().initLoader(LOADER_CROP_TYPES, null, CropInfoActivity.this);
 
         filesDirPath = activity.getFilesDir().getPath();
         // CropOptionActivity sends 1 for problems and 2 for cultivation practices; 1 is used when
@@ -205,7 +205,7 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
     }
 
     @Override
-    public g<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The spinner is shown for each request and hidden when its result arrives.
         progressLayout.setVisibility(View.VISIBLE);
         Uri uri;
@@ -233,13 +233,13 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
-        return new d(this, uri, selection, selectionArgs);
+        return new CursorLoader(this, uri, null, selection, selectionArgs, null);
     }
 
     @Override
-    public void a(g<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         progressLayout.setVisibility(View.GONE);
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
                 applyCursor(loader, data);
                 break;
@@ -257,10 +257,10 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
                     } while (data.moveToNext());
                 }
 
-                activity.e().a(LOADER_CROPS, this);
+                activity.getSupportLoaderManager().initLoader(LOADER_CROPS, null, this);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -268,9 +268,9 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
     public void onFinished() {
     }
 
-    private void applyCursor(g<Cursor> loader, Cursor data) {
+    private void applyCursor(Loader<Cursor> loader, Cursor data) {
         progressLayout.setVisibility(View.GONE);
-        switch (loader.p) {
+        switch (loader.getId()) {
 
             case LOADER_CROPS:
                 if (data != null && data.getCount() > 0) {
@@ -306,17 +306,17 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
                     } while (data.moveToNext());
                 }
 
-                activity.e().a(LOADER_CROPS, CropInfoActivity.this);
+                activity.getSupportLoaderManager().initLoader(LOADER_CROPS, null, CropInfoActivity.this);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
     //Create new adapter and add fragments to adapter
     private void setupPager(ViewPager viewPager, Cursor data) {
         List<Fragment> fragments = buildFragments(data);
-        CropPagerAdapter adapter = new CropPagerAdapter(d(), fragments);
+        CropPagerAdapter adapter = new CropPagerAdapter(getSupportFragmentManager(), fragments);
         // The limit equals the page count, so every crop page stays alive while swiping instead of
         // being rebuilt.
         viewPager.setOffscreenPageLimit(data.getCount());
@@ -328,21 +328,21 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
         // Custom tab views are attached only after setupWithViewPager has created one tab per
         // page. In the reverse order there would be no tab at each position.
         addTabLayouts(data);
-        cropTabs.setOnTabSelectedListener(new TabLayout.j(cropViewPager) {
+        cropTabs.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(cropViewPager) {
             @Override
-            public final void a(TabLayout.f tab) {
-                super.a(tab);
-                View tabView = tab.f;
+            public final void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     selectTab(tabView);
                 }
             }
 
             @Override
-            public final void b(TabLayout.f tab) {
-                super.b(tab);
+            public final void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
 
-                View tabView = tab.f;
+                View tabView = tab.getCustomView();
                 deselectTab(tabView);
             }
         });
@@ -388,16 +388,16 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
                         // has to start with '/'.
                         int pos = thumbPhotoId.lastIndexOf('/') + 1;
                         uri = new URI(thumbPhotoId.substring(0, pos) + Uri.encode(thumbPhotoId.substring(pos)));
-                        aa requestCreator = v.a(activity)
-                               .a("http://s3.ap-south-1.amazonaws.com" + uri)
-                               .a(R.drawable.image_preview);
-                        requestCreator.a = true;
-                        requestCreator.a(imageView,null);
+                        RequestCreator requestCreator = Picasso.with(activity)
+                               .load("http://s3.ap-south-1.amazonaws.com" + uri)
+                               .placeholder(R.drawable.image_preview);
+                        requestCreator.noFade();
+                        requestCreator.into(imageView,null);
                     }else{
-                        aa requestCreator = v.a(activity)
-                               .a(R.drawable.image_preview);
-                        requestCreator.a = true;
-                        requestCreator.a(imageView,null);
+                        RequestCreator requestCreator = Picasso.with(activity)
+                               .load(R.drawable.image_preview);
+                        requestCreator.noFade();
+                        requestCreator.into(imageView,null);
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
                 } else {
                     deselectTab(tabView);
                 }
-                cropTabs.a(position).a(tabView);
+                cropTabs.getTabAt(position).setCustomView(tabView);
             } while (cursor.moveToNext());
         }
     }
@@ -445,13 +445,13 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
     }
 
     @Override
-    public void a(g<Cursor> loader) {
-        switch (loader.p) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
             case LOADER_CROP_TYPES:
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -493,12 +493,12 @@ public class CropInfoActivity extends AppCompatActivity implements z.a<Cursor>, 
             cropTypeText.setText(cropTypeNames.get(which));
             // The crops request is restarted only when the choice actually changed, so picking the
             // same type again does not reload.
-            activity.e().a(LOADER_CROPS, null, this);
+            activity.getSupportLoaderManager().restartLoader(LOADER_CROPS, null, this);
         }
     }
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);
-        activity.e().a(LOADER_CROP_TYPES, CropInfoActivity.this);
+        activity.getSupportLoaderManager().initLoader(LOADER_CROP_TYPES, null, CropInfoActivity.this);
     }
 }

@@ -63,17 +63,17 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
         cropOptionsLayout = (LinearLayout)findViewById(R.id.lnr_crop_options);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        i().a().c(true);
-        ActionBar actionBar = i().a();
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         TextView img_call = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
         img_call.setOnClickListener(this);
         title.setText(getResources().getString(R.string.crop_option));
-        actionBar.a(customView);
-        actionBar.c();
+        actionBar.setCustomView(customView);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         problemsLayout.setOnClickListener(this);
         cultivationLayout.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.animateView(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+                ViewFadeHelper.fadeIn(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             }
         }, 50);
 

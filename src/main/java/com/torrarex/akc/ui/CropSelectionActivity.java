@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
-import android.support.v4.content.d;
+import android.support.v4.content.CursorLoader;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
 import com.torrarex.akc.d.ProgressListener;
@@ -119,12 +119,12 @@ public class CropSelectionActivity extends AppCompatActivity implements
         TextView imageButton = (TextView) customView.findViewById(R.id.img_call);
         TextView textView = (TextView) customView.findViewById(R.id.txt_title);
         if (editCrop) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             textView.setText(getResources().getString(R.string.edit_crops));
         }
         imageButton.setOnClickListener(this);
         actionBar.setCustomView(customView);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
         this.filesDirPath = activity.getFilesDir().getPath();
         //Get id from layout.
         RelativeLayout cropSelectionLayout = (RelativeLayout) findViewById(R.id.rel_crop_selection);
@@ -184,7 +184,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
 
                 Bundle bundle = new Bundle();
                 bundle.putCharSequence("search", search);
-                activity.e().a(LOADER_CROPS, bundle, activity);
+                activity.getSupportLoaderManager().restartLoader(LOADER_CROPS, bundle, activity);
             }
 
             @Override
@@ -231,8 +231,8 @@ public class CropSelectionActivity extends AppCompatActivity implements
         super.onResume();
         // Both loaders are requested on every resume with no search bundle, so they start
         // unfiltered.
-        activity.e().a(LOADER_SELECTED, this);
-        activity.e().a(LOADER_CROPS, this);
+        activity.getSupportLoaderManager().initLoader(LOADER_SELECTED, null, this);
+        activity.getSupportLoaderManager().initLoader(LOADER_CROPS, null, this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         progressDialog.show();
-        d loader = null;
+        CursorLoader loader = null;
         String searchValue = null;
         // Without a bundle the selection stays null and all crops are returned. With a'b typed,
         // the selection becomes t1.value LIKE '%a''b%'.
@@ -252,12 +252,12 @@ public class CropSelectionActivity extends AppCompatActivity implements
         }
         switch (i) {
             case LOADER_CROPS:
-                loader = new d(activity, CropTable.CROP_CONTENT_URI, searchValue, null);
+                loader = new CursorLoader(activity, CropTable.CROP_CONTENT_URI, null, searchValue, null, null);
                 break;
             // Uses the same URI and selection as LOADER_CROPS. Only the handling in onLoadFinished
             // differs.
             case LOADER_SELECTED:
-                loader = new d(activity, CropTable.CROP_CONTENT_URI, searchValue, null);
+                loader = new CursorLoader(activity, CropTable.CROP_CONTENT_URI, null, searchValue, null, null);
                 break;
             default:
                 // An invalid id was passed in
@@ -268,7 +268,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
                 // An empty result shows the no-crop text and view and hides the title.
                 if (cursor.getCount() > 0) {
@@ -302,7 +302,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 break;
             default:
                 // An invalid id was passed in
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
         // Hidden rather than dismissed, so the next onCreateLoader shows the same dialog again.
         progressDialog.hide();
@@ -310,7 +310,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
                 adapter.swapCursor(null);
                 break;
@@ -321,7 +321,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 break;
             default:
                 // An invalid id was passed in
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -483,7 +483,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
          * @return which return the CropViewHolder(view)
          */
         CropViewHolder createHolder(ViewGroup parent) {
-            return new CropViewHolder(cursorAdapter.a(context, cursorAdapter.a(), parent));
+            return new CropViewHolder(cursorAdapter.newView(context, cursorAdapter.getCursor(), parent));
         }
 
         /**
@@ -494,10 +494,10 @@ public class CropSelectionActivity extends AppCompatActivity implements
          */
         private void bindHolderAt(CropViewHolder holder, int position) {
             // The shared cursor is moved to the row first, so the bind reads this position.
-            // currentHolder is set before the bind call.
-            cursorAdapter.a().moveToPosition(position);
-            currentHolder = holder;
-            cursorAdapter.a(null, cursorAdapter.a());
+            // presenter is set before the bind call.
+            cursorAdapter.getCursor().moveToPosition(position);
+            presenter = holder;
+            cursorAdapter.bindView(null, context, cursorAdapter.getCursor());
         }
 
         /**
@@ -590,17 +590,17 @@ public class CropSelectionActivity extends AppCompatActivity implements
                         // /crops/rice%20thumb.png before the host is prefixed.
                         int idx = photoId.lastIndexOf('/') + 1;
                         java.net.URI uri = new java.net.URI(photoId.substring(0, idx) + Uri.encode(photoId.substring(idx)));
-                        aa request = v.a(activity)
-                                .a("http://s3.ap-south-1.amazonaws.com" + uri)
-                                .a(300, 150)
-                                .a(R.drawable.image_preview);
-                        request.a = true;
-                        request.a(thumbView, null);
+                        RequestCreator request = Picasso.with(activity)
+                                .load("http://s3.ap-south-1.amazonaws.com" + uri)
+                                .resize(300, 150)
+                                .placeholder(R.drawable.image_preview);
+                        request.noFade();
+                        request.into(thumbView, null);
                     } else {
-                        aa request = v.a(activity)
-                                .a(R.drawable.image_preview);
-                        request.a = true;
-                        request.a(thumbView, null);
+                        RequestCreator request = Picasso.with(activity)
+                                .load(R.drawable.image_preview);
+                        request.noFade();
+                        request.into(thumbView, null);
                     }
                 } catch (URISyntaxException e) {
                     // A path that is not a valid URI loads no image for this row.
@@ -615,13 +615,13 @@ public class CropSelectionActivity extends AppCompatActivity implements
              */
             @Override
             public void onClick(View v) {
-                Cursor cursor = cursorAdapter.a();
+                Cursor cursor = cursorAdapter.getCursor();
                 // The clicked row's crop id is read from the adapter's cursor and its stored value
                 // is flipped, so the id must already be in cropSelection.
-                cursor.moveToPosition(d());
+                cursor.moveToPosition(getAdapterPosition());
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 cropSelection.put(id, !cropSelection.get(id));
-                CropCursorAdapter.this.a(0, CropCursorAdapter.this.a());
+                CropCursorAdapter.this.notifyItemRangeChanged(0, CropCursorAdapter.this.getItemCount());
             }
         }
     }

@@ -36,7 +36,7 @@ public class FutureWeatherFragment extends Fragment {
         //remove today's weather details.
         weatherList.remove(0);
         bundle.putSerializable("weather", weatherList);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -46,7 +46,7 @@ public class FutureWeatherFragment extends Fragment {
      * @return value is a view of this fragment.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Initialize id's here
         View view = inflater.inflate(R.layout.fragment_product_list, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycle_list_product);
@@ -56,16 +56,16 @@ public class FutureWeatherFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 16) {
             linearLayout.setBackgroundResource(R.drawable.weather_forecast_backgrond_image);
         } else {
-            linearLayout.setBackground(ContextCompat.getDrawable(i(),
+            linearLayout.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.weather_forecast_backgrond_image));
         }
 
         // Reads the list under the same "weather" key that newInstance stores it with.
-        ArrayList<WeWeather> weatherList = (ArrayList<WeWeather>) z.get("weather");
-        WeatherForecastAdapter adapter = new WeatherForecastAdapter(i(), weatherList);
+        ArrayList<WeWeather> weatherList = (ArrayList<WeWeather>) getArguments().get("weather");
+        WeatherForecastAdapter adapter = new WeatherForecastAdapter(getActivity(), weatherList);
         // Set the layout manager
         //This for displays a vertical list for set the recycler view
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         //Set the adapter
         recyclerView.setAdapter(adapter);

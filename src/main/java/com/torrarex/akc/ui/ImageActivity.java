@@ -55,7 +55,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         photoView = (ImageView) findViewById(R.id.image);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getDelegate().getSupportActionBar().c(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         // The title is always the nutrition-disorder string, whatever image is shown.
@@ -65,7 +65,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         txt_title.setText(getResources().getString(com.torrarex.akc.R.string.nutrition_disorder));
         btn_call.setOnClickListener(this);
         actionBar.setCustomView(customNav);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // Adds zoom and pan to photoView. The field keeps the attacher alive for as long as the
         // activity.

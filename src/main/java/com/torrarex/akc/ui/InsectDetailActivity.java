@@ -77,7 +77,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
         filesDirPath = activity.getFilesDir().getPath();
         setSupportActionBar(toolbar);
-        getDelegate().getSupportActionBar().c(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         productList = (RecyclerView) findViewById(R.id.recycle_list_product);
@@ -133,7 +133,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         txt_title.setText(pestName);
         btn_call.setOnClickListener(this);
         actionBar.setCustomView(customNav);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
         try {
             // Only the file name after the last '/' is encoded, so directory slashes survive.
             // Example: "/dir/a b.jpg" becomes "/dir/a%20b.jpg". The path is appended straight to
@@ -269,8 +269,8 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
             // The cursor must be positioned on this row before bindView reads it.
             cursor.moveToPosition(position);
             // The cursor adapter binds the row into this holder
-            bindingHolder = holder;
-            cursorAdapter.bindView(null, cursor);
+            presenter = holder;
+            cursorAdapter.bindView(null, context, cursor);
         }
 
         @Override
@@ -348,7 +348,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
                 switch (view.getId()) {
                     case R.id.relative_list_item:
                         Cursor cursor = getCursor();
-                        cursor.moveToPosition(c());
+                        cursor.moveToPosition(getLayoutPosition());
                         Intent intent = new Intent(activity, ProductDetailsActivity.class);
                         // The full photo_id column is sent under the key "thumb_photo_id". The _id
                         // column is read as an int.

@@ -47,7 +47,7 @@ import org.json.JSONException;
  * the caller, 2 saves it and opens the home screen, anything else saves it and opens crop
  * selection.
  */
-public class LocationSelectionActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener, SelectionDialogFragment.OnSelectionListener{
+public class LocationSelectionActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener, SelectionDialogFragment.SelectionCallback{
 
     private static final String TAG = LocationSelectionActivity.class.getSimpleName();
     private LocationSelectionActivity activity;
@@ -83,7 +83,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onDistrictSelected(WeLocation district) {
+    public void onDistrictPicked(WeLocation district) {
 
         selectedDistrict = district;
         districtInput.setText(district.getName());
@@ -105,12 +105,12 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
 
 
     @Override
-    public void onMandiCropSelected(WeMandiCrop crop) {
+    public void onCropPicked(WeMandiCrop crop) {
 
     }
 
     @Override
-    public void onStateSelected(WeState state) {
+    public void onStatePicked(WeState state) {
 
         selectedState = state;
         stateInput.setText(state.getStateName());
@@ -144,7 +144,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
         SelectionDialogFragment selectionDialogFragment = null;
         if(requestLevel == 1){
 
-            Type itemType = new TypeToken<WeState>() {}.b_3;
+            Type itemType = new TypeToken<WeState>() {}.getType();
             // The list is cleared before refilling, so a repeat fetch never appends duplicates. An
             // empty reply still opens a dialog with an empty list.
             states.clear();
@@ -161,7 +161,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
 
         }else if(requestLevel == 2){
 
-            Type itemType = new TypeToken<WeLocation>() {}.b_3;
+            Type itemType = new TypeToken<WeLocation>() {}.getType();
             districts.clear();
             try {
                 for (int i=0; i<res.length(); i++) {
@@ -176,7 +176,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
 
         }else if(requestLevel == 3){
 
-            Type itemType = new TypeToken<WeLocation>() {}.b_3;
+            Type itemType = new TypeToken<WeLocation>() {}.getType();
             tehsils.clear();
             try {
                 for (int i=0; i<res.length(); i++) {
@@ -191,7 +191,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
 
         }else if(requestLevel == 4){
 
-            Type itemType = new TypeToken<WeLocation>() {}.b_3;
+            Type itemType = new TypeToken<WeLocation>() {}.getType();
             villages.clear();
             try {
                 for (int i=0; i<res.length(); i++) {
@@ -212,7 +212,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onTehsilSelected(WeLocation tehsil) {
+    public void onTehsilPicked(WeLocation tehsil) {
 
         selectedTehsil = tehsil;
         tehsilInput.setText(tehsil.getName());
@@ -229,7 +229,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onVillageSelected(WeLocation village) {
+    public void onVillagePicked(WeLocation village) {
         selectedVillage = village;
         villageInput.setText(village.getName());
         // Village is the last level, so any village pick allows Proceed, even a repeat of the
@@ -399,7 +399,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
         callImage.setOnClickListener(this);
 
         actionBar.setCustomView(mCustomView);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // A saved flag wins over the intent extra, so the mode survives recreation. It defaults to
         // 0, which behaves like the save-and-continue mode.
@@ -521,7 +521,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
 
             case 1:
             case 2:
-                actionBar.c(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 titleView.setText(getResources().getString(R.string.location));
                 proceedButton.setText(getResources().getString(R.string.done));
                 logoImage.setVisibility(View.GONE);

@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        finalSnackbar.a(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                        finalSnackbar.dismiss();
                         loginButton.setEnabled(true);
                         mobileField.setEnabled(true);
                         languageField.setEnabled(true);
@@ -365,7 +365,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 progressDialog.dismiss();
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.server_error),
                         Snackbar.LENGTH_SHORT).show();
@@ -394,7 +394,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             // Post params to be sent to the server
-            RequestQueue queue = Volley.newRequestQueue(this, -1);
+            RequestQueue queue = Volley.newRequestQueue(this);
              JSONObject js = new JSONObject();
             js.put("mobileNumber", mobileField.getText().toString());
             js.put("otp", otp);
@@ -430,12 +430,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void showSendOtpDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View messageView = getLayoutInflater().inflate(R.layout.dialog_send_otp, null);
-        builder.a
-                .w = messageView;
-        builder.a
-                .v = 0;
-        builder.a
-                .B = false;
+        builder.setView(messageView);
 
         final AlertDialog dialog = builder.create();
 

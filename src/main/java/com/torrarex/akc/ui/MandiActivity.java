@@ -57,7 +57,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         title.setText(getResources().getString(R.string.mandi));
         call.setOnClickListener(this);
         actionBar.setCustomView(view);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
         int filterColor = ContextCompat.getColor(activity, R.color.color_black);
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_drop_down_grey);
         drawable.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
@@ -71,15 +71,15 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public final void onDistrictPicked(WeLocation location) {
-        adapter.district = location;
+        adapter.selectedDistrict = location;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.locationType = "DISTRICT";
-        adapter.selectedLocation = adapter.district;
+        adapter.levelName = "DISTRICT";
+        adapter.currentLocation = adapter.selectedDistrict;
         // a different district invalidates the loaded crops and tehsils
-        if (!adapter.district.getCode().equals(adapter.districtCode)) {
-            adapter.cropList.clear();
-            adapter.tehsilList.clear();
+        if (!adapter.selectedDistrict.getCode().equals(adapter.districtCode)) {
+            adapter.mandiDetails.clear();
+            adapter.tehsils.clear();
         }
         // Runs after the lists are cleared, so rows never show stale crops or tehsils.
         adapter.notifyDataSetChanged();
@@ -96,28 +96,28 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public final void onStatePicked(WeState state) {
-        adapter.state = state;
+        adapter.selectedState = state;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
         // a different state invalidates the loaded crops and districts
-        if (!adapter.state.getCode().equals(adapter.stateCode)) {
-            adapter.cropList.clear();
-            adapter.districtList.clear();
+        if (!adapter.selectedState.getCode().equals(adapter.stateCode)) {
+            adapter.mandiDetails.clear();
+            adapter.districts.clear();
             adapter.notifyDataSetChanged();
         }
-        adapter.locationType = "STATE";
+        adapter.levelName = "STATE";
     }
 
     @Override
     public final void onTehsilPicked(WeLocation tehsil) {
-        adapter.tehsil = tehsil;
+        adapter.selectedTehsil = tehsil;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.locationType = "TEHSIL";
-        adapter.selectedLocation = adapter.tehsil;
+        adapter.levelName = "TEHSIL";
+        adapter.currentLocation = adapter.selectedTehsil;
         // a different tehsil invalidates the loaded villages
-        if (!adapter.tehsil.getCode().equals(adapter.tehsilCode)) {
-            adapter.villageList.clear();
+        if (!adapter.selectedTehsil.getCode().equals(adapter.tehsilCode)) {
+            adapter.villages.clear();
         }
         adapter.fetchMandi();
         adapter.notifyDataSetChanged();
@@ -125,11 +125,11 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public final void onVillagePicked(WeLocation village) {
-        adapter.village = village;
+        adapter.selectedVillage = village;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.locationType = "VILLAGE";
-        adapter.selectedLocation = adapter.village;
+        adapter.levelName = "VILLAGE";
+        adapter.currentLocation = adapter.selectedVillage;
         adapter.fetchMandi();
         adapter.notifyDataSetChanged();
     }
@@ -179,7 +179,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         title.setText(getResources().getString(R.string.mandi));
         call.setOnClickListener(this);
         actionBar.setCustomView(view);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
         int filterColor = ContextCompat.getColor(activity, R.color.color_black);
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_drop_down_grey);
         drawable.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);

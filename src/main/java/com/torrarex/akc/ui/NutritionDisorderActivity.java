@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
 
 import java.net.URI;
@@ -144,19 +144,19 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
                     // lastIndexOf gives -1, the index becomes 0 and the whole string is encoded.
                     int lastQueryIndex = photoId.lastIndexOf('/') + 1;
                     URI uri = new URI(photoId.substring(0, lastQueryIndex) + Uri.encode(photoId.substring(lastQueryIndex)));
-                    aa request = v.a(this)
-                            .a("http://s3.ap-south-1.amazonaws.com" + uri)
-                            .a(R.drawable.image_preview);
-                    request.a = true;
-                    request.a(background, null);
+                    RequestCreator request = Picasso.with(this)
+                            .load("http://s3.ap-south-1.amazonaws.com" + uri)
+                            .placeholder(R.drawable.image_preview);
+                    request.noFade();
+                    request.into(background, null);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
             } else {
-                aa request = v.a(this)
-                        .a(R.drawable.bg_logo_new);
-                request.a = true;
-                request.a(background, null);
+                RequestCreator request = Picasso.with(this)
+                        .load(R.drawable.bg_logo_new);
+                request.noFade();
+                request.into(background, null);
             }
         }
 
@@ -172,6 +172,6 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
         titleText.setText(toolbarTitle);
         callImage.setOnClickListener(this);
         actionBar.setCustomView(view);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 }

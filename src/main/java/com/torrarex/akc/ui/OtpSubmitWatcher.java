@@ -36,7 +36,7 @@ final class OtpSubmitWatcher implements TextWatcher {
                 String otp = activity.otp;
                 UiHelper.hideKeyboard(activity);
                 try {
-                    RequestQueue queue = Volley.newRequestQueue(activity, -1);
+                    RequestQueue queue = Volley.newRequestQueue(activity);
                     JSONObject js = new JSONObject();
                     js.put("mobileNumber", activity.mobileField.getText().toString());
                     js.put("otp", otp);

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.z;
-import android.support.v4.content.d;
-import android.support.v4.content.g;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
 import com.torrarex.akc.db.ProductDao;
 import com.torrarex.akc.utils.BaseCursorAdapter;
@@ -36,7 +36,7 @@ import java.net.URISyntaxException;
  * Shows one product from intent extras, plus a crop, pest and dosage table loaded by the loader
  * for productId.
  */
-public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, View.OnClickListener {
+public class ProductDetailsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     private ImageView backgroundImage;
     private static final int LOADER_ID = 1;
@@ -54,13 +54,13 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
      * it.
      */
     @Override
-    public final g<Cursor> a(final int id, final Bundle args) {
+    public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         progressLayout.setVisibility(View.VISIBLE);
         // Selection arguments are strings, so the id is converted. It binds to "p._id=?".
         final String[] value = {String.valueOf(productId)};
         switch (id) {
             case LOADER_ID:
-                return new d(activity, ProductDao.PRODUCT_PRODUCT_URI, "p._id=?", value);
+                return new CursorLoader(activity, ProductDao.PRODUCT_PRODUCT_URI, null, "p._id=?", value, null);
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
@@ -70,9 +70,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
      * The detail block shows only when detail or feature is non-empty. Inside it, the description
      * and the feature parts are hidden one by one.
      */
-    private void bindCursorData(final g<Cursor> loader, final Cursor cursor) {
+    private void bindCursorData(final Loader<Cursor> loader, final Cursor cursor) {
 
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_ID:
                 if ((detail != null && !detail.isEmpty()) || (feature != null && !feature.isEmpty()))
                     cropLayout.setVisibility(View.VISIBLE);
@@ -97,24 +97,24 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
                 progressLayout.setVisibility(View.GONE);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
     @Override
-    public final void a(final g loader, final Object data) {
+    public final void onLoadFinished(final Loader loader, final Object data) {
         bindCursorData(loader, (Cursor) data);
     }
 
     @Override
-    public final void a(final g loader) {
+    public final void onLoaderReset(final Loader loader) {
 
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_ID:
                 adapter.swapCursor((Cursor) null);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -162,7 +162,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
         title.setText(toolbarTitle);
         call.setOnClickListener(this);
         actionBar.setCustomView(view);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_list_product);
         // These two calls stop the list from scrolling on its own and from taking focus when the
@@ -180,16 +180,16 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
                 // must start with '/'.
                 int lastQueryIndex = thumbPhotoId.lastIndexOf('/') + 1;
                 URI uri = new URI(thumbPhotoId.substring(0, lastQueryIndex) + Uri.encode(thumbPhotoId.substring(lastQueryIndex)));
-                aa request = v.a(activity)
-                        .a("http://s3.ap-south-1.amazonaws.com" + uri)
-                        .a(R.drawable.bg_logo_new);
-                request.a = true;
-                request.a(backgroundImage, null);
+                RequestCreator request = Picasso.with(activity)
+                        .load("http://s3.ap-south-1.amazonaws.com" + uri)
+                        .placeholder(R.drawable.bg_logo_new);
+                request.noFade();
+                request.into(backgroundImage, null);
             } else {
-                aa request = v.a(activity)
-                        .a(R.drawable.bg_logo_new);
-                request.a = true;
-                request.a(backgroundImage, null);
+                RequestCreator request = Picasso.with(activity)
+                        .load(R.drawable.bg_logo_new);
+                request.noFade();
+                request.into(backgroundImage, null);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
     @Override
     protected void onResume() {
         super.onResume();
-        activity.e().a(LOADER_ID, this);
+        activity.getSupportLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     /**
@@ -226,25 +226,25 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
         }
 
         private TableRowHolder createHolder(final ViewGroup parent) {
-            return new TableRowHolder(cursorAdapter.a(context, cursorAdapter.a(), parent));
+            return new TableRowHolder(cursorAdapter.newView(context, cursorAdapter.getCursor(), parent));
         }
 
         @Override
-        public final android.support.v7.widget.RecyclerView.v a(ViewGroup viewGroup, int position) {
+        public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             return createHolder(viewGroup);
         }
 
         private void bindHolder(TableRowHolder presenter, int position) {
 
-            // The cursor position and currentHolder are set before the delegated bind, which gets
+            // The cursor position and presenter are set before the delegated bind, which gets
             // null for its view argument.
-            cursorAdapter.a().moveToPosition(position);
-            currentHolder = presenter;
-            cursorAdapter.a(null, cursorAdapter.a());
+            cursorAdapter.getCursor().moveToPosition(position);
+            this.presenter = presenter;
+            cursorAdapter.bindView(null, context, cursorAdapter.getCursor());
         }
 
         @Override
-        public final void a(RecyclerView.v v, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
             bindHolder((TableRowHolder) v, position);
         }
 
@@ -260,7 +260,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements z.a_2, 
 
             @Override
             public final void bindCursor(final Cursor cursor) {
-                if (d() == 0)
+                if (getAdapterPosition() == 0)
                     table.setVisibility(View.VISIBLE);
                 else table.setVisibility(View.GONE);
                 // The cursor must have crop, pest and dosage columns. A missing column gives index

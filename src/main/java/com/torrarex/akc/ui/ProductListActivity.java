@@ -10,7 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -68,7 +68,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         //Setting toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflator = LayoutInflater.from(this);
@@ -80,7 +80,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         title.setTextColor(Color.WHITE);
         menu.setOnClickListener(this);
         actionBar.setCustomView(v);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         tabLayout = (TabLayout) findViewById(R.id.product_tabs);
         viewPager = (ViewPager) findViewById(R.id.product_viewpager);
@@ -132,14 +132,14 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The search must be cleared before currentTab changes. Clearing fires
                 // afterTextChanged, which reloads the tab still at currentTab, the one being left,
                 // without its filter. Swapping these lines would reload the new tab instead and
@@ -150,12 +150,12 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        activity.getSupportLoaderManager().a(PRODUCT_LOADER_ID, this);
+        activity.getSupportLoaderManager().initLoader(PRODUCT_LOADER_ID, null, this);
         // A zero delay posts the fade-in to run after onCreate returns, not inside it.
         new Handler().postDelayed(new Runnable() {
 
@@ -224,13 +224,13 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         // Every page added in applyLoadedCursor is a ProductListFragment, so this cast holds.
         // Loader id 1 equals ProductListFragment.LOADER_ID, so restarting it with a "search"
         // bundle rebuilds that tab's query.
-        ProductListFragment fragment = (ProductListFragment) adapter.a(currentTab);
+        ProductListFragment fragment = (ProductListFragment) adapter.getItem(currentTab);
         if(searchKey!=null){
             Bundle bundle = new Bundle();
             bundle.putCharSequence("search", searchKey);
-            fragment.getLoaderManager().a(1, bundle, fragment);
+            fragment.getLoaderManager().restartLoader(1, bundle, fragment);
         } else {
-            fragment.getLoaderManager().a(1, null, fragment);
+            fragment.getLoaderManager().restartLoader(1, null, fragment);
         }
     }
 
@@ -311,7 +311,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
 
     //Custom Pager Adapter for view pager
-    final class ProductPagerAdapter extends s {
+    final class ProductPagerAdapter extends FragmentPagerAdapter {
         List<String> titles = new ArrayList<>();
         List<Fragment> fragments = new ArrayList<>();
         List<String> colors = new ArrayList<>();
@@ -331,17 +331,17 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -353,7 +353,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         switch (id) {
             case PRODUCT_LOADER_ID:
                 // No selection and no arguments are given, so every product type row is loaded.
-                return new CursorLoader(activity, ProductTypeDao.CONTENT_URI, null, null);
+                return new CursorLoader(activity, ProductTypeDao.CONTENT_URI, null, null, null, null);
 
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);

@@ -52,14 +52,14 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_product_list, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycle_list_product);
         emptyText = (TextView) v.findViewById(R.id.txt_no_products);
         placeholderView = v.findViewById(R.id.view);
-        productAdapter = new ProductListAdapter(i());
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        productAdapter = new ProductListAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(productAdapter);
         return v;
     }
@@ -67,10 +67,10 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
 
      //Load the products of this category
     @Override
-    public void u(){
+    public void onResume(){
 
-        super.u();
-        getLoaderManager().a(LOADER_ID,this);
+        super.onResume();
+        getLoaderManager().initLoader(LOADER_ID,null,this);
 
     }
 
@@ -81,7 +81,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
         // before.
         if (data.getCount() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            productAdapter.setCursor(data);
+            productAdapter.swapCursor(data);
             emptyText.setVisibility(View.GONE);
             placeholderView.setVisibility(View.GONE);
         } else {
@@ -118,7 +118,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                     select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
                 }
                 String[] args1 = {String.valueOf(categoryId)};
-                return new CursorLoader(i(),ProductDao.PRODUCT_URI,select,args1);
+                return new CursorLoader(getActivity(),ProductDao.PRODUCT_URI,null,select,args1,null);
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
 
@@ -131,7 +131,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
         switch (loader.getId()){
             case LOADER_ID:
                 // Clears the adapter's cursor when the loader is reset.
-                productAdapter.setCursor((Cursor)null);
+                productAdapter.swapCursor((Cursor)null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
@@ -159,9 +159,9 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
         if(searchKey!=null){
             Bundle bundle = new Bundle();
             bundle.putCharSequence("search", searchKey);
-            getLoaderManager().a(LOADER_ID, bundle, this);
+            getLoaderManager().restartLoader(LOADER_ID, bundle, this);
         } else {
-            getLoaderManager().a(LOADER_ID, null, this);
+            getLoaderManager().restartLoader(LOADER_ID, null, this);
         }
     }
 

@@ -46,7 +46,7 @@ public class ProfitCalculatorAcreEntryActivity extends AppCompatActivity impleme
         //Setting toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.menu_layout, null);
@@ -55,7 +55,7 @@ public class ProfitCalculatorAcreEntryActivity extends AppCompatActivity impleme
         title.setText(getResources().getString(R.string.profit_calci));
         menu.setOnClickListener(this);
         actionBar.setCustomView(v);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         cropName = getIntent().getStringExtra("crop_name");
         // Without an "_id" extra this is -1, and the later update then targets _id=-1.

@@ -59,7 +59,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
 
         //Getting SupportActionBar from toolbar
         ActionBar actionBar1 = getSupportActionBar();
-        actionBar1.c(true);
+        actionBar1.setDisplayHomeAsUpEnabled(true);
         activity = this;
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflator = LayoutInflater.from(this);
@@ -69,7 +69,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         title.setText(getResources().getString(R.string.profit_calci));
         menu.setOnClickListener(this);
         actionBar.setCustomView(v);
-        actionBar.c();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // Saved state wins over the intent, so a recreated activity keeps its crop. Without saved
         // state and without an "_id" extra, cropId is -1.
@@ -85,7 +85,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         List<Fragment> fragments = new ArrayList<Fragment>();
-        // CostFragment must stay at index 0, because the load callbacks cast pagerAdapter.a(0) to
+        // CostFragment must stay at index 0, because the load callbacks cast pagerAdapter.getItem(0) to
         // CostFragment.
         fragments.add(CostFragment.newInstance(cropName, cropId));
         fragments.add(SalesFragment.newInstance(cropName, cropId));
@@ -99,10 +99,10 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         pagerAdapter.notifyDataSetChanged();
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 //Hide keyboard on tab selection
                 View view = activity.getCurrentFocus();
@@ -114,12 +114,12 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(int position, float offset) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -131,11 +131,11 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         super.onResume();
 
         //Load data from the database
-        activity.getSupportLoaderManager().a(LOADER_ID, this);
+        activity.getSupportLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     private void loadCosts() {
-        activity.getSupportLoaderManager().a(LOADER_ID, null, this);
+        activity.getSupportLoaderManager().restartLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         switch (id) {
             case LOADER_ID:
                 // The crop id is passed as text, so 42 is sent as "42".
-                return new CursorLoader(activity, CostTypeTable.COST_CONTENT_URI, String.valueOf(cropId), null);
+                return new CursorLoader(activity, CostTypeTable.COST_CONTENT_URI, null, String.valueOf(cropId), null, null);
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
@@ -192,7 +192,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         switch (loader.getId()) {
             case LOADER_ID:
                 if (data != null && data.getCount() > 0) {
-                    CostFragment costFragment = (CostFragment) pagerAdapter.a(0);
+                    CostFragment costFragment = (CostFragment) pagerAdapter.getItem(0);
                     costFragment.cursor = data;
                     costFragment.buildCostList();
                 }
@@ -212,7 +212,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
                 // Only a non-empty cursor is handed to CostFragment. With no cost rows the cost
                 // list is not built, but the adapter is still attached.
                 if (data != null && data.getCount() > 0) {
-                    CostFragment costFragment = (CostFragment) pagerAdapter.a(0);
+                    CostFragment costFragment = (CostFragment) pagerAdapter.getItem(0);
                     costFragment.cursor = data;
                     costFragment.buildCostList();
                 }

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.z;
-import android.support.v4.content.d;
-import android.support.v4.content.g;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.v;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import com.torrarex.akc.R;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.utils.BaseCursorAdapter;
@@ -37,7 +37,7 @@ import java.net.URISyntaxException;
  * Lists the crops marked selected = 1 for the profit calculator. Tapping a crop opens the
  * calculator, or the acre entry screen first when no acreage is stored for it.
  */
-public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity implements z.a, View.OnClickListener {
+public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     private static final int LOADER_CROPS = 0;
     private View noCropView;
@@ -50,8 +50,8 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
     private ImageView logoImage;
     private ProfitCalculatorCropSelectionActivity activity;
 
-    private void handleCursor(g<Cursor> loader, Cursor cursor) {
-        switch (loader.p) {
+    private void handleCursor(Loader<Cursor> loader, Cursor cursor) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
                 if (cursor.getCount() > 0) {
 
@@ -65,22 +65,22 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                     cropsText.setVisibility(View.GONE);
                 }
                 cursor.moveToFirst();
-                adapter.a(cursor);
+                adapter.swapCursor(cursor);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
     @Override
-    public final g<Cursor> a(final int id, final Bundle bundle) {
-        final g loader;
+    public final Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
+        final Loader<Cursor> loader;
         switch (id) {
             case LOADER_CROPS:
                 // Grouping and ordering ride along in the selection string. Rows with
                 // profit_calculated set come first, then the rest by crop_name, and each crop._id
                 // appears once.
-                loader = new d(activity, CropTable.PROFIT_CONTENT_URI, "selected = 1 group by crop._id order by profit_calculated desc  , crop_name;", null);
+                loader = new CursorLoader(activity, CropTable.PROFIT_CONTENT_URI, null, "selected = 1 group by crop._id order by profit_calculated desc  , crop_name;", null, null);
                 break;
 
             default:
@@ -94,14 +94,14 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
      * Only LOADER_CROPS is accepted here. Any other id throws.
      */
     @Override
-    public final void a(final g loader) {
-        switch (loader.p) {
+    public final void onLoaderReset(final Loader<Cursor> loader) {
+        switch (loader.getId()) {
 
             case LOADER_CROPS:
-                adapter.a((Cursor) null);
+                adapter.swapCursor((Cursor) null);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -111,9 +111,9 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
      * without throwing.
      */
     @Override
-    public final void a(final g loader, final Object data) {
+    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
         Cursor cursor = (Cursor) data;
-        switch (loader.p) {
+        switch (loader.getId()) {
             case LOADER_CROPS:
                 if (cursor.getCount() > 0) {
                     noCropText.setVisibility(View.GONE);
@@ -126,10 +126,10 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                     cropsText.setVisibility(View.GONE);
                 }
                 cursor.moveToFirst();
-                adapter.a(cursor);
+                adapter.swapCursor(cursor);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -144,8 +144,8 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         cropSelectionLayout = (RelativeLayout) findViewById(R.id.rel_crop_selection);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_black));
         toolbar.setTitle(getResources().getString(R.string.edit_crops));
-        a(toolbar);
-        final ActionBar actionBar = i().a();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
 
 
         logoImage = (ImageView) findViewById(R.id.img_logo);
@@ -158,11 +158,11 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                 .findViewById(R.id.img_call);
         final TextView headerTitle = (TextView) actionBarView
                 .findViewById(R.id.txt_title);
-        i().a().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         headerTitle.setText(getResources().getString(R.string.profit_calci));
         imgCallbck.setOnClickListener(this);
-        actionBar.a(actionBarView);
-        actionBar.c();
+        actionBar.setCustomView(actionBarView);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         logoImage.setVisibility(View.GONE);
 
@@ -188,7 +188,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        activity.e().a(0, this);
+        activity.getSupportLoaderManager().initLoader(0, null, this);
 
 
         // A zero delay still defers the fade until after onCreate returns and the views are laid
@@ -226,7 +226,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         super.onResume();
 
         // Id 0 must match LOADER_CROPS, since every callback throws for any other id.
-        activity.e().a(0, null, this);
+        activity.getSupportLoaderManager().restartLoader(0, null, this);
 
     }
 
@@ -242,27 +242,27 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         }
 
         @Override
-        public final RecyclerView.v a(final ViewGroup parent, final int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
             return new CropViewHolder(
-                    cursorAdapter.a(context, cursorAdapter.a(), parent));
+                    cursorAdapter.newView(context, cursorAdapter.getCursor(), parent));
 
         }
 
         @Override
-        public final void a(final RecyclerView.v holder, final int position) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final CropViewHolder cropViewHolder = (CropViewHolder) holder;
             // The cursor is shared by all rows, so it is moved to this row before binding.
             // bindView reads whatever row the cursor points at.
-            cursorAdapter.a().moveToPosition(position);
+            cursorAdapter.getCursor().moveToPosition(position);
             presenter = cropViewHolder;
-            cursorAdapter.a(null, cursorAdapter.a());
+            cursorAdapter.bindView(null, context, cursorAdapter.getCursor());
 
         }
 
 
         public final Cursor getCursor() {
-            return cursorAdapter.a();
+            return cursorAdapter.getCursor();
         }
 
 
@@ -298,7 +298,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
             }
 
             @Override
-            public final void bindView(final Cursor cursor) {
+            public final void bindCursor(final Cursor cursor) {
                 final String photoId = cursor.getString(cursor.getColumnIndex("thumb_photo_id"));
                 cropNameText
                         .setText(cursor.getString(cursor.getColumnIndex("crop_name")));
@@ -323,14 +323,14 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                         // If the directory part is not a valid URI, the exception is only logged
                         // and nothing new is loaded into cropImage.
                         final URI uri = new URI(encodedUrl);
-                        final aa request = v.a(activity).a("http://s3.ap-south-1.amazonaws.com" + uri).a(300, 150).a(R.drawable.image_preview);
-                        request.a = true;
-                        request.a(cropImage, null);
+                        final RequestCreator request = Picasso.with(activity).load("http://s3.ap-south-1.amazonaws.com" + uri).resize(300, 150).placeholder(R.drawable.image_preview);
+                        request.noFade();
+                        request.into(cropImage, null);
 
                     } else {
-                        final aa request = v.a(activity).a(R.drawable.image_preview).a(300, 150);
-                        request.a = true;
-                        request.a(cropImage, null);
+                        final RequestCreator request = Picasso.with(activity).load(R.drawable.image_preview).resize(300, 150);
+                        request.noFade();
+                        request.into(cropImage, null);
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -354,22 +354,22 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                     // 5000 gives the green profit badge, and a result of exactly 0 gives grey "no
                     // profit no loss".
                     if (profitPerAcre > 0.0) {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.c.c(activity, R.color.green));
+                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.green));
                         profitIndicatorText.setText(getResources().getString(R.string.profit));
 
                     } else if (profitPerAcre < 0.0) {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.c.c(activity, R.color.red_e56660));
+                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.red_e56660));
                         profitIndicatorText.setText(getResources().getString(R.string.loss));
 
                     } else {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.c.c(activity, R.color.grey_cccccc));
+                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.grey_cccccc));
                         profitIndicatorText.setText(getResources().getString(R.string.no_profit_no_loss));
 
                     }
                 } else {
                     // Without a stored calculation, the badge background is grey and its text is
                     // gone.
-                    profitIndicatorLayout.setBackgroundColor(android.support.v4.content.c.c(activity, R.color.grey_cccccc));
+                    profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.grey_cccccc));
                     profitIndicatorText.setVisibility(View.GONE);
                 }
             }
@@ -380,7 +380,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                 final Cursor cursor = getCursor();
                 // The cursor is shared with binding, so it must be re-positioned to the clicked
                 // row before reading.
-                cursor.moveToPosition(c());
+                cursor.moveToPosition(getAdapterPosition());
 
                 // An acre value above 0 means area is already stored, so the user goes straight to
                 // the calculator. Both destinations receive the same "_id" and "crop_name" extras.

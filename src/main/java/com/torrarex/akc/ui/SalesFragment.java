@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
-import android.support.v4.content.d;
-import android.support.v4.content.g;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * Lets the user enter yield per acre and selling price per quintal for one crop, then shows
  * revenue, cost and profit. The inputs are saved back to the crop row.
  */
-public class SalesFragment extends Fragment implements z.a, View.OnClickListener {
+public class SalesFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     private static final int LOADER_CROP = 1;
     private static final int LOADER_COST = 2;
@@ -82,14 +82,14 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
     }
 
     @Override
-    public final View a(final LayoutInflater inflater,
-                        final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,
+                        final ViewGroup container, final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_sales, container, false);
     }
 
     @Override
-    public final void a(final View view, final Bundle savedInstanceState) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         cropNameText = (TextView) view.findViewById(R.id.txt_crop_name);
         final TextView yieldTextView = (TextView) view.findViewById(R.id.txt_yield_quintal_per_acre);
         yieldText = (TextView) view.findViewById(R.id.txt_yield);
@@ -111,8 +111,8 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
 
         doneButton = (Button) view.findViewById(R.id.btn_done);
 
-        final String yieldLabel = cropName + " " + j().getString(R.string.yield_quintal_per_acre);
-        final String sellingPriceText = cropName + " " + j().getString(R.string.selling_price_per_quintal);
+        final String yieldLabel = cropName + " " + getResources().getString(R.string.yield_quintal_per_acre);
+        final String sellingPriceText = cropName + " " + getResources().getString(R.string.selling_price_per_quintal);
 
         yieldTextView.setText(yieldLabel);
         sellingPriceViewText.setText(sellingPriceText);
@@ -160,16 +160,16 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
         yieldText.setOnClickListener(this);
         sellingText.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        i().e().a(LOADER_COST, this);
-        i().e().a(LOADER_CROP, this);
+        getActivity().getSupportLoaderManager().initLoader(LOADER_COST, null, this);
+        getActivity().getSupportLoaderManager().initLoader(LOADER_CROP, null, this);
     }
 
 
     @Override
-    public final void u() {
-        super.u();
-        o().a(LOADER_COST, null, this);
-        o().a(LOADER_CROP, null, this);
+    public final void onResume() {
+        super.onResume();
+        getLoaderManager().restartLoader(LOADER_COST, null, this);
+        getLoaderManager().restartLoader(LOADER_CROP, null, this);
 
     }
 
@@ -209,24 +209,24 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
         final double revenueValue = yieldValue * sellingPrice;
         final double profitValue = revenueValue - cost;
         if (profitValue < 0) {
-            profitLayout.setBackgroundColor(android.support.v4.content.c.c(i(), R.color.red_e56660));
+            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.red_e56660));
         } else if (profitValue > 0) {
-            profitLayout.setBackgroundColor(android.support.v4.content.c.c(i(), R.color.green));
+            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green));
         } else {
-            profitLayout.setBackgroundColor(android.support.v4.content.c.c(i(), R.color.grey_cccccc));
+            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_cccccc));
 
         }
         cropNameText.setText(cropName);
         yieldText.setText(decimalFormat.format(yieldValue));
         sellingText.setText(decimalFormat.format(sellingPrice));
-        costText.setText(decimalFormat.format(cost) + k());
-        revenueText.setText(decimalFormat.format(revenueValue) + k());
-        profitText.setText(decimalFormat.format(profitValue) + k());
+        costText.setText(decimalFormat.format(cost) + getString(R.string.rupees_per_acre));
+        revenueText.setText(decimalFormat.format(revenueValue) + getString(R.string.rupees_per_acre));
+        profitText.setText(decimalFormat.format(profitValue) + getString(R.string.rupees_per_acre));
     }
 
     @Override
-    public final g<Cursor> a(final int id, final Bundle bundle) {
-        final d loader;
+    public final Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
+        final CursorLoader loader;
 
         switch (id) {
 
@@ -234,14 +234,14 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
                 final String selectionC = "crop._id = ?";
                 final String[] selectionArgsC = {String.valueOf(cropId)};
                 // Only one crop row is wanted, chosen by cropId as a bound argument.
-                loader = new d(h(), CropTable.SALES_CONTENT_URI,
-                        selectionC, selectionArgsC);
+                loader = new CursorLoader(getContext(), CropTable.SALES_CONTENT_URI, null,
+                        selectionC, selectionArgsC, null);
                 break;
 
             case LOADER_COST:
 
-                loader = new d(h(), CostTable.CONTENT_URI,
-                        String.valueOf(cropId), null);
+                loader = new CursorLoader(getContext(), CostTable.CONTENT_URI, null,
+                        String.valueOf(cropId), null, null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
@@ -250,8 +250,8 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
         return loader;
     }
 
-    private void handleCursor(final g<Cursor> loader, final Cursor cursor) {
-        switch (loader.p) {
+    private void handleCursor(final Loader<Cursor> loader, final Cursor cursor) {
+        switch (loader.getId()) {
 
             case LOADER_CROP:
                 // Fields are pre-filled only when a stored calculation exists. Otherwise yield and
@@ -278,7 +278,7 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
                 break;
 
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
@@ -287,18 +287,18 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
      * throw.
      */
     @Override
-    public final void a(final g loader) {
-        switch (loader.p) {
+    public final void onLoaderReset(final Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case LOADER_COST:
             case LOADER_CROP:
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
     }
 
     @Override
-    public final void a(final g loader, final Object data) {
+    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
         final Cursor cursor = (Cursor) data;
         handleCursor(loader, cursor);
     }
@@ -307,7 +307,7 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_done:
-                final InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 saveEntry();
                 break;
@@ -352,10 +352,10 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
      */
     private void setDoneEnabled(final boolean bVal) {
         if (bVal) {
-            doneButton.setBackgroundColor(android.support.v4.content.c.c(i(), R.color.red_da251c));
+            doneButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.red_da251c));
             doneButton.setEnabled(true);
         } else {
-            doneButton.setBackgroundColor(android.support.v4.content.c.c(i(), R.color.grey_acacac));
+            doneButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_acacac));
             doneButton.setEnabled(false);
         }
     }
@@ -366,7 +366,7 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
      * nothing is stored or redrawn.
      */
     private void saveEntry() {
-        i().e().a(LOADER_COST, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(LOADER_COST, null, this);
         try {
             yieldValue = Double.parseDouble(yieldEdit.getText().toString());
             sellingPrice = Double.parseDouble(sellingEdit.getText().toString());
@@ -379,10 +379,10 @@ public class SalesFragment extends Fragment implements z.a, View.OnClickListener
             // update table for ui row entry.
             final String cropEntryS = "_id=?";
             final String[] cropEntryArgs = {String.valueOf(cropId)};
-            i().getContentResolver().update(CropTable.CONTENT_URI, values,
+            getActivity().getContentResolver().update(CropTable.CONTENT_URI, values,
                     cropEntryS, cropEntryArgs);
         } catch (NumberFormatException ne) {
-            Toast.makeText(i(), j().
+            Toast.makeText(getActivity(), getResources().
                             getString(R.string.enter_valid_data),
                     Toast.LENGTH_SHORT).show();
         }

@@ -326,15 +326,15 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                 switch (view.getId()) {
                     case R.id.txt_location:
                         if (type == 1)
-                            callback.onStatePicked(states.get(d()));
+                            callback.onStatePicked(states.get(getAdapterPosition()));
                         else if (type == 2)
-                            callback.onDistrictPicked(locations.get(d()));
+                            callback.onDistrictPicked(locations.get(getAdapterPosition()));
                         else if (type == 3)
-                            callback.onTehsilPicked(locations.get(d()));
+                            callback.onTehsilPicked(locations.get(getAdapterPosition()));
                         else if (type == 4)
-                            callback.onVillagePicked(locations.get(d()));
+                            callback.onVillagePicked(locations.get(getAdapterPosition()));
                         else if (type == 5)
-                            callback.onCropPicked(crops.get(d()));
+                            callback.onCropPicked(crops.get(getAdapterPosition()));
                         // The keyboard is hidden while the search field still has a window token,
                         // before the dialog goes away.
                         hideKeyboard(getActivity(), searchField.getWindowToken());
@@ -421,17 +421,17 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
          */
         public void setStates(List<WeState> states) {
             this.states = states;
-            SelectionDialogFragment.this.adapter.d.b();
+            SelectionDialogFragment.this.adapter.notifyDataSetChanged();
         }
 
         public void setLocations(List<WeLocation> locations) {
             this.locations = locations;
-            SelectionDialogFragment.this.adapter.d.b();
+            SelectionDialogFragment.this.adapter.notifyDataSetChanged();
         }
 
         public void setCrops(List<WeMandiCrop> crops) {
             this.crops = crops;
-            SelectionDialogFragment.this.adapter.d.b();
+            SelectionDialogFragment.this.adapter.notifyDataSetChanged();
         }
     }
 }

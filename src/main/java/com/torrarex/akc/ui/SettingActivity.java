@@ -73,7 +73,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         settingsLayout = (RelativeLayout) findViewById(R.id.rel_settings);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBar mActionBar = getSupportActionBar();
         LayoutInflater mInflater = LayoutInflater.from(SettingActivity.this);
 
@@ -85,7 +85,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         headerImage.setOnClickListener(this);
 
         mActionBar.setCustomView(mCustomView);
-        mActionBar.c();
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         relChangeLanguage.setOnClickListener(activity);
         relChangeLocation.setOnClickListener(activity);
@@ -190,7 +190,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         getContentResolver().delete(RelPestProductContract.CONTENT_URI, null, null);
         getContentResolver().delete(PestDao.CONTENT_URI, null, null);
         getContentResolver().delete(ProductTypeDao.CONTENT_URI, null, null);
-        getContentResolver().delete(ProductDao.CONTENT_URI, null, null);
+        getContentResolver().delete(ProductDao.PRODUCT_URI, null, null);
         getContentResolver().delete(NutritionDisorderTable.CONTENT_URI, null, null);
         getContentResolver().delete(AntidoteGroupTable.CONTENT_URI, null, null);
         getContentResolver().delete(AntidoteTable.CONTENT_URI, null, null);

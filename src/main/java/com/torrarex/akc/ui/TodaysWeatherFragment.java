@@ -49,13 +49,13 @@ public class TodaysWeatherFragment extends Fragment {
         }
         else
         {
-            scrollView.setBackground(android.support.v4.content.ContextCompat.getDrawable(i(), background));
+            scrollView.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), background));
         }
-        conditionImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(i(), image));
+        conditionImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getActivity(), image));
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_todays_weather, container, false);
         scrollView  =   (NestedScrollView)view.findViewById(R.id.scrollView);
         TextView dateTxt    =   (TextView) view.findViewById(R.id.txt_date);
@@ -68,7 +68,7 @@ public class TodaysWeatherFragment extends Fragment {
         TextView windSpeedTxt   =   (TextView)view.findViewById(R.id.txt_wind_speed_value);
         TextView conditionTxt   =   (TextView)view.findViewById(R.id.txt_weather_condition);
         conditionImage  =   (ImageView)view.findViewById(R.id.img_weather_condition);
-        WeWeather weWeather    =   (WeWeather)z.get("weather");
+        WeWeather weWeather    =   (WeWeather)getArguments().get("weather");
         // Input dates look like "05-Mar-2018" and are shown as "05 Mar 2018"; the English locale
         // keeps month names matching whatever the device language.
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
@@ -83,7 +83,7 @@ public class TodaysWeatherFragment extends Fragment {
             dateTxt.setText(dateStr);
         }
         // Value on the first line, label on the second.
-        String feelsLike = weWeather.getFeelsLike()+" °C\n"+j().getString(R.string.feels_like);
+        String feelsLike = weWeather.getFeelsLike()+" °C\n"+getResources().getString(R.string.feels_like);
         String weatherCondition =   weWeather.getWeatherCondition();
         String condition =   "";
         // getWeatherCondition must not return null. An empty condition gets the cool theme and the
@@ -121,11 +121,11 @@ public class TodaysWeatherFragment extends Fragment {
         // key.
         if(condition.isEmpty())
         {
-            conditionTxt.setText(((WeatherActivity)i()).getWeatherStringRes("normal").intValue());
+            conditionTxt.setText(((WeatherActivity)getActivity()).getWeatherStringRes("normal").intValue());
         }
         else
         {
-            conditionTxt.setText(((WeatherActivity)i()).getWeatherStringRes(condition).intValue());
+            conditionTxt.setText(((WeatherActivity)getActivity()).getWeatherStringRes(condition).intValue());
         }
         return  view;
     }

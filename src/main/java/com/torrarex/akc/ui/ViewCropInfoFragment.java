@@ -94,7 +94,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view   =   inflater.inflate(R.layout.fragment_view_crop_info, container, false);
         landRequireText     =   (TextView) view.findViewById(R.id.txt_land_require);
         landPreparationText =   (TextView) view.findViewById(R.id.txt_land_preparation);
@@ -160,7 +160,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
      */
     private void applyLoaderCursor(Loader<Cursor> cursorLoader, Cursor data)
     {
-        switch (cursorLoader.p)
+        switch (cursorLoader.getId())
         {
             case LOADER_INSECT:
                 if(data.getCount()  !=  0) {
@@ -204,7 +204,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 nutritionAdapter.swapCursor(data);
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + cursorLoader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + cursorLoader.getId());
         }
     }
 
@@ -244,28 +244,28 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
             String fert =   cropCursor.getString(fertIndex);
             setTextIfPresent(fert, fertilizerText, fertilizerForText, fertilizerImage);
             weedsList  =   (RecyclerView)view.findViewById(R.id.recycle_weeds);
-            weedsAdapter =  new InsectListAdapter(i(), "WEEDS", cropId);
-            weedsList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
+            weedsAdapter =  new InsectListAdapter(getActivity(), "WEEDS", cropId);
+            weedsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             weedsList.setAdapter(weedsAdapter);
             diseasesList   =   (RecyclerView)view.findViewById(R.id.recycle_diseases);
-            diseasesList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
-            diseaseAdapter   =  new InsectListAdapter(i(), "DISEASE", cropId);
+            diseasesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            diseaseAdapter   =  new InsectListAdapter(getActivity(), "DISEASE", cropId);
             diseasesList.setAdapter(diseaseAdapter);
             insectsList  =   (RecyclerView)view.findViewById(R.id.recycle_insects);
-            insectsList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false));
-            insectAdapter   =   new InsectListAdapter(i(), "INSECT", cropId);
+            insectsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            insectAdapter   =   new InsectListAdapter(getActivity(), "INSECT", cropId);
             insectsList.setAdapter(insectAdapter);
             nutritionList   =   (RecyclerView)view.findViewById(R.id.recycle_nutrition_disorder);
             // 0 is LinearLayoutManager.HORIZONTAL, the same orientation as the other three lists.
-            nutritionList.setLayoutManager(new LinearLayoutManager(i(), 0,false));
-            nutritionAdapter    =   new InsectListAdapter(i(), "NUTRITION", cropId);
+            nutritionList.setLayoutManager(new LinearLayoutManager(getActivity(), 0,false));
+            nutritionAdapter    =   new InsectListAdapter(getActivity(), "NUTRITION", cropId);
             nutritionList.setAdapter(nutritionAdapter);
             // These ids must match the cases in onCreateLoader, applyLoaderCursor and
             // onLoaderReset; any other id throws in those switches.
-            getLoaderManager().a(LOADER_INSECT, ViewCropInfoFragment.this);
-            getLoaderManager().a(LOADER_DISEASE, ViewCropInfoFragment.this);
-            getLoaderManager().a(LOADER_WEEDS, ViewCropInfoFragment.this);
-            getLoaderManager().a(LOADER_NUTRITION, ViewCropInfoFragment.this);
+            getLoaderManager().initLoader(LOADER_INSECT, null, ViewCropInfoFragment.this);
+            getLoaderManager().initLoader(LOADER_DISEASE, null, ViewCropInfoFragment.this);
+            getLoaderManager().initLoader(LOADER_WEEDS, null, ViewCropInfoFragment.this);
+            getLoaderManager().initLoader(LOADER_NUTRITION, null, ViewCropInfoFragment.this);
         }
     }
 
@@ -299,28 +299,28 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 String selection = "c._id=? AND pest_type=?";
                 String[] selectionArgs  =   new String[]{String.valueOf(cropId), "INSECT"};
                 return new CursorLoader(
-                        i(),
-                        PestDao.CONTENT_URI,
+                        getActivity(),
+                        PestDao.CONTENT_URI, null,
                         selection,
-                        selectionArgs
+                        selectionArgs, null
                 );
             case LOADER_DISEASE:
                 selection = "c._id=? AND pest_type=?";
                 selectionArgs  =   new String[]{String.valueOf(cropId), "DISEASE"};
                 return new CursorLoader(
-                        i(),
-                        PestDao.CONTENT_URI,
+                        getActivity(),
+                        PestDao.CONTENT_URI, null,
                         selection,
-                        selectionArgs
+                        selectionArgs, null
                 );
             case LOADER_WEEDS:
                 selection = "c._id=? AND pest_type=?";
                 selectionArgs  =   new String[]{String.valueOf(cropId), "WEEDS"};
                 return new CursorLoader(
-                        i(),
-                        PestDao.CONTENT_URI,
+                        getActivity(),
+                        PestDao.CONTENT_URI, null,
                         selection,
-                        selectionArgs
+                        selectionArgs, null
                 );
             case LOADER_NUTRITION:
                 // Nutrition disorders are filtered by crop id alone, against a different content
@@ -328,10 +328,10 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 selection=   "rcn.crop_id=?";
                 selectionArgs   =   new String[]{String.valueOf(cropId)};
                 return new CursorLoader(
-                        i(),
-                        NutritionDisorderTable.CONTENT_URI,
+                        getActivity(),
+                        NutritionDisorderTable.CONTENT_URI, null,
                         selection,
-                        selectionArgs
+                        selectionArgs, null
                 );
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
@@ -346,7 +346,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         // Releases the adapter's hold on a cursor the loader is about to close.
-        switch (loader.p)
+        switch (loader.getId())
         {
             case LOADER_INSECT:
                 insectAdapter.swapCursor(null);
@@ -360,14 +360,14 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
             case LOADER_NUTRITION:
                 break;
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + loader.p);
+                throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
 
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onResume() {
+        super.onResume();
     }
 
     /**
@@ -481,16 +481,16 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 if(problemLayout.getVisibility()    ==  View.VISIBLE)
                 {
                     problemLayout.setVisibility(View.GONE);
-                    ViewFadeHelper.fadeIn(cropProblemsImage, i(), R.anim.anti_rotate, 200);
+                    ViewFadeHelper.fadeIn(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
                 }
                 else
                 {
                     problemLayout.setVisibility(View.VISIBLE);
-                    ViewFadeHelper.fadeIn(cropProblemsImage, i(), R.anim.rotate, 200);
+                    ViewFadeHelper.fadeIn(cropProblemsImage, getActivity(), R.anim.rotate, 200);
                     if(cultivationPracticesLayout.getVisibility()   ==  View.VISIBLE)
                     {
                         cultivationPracticesLayout.setVisibility(View.GONE);
-                        ViewFadeHelper.fadeIn(cultivationPracticesImage, i(), R.anim.anti_rotate, 200);
+                        ViewFadeHelper.fadeIn(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
                     }
                 }
                 break;
@@ -498,16 +498,16 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 if(cultivationPracticesLayout.getVisibility()   ==  View.VISIBLE)
                 {
                     cultivationPracticesLayout.setVisibility(View.GONE);
-                    ViewFadeHelper.fadeIn(cultivationPracticesImage, i(), R.anim.anti_rotate, 200);
+                    ViewFadeHelper.fadeIn(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
                 }
                 else
                 {
                     cultivationPracticesLayout.setVisibility(View.VISIBLE);
-                    ViewFadeHelper.fadeIn(cultivationPracticesImage, i(), R.anim.rotate, 200);
+                    ViewFadeHelper.fadeIn(cultivationPracticesImage, getActivity(), R.anim.rotate, 200);
                     if(problemLayout.getVisibility() ==  View.VISIBLE)
                     {
                         problemLayout.setVisibility(View.GONE);
-                        ViewFadeHelper.fadeIn(cropProblemsImage, i(), R.anim.anti_rotate, 200);
+                        ViewFadeHelper.fadeIn(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
                     }
                 }
                 break;
@@ -532,7 +532,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                     }
                     else
                     {
-                        ViewFadeHelper.fadeIn(nutritionImage, i(), R.anim.rotate, 200);
+                        ViewFadeHelper.fadeIn(nutritionImage, getActivity(), R.anim.rotate, 200);
                     }
                     viewChartText.setVisibility(View.VISIBLE);
                     viewChartText.requestFocus();
@@ -540,8 +540,8 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 break;
             // Last case, so no break is needed.
             case R.id.txt_view_chart:
-                Intent intent = new Intent(i(), ImageActivity.class);
-                i().startActivity(intent);
+                Intent intent = new Intent(getActivity(), ImageActivity.class);
+                getActivity().startActivity(intent);
         }
 
     }
@@ -552,23 +552,23 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
      */
     private void showText(TextView text, ImageView imageView) {
         text.setVisibility(View.VISIBLE);
-        ViewFadeHelper.fadeIn(imageView, i(), R.anim.rotate, 200);
+        ViewFadeHelper.fadeIn(imageView, getActivity(), R.anim.rotate, 200);
     }
 
     private void hideText(TextView text, ImageView imageView) {
         text.setVisibility(View.GONE);
-        ViewFadeHelper.fadeIn(imageView, i(), R.anim.anti_rotate, 200);
+        ViewFadeHelper.fadeIn(imageView, getActivity(), R.anim.anti_rotate, 200);
     }
 
     private void showList(RecyclerView recyclerView, ImageView imageView) {
         recyclerView.setVisibility(View.VISIBLE);
-        ViewFadeHelper.fadeIn(imageView, i(), R.anim.rotate, 200);
+        ViewFadeHelper.fadeIn(imageView, getActivity(), R.anim.rotate, 200);
     }
 
 
     private void hideList(RecyclerView recyclerView, ImageView imageView)
     {
         recyclerView.setVisibility(View.GONE);
-        ViewFadeHelper.fadeIn(imageView, i(), R.anim.anti_rotate, 200);
+        ViewFadeHelper.fadeIn(imageView, getActivity(), R.anim.anti_rotate, 200);
     }
 }

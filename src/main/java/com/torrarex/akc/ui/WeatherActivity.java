@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -27,7 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
-import com.torrarex.akc.db.SelectedLocationTable;
+import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -81,8 +81,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         TextView title= (TextView)inflatedView.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.weather));
         supportActionBar.setCustomView(inflatedView);
-        supportActionBar.c(true);
-        supportActionBar.c();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowCustomEnabled(true);
         // Must run before fetchWeather, because the request URL is built from villageCode.
         loadVillageFromDb();
         fetchWeather();
@@ -153,7 +153,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
      * Holds exactly two pages, today at position 0 and the forecast at 1. The tab icon code and
      * addWeatherTabs depend on that order.
      */
-    final class WeatherPagerAdapter extends t {
+    final class WeatherPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         public WeatherPagerAdapter(FragmentManager fm) {
@@ -169,12 +169,12 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
 
@@ -185,7 +185,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void loadVillageFromDb(){
         Cursor cursor = getContentResolver().query(
-                SelectedLocationTable.CONTENT_URI, null,
+                FarmerTable.CONTENT_URI, null,
                 null, null, null);
         if(cursor!=null) {
             cursor.moveToFirst();

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
  * Recycler view adapter template to show data from cursors
  */
 
-public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends RecyclerView.a_2<T> {
+public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends RecyclerView.Adapter<T> {
 
-    protected android.support.v4.widget.f cursorAdapter;
+    protected android.support.v4.widget.CursorAdapter cursorAdapter;
 
     protected T presenter;
 
@@ -24,7 +24,7 @@ public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends Recy
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return cursorAdapter.getCount();
     }
 
@@ -34,22 +34,22 @@ public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends Recy
      * @param cursor data source
      */
     public final void swapCursor(Cursor cursor) {
-        cursorAdapter.b(cursor);
+        cursorAdapter.swapCursor(cursor);
         // Notify the adapter's observers that the data changed
-        d.b();
+        notifyDataSetChanged();
     }
 
     protected final void initAdapter(final int layoutId) {
 
-        cursorAdapter = new android.support.v4.widget.f(this.context, null, 0) {
+        cursorAdapter = new android.support.v4.widget.CursorAdapter(this.context, null, 0) {
 
             @Override
-            public View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+            public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
                 return LayoutInflater.from(context).inflate(layoutId, viewGroup, false);
             }
 
             @Override
-            public void a(View view, Cursor cursor) {
+            public void bindView(View view, Context context, Cursor cursor) {
                 presenter.bindCursor(cursor);
             }
         };

@@ -3,9 +3,9 @@ package com.torrarex.akc.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.u;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.torrarex.akc.R;
 import com.torrarex.akc.webentity.WeError;
 
@@ -31,37 +31,37 @@ public class ErrorMessages {
      * @param context current app context
      * @param error   error occurred
      */
-    public static String getErrorMessage(Context context, u error) {
+    public static String getErrorMessage(Context context, VolleyError error) {
         String errorMessage = "";
 
         if (context != null) {
             // Set error message as general error
             errorMessage = context.getResources().getString(R.string.general_error);
 
-            if (error instanceof t) {
+            if (error instanceof TimeoutError) {
                 // Set error message as timeout exception
                 errorMessage = context.getResources().getString(R.string.timeout_error);
-            } else if (error instanceof com.android.volley.k) {
+            } else if (error instanceof com.android.volley.NoConnectionError) {
                 // Set error message as connection error
                 errorMessage = context.getResources().getString(R.string.connection_error);
-            } else if (error instanceof com.android.volley.l) {
+            } else if (error instanceof com.android.volley.ParseError) {
                 // Set error message as 'data not available'
                 errorMessage = context.getResources().getString(R.string.data_not_available_general);
-            } else if (error instanceof com.android.volley.i) {
+            } else if (error instanceof com.android.volley.NetworkError) {
                 // Set error message as network error
                 errorMessage = context.getResources().getString(R.string.network_error);
-            } else if (error instanceof s) {
+            } else if (error instanceof ServerError) {
                 try {
                     // Parse volley error
-                    if (error.a != null) {
+                    if (error.networkResponse != null) {
                         // Convert response data to string
-                        String msg = new String(error.a.b, "UTF-8");
+                        String msg = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jsonObj = new JSONObject(msg);
 
                         // Convert string data to JSON object
-                        com.google.gson.e gsonObj = new com.google.gson.e();
-                        WeError weError = gsonObj.a(jsonObj.toString(), WeError.class);
-                        int errorCode = error.a.a;
+                        com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                        WeError weError = gsonObj.fromJson(jsonObj.toString(), WeError.class);
+                        int errorCode = error.networkResponse.statusCode;
                         errorMessage = weError.getHumanizedMessage();
 
                         if (errorMessage != null && !errorMessage.equals("")) {
@@ -90,7 +90,7 @@ public class ErrorMessages {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-            } else if (error instanceof com.android.volley.a_2) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
                 errorMessage = context.getString(R.string.error_token_expired);
                 // Logout user
                 UiHelper.logoutAndRestart(context);

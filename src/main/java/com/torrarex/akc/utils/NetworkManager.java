@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.Volley;
 import com.torrarex.akc.c.UninitializedException;
 
 /**
@@ -15,11 +15,11 @@ public class NetworkManager {
 
     private static NetworkManager instance;
 
-    private com.android.volley.o requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     private Context context;
 
-    private com.android.volley.d retryPolicy;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     /**
      * Constructor called once through initialize
@@ -28,7 +28,7 @@ public class NetworkManager {
      */
     private NetworkManager(Context context) {
         this.context = context;
-        this.retryPolicy = new com.android.volley.d(TIMEOUT_MS, 0, 1.0F);
+        this.retryPolicy = new com.android.volley.DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0F);
     }
 
     /**
@@ -62,9 +62,9 @@ public class NetworkManager {
      * @param r           request to send
      * @param retryPolicy retry policy for the request
      */
-    private <T> void enqueue(com.android.volley.n<T> r, com.android.volley.r retryPolicy) {
-        r.j = retryPolicy;
-        getRequestQueue().a(r);
+    private <T> void enqueue(com.android.volley.Request<T> r, com.android.volley.RetryPolicy retryPolicy) {
+        r.setRetryPolicy(retryPolicy);
+        getRequestQueue().add(r);
     }
 
     /**
@@ -73,9 +73,9 @@ public class NetworkManager {
      * @param req request to send
      * @param <T> response type of the request
      */
-    public final <T> void addToQueue(com.android.volley.n<T> req) {
-        req.j = retryPolicy;
-        getRequestQueue().a(req);
+    public final <T> void addToQueue(com.android.volley.Request<T> req) {
+        req.setRetryPolicy(retryPolicy);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -83,9 +83,9 @@ public class NetworkManager {
      *
      * @return current request request queue
      */
-    public synchronized final com.android.volley.o getRequestQueue() {
+    public synchronized final com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = t.a(context, -1);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
         return requestQueue;

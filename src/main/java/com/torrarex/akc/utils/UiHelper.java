@@ -155,7 +155,7 @@ public final class UiHelper {
 
         context.getContentResolver().delete(PestDao.CONTENT_URI, null, null);
         context.getContentResolver().delete(ProductTypeDao.CONTENT_URI, null, null);
-        context.getContentResolver().delete(ProductDao.CONTENT_URI, null, null);
+        context.getContentResolver().delete(ProductDao.PRODUCT_URI, null, null);
         context.getContentResolver().delete(NutritionDisorderTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteGroupTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteTable.CONTENT_URI, null, null);
@@ -287,7 +287,7 @@ public final class UiHelper {
         context.getContentResolver().delete(RelPestProductContract.CONTENT_URI, null, null);
         context.getContentResolver().delete(PestDao.CONTENT_URI, null, null);
         context.getContentResolver().delete(ProductTypeDao.CONTENT_URI, null, null);
-        context.getContentResolver().delete(ProductDao.CONTENT_URI, null, null);
+        context.getContentResolver().delete(ProductDao.PRODUCT_URI, null, null);
         context.getContentResolver().delete(NutritionDisorderTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteGroupTable.CONTENT_URI, null, null);
         context.getContentResolver().delete(AntidoteTable.CONTENT_URI, null, null);

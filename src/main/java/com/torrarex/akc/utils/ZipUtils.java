@@ -10,7 +10,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import net.a.a.g.a_2$1;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * @category Util
@@ -32,58 +34,22 @@ public class ZipUtils
 	 */
 	public static List<String> extractZip(String zipAbsPath, String extractDir)
 	{
-		// If an a_2 is thrown inside the try, this list is returned as it stands, empty if the
+		// If a ZipException is thrown inside the try, this list is returned as it stands, empty if the
 		// failure came before the loop.
 		List<String> fileList = new ArrayList<String>();
 		try
 		{
-			net.a.a.a.c zipFile = new net.a.a.a.c(zipAbsPath);
-			if(!net.a.a.h.f.a(extractDir))
-				throw new net.a.a.c.a_2("output path is null or invalid");
-
-			net.a.a.h.f.b(extractDir);
-			// zipFile.a() is called only while zipFile.a is null; if it is still null afterwards,
-			// extraction stops with an a_2.
-			if(zipFile.a == null)
-				zipFile.a();
-			if(zipFile.a == null)
-				throw new net.a.a.c.a_2("Internal error occurred when extracting zip file");
-
-			if(zipFile.b.a == 1)
-				throw new net.a.a.c.a_2("invalid operation - Zip4j is in busy state");
-
-			net.a.a.g.a_2 zipExtractorRunnable = new net.a.a.g.a_2(zipFile.a);
-			net.a.a.f.a_2 progressMonitor = zipFile.b;
-			boolean runInThread = zipFile.c_3;
-			net.a.a.e.c centralDir = zipExtractorRunnable.a.b;
-			if(centralDir == null || centralDir.a == null)
-				throw new net.a.a.c.a_2("invalid central directory in zipModel");
-
-			ArrayList fileHeaders = centralDir.a;
-			progressMonitor.d = 1;
-			progressMonitor.b = net.a.a.g.a_2.a(fileHeaders);
-			progressMonitor.a = 1;
-			// Extract all entries, on a worker thread if the zip file is set to do so
-			if(runInThread)
-			{
-				new a_2$1(zipExtractorRunnable, "Zip4j", fileHeaders, null, progressMonitor, extractDir).start();
-			}
-			else
-			{
-				zipExtractorRunnable.a(fileHeaders, null, progressMonitor, extractDir);
-			}
-			zipFile.a();
-			List fileHeadersList = null;
-			if(zipFile.a != null && zipFile.a.b != null)
-				fileHeadersList = zipFile.a.b.a;
+			ZipFile zipFile = new ZipFile(zipAbsPath);
+			zipFile.extractAll(extractDir);
+			List fileHeadersList = zipFile.getFileHeaders();
 			for(int i = 0; i < fileHeadersList.size(); i++)
 			{
 				// Paths are joined with no separator added, so extractDir must end in one to give
 				// a valid path.
-				fileList.add(extractDir+((net.a.a.e.h) fileHeadersList.get(i)).q);
+				fileList.add(extractDir+((FileHeader) fileHeadersList.get(i)).getFileName());
 			}
 		}
-		catch(net.a.a.c.a_2 e)
+		catch(ZipException e)
 		{
 			e.getMessage();
 		}

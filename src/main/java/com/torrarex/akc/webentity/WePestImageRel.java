@@ -1,0 +1,24 @@
+package com.torrarex.akc.webentity;
+
+import android.support.annotation.Keep;
+
+/**
+ * @category WebEntity
+ */
+@Keep
+public class WePestImageRel extends WeBase {
+
+	private String imageName;
+
+	public WePestImageRel() {
+		super();
+	}
+
+	/**
+	 * @return the imageName
+	 */
+	public String getImageName() {
+		return imageName;
+	}
+
+}

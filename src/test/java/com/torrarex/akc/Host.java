@@ -1,0 +1,126 @@
+package com.torrarex.akc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Looper;
+
+import com.torrarex.akc.app.AKCApp;
+import com.torrarex.akc.constants.AppConstants;
+import com.torrarex.akc.db.EncryptedDbHelper;
+import com.torrarex.akc.sync.SyncAdapter;
+import com.torrarex.akc.sync.SyncAdapterService;
+import com.torrarex.akc.utils.AesCrypto;
+import com.torrarex.akc.utils.NetworkManager;
+import com.torrarex.akc.utils.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part when the app runs under Robolectric: the folder a device gives the app, the sync
+ * runs that the framework would start, and the waiting for background threads.
+ */
+public final class Host {
+
+    private static ShadowContentResolver.Status seenStatus;
+    private static int syncsRun;
+
+    private Host() {
+    }
+
+    /** On a device the working directory is /, so DataSyncTask's relative path lands in the app's folder. */
+    public static void prepareAppFolder() {
+        new File("data/data/com.torrarex.akc").mkdirs();
+    }
+
+    /**
+     * Ends the app's process after a test, as the next start on a device begins with fresh static state:
+     * Robolectric gives each test a new Application, but the app's singletons would outlive it.
+     */
+    public static void endProcess() {
+        try {
+            NetworkManager.getInstance().getRequestQueue().stop();
+        } catch (Exception ignored) {
+            // no queue was made
+        }
+        clear(AKCApp.class, "instance");
+        clear(PreferenceStore.class, "instance");
+        clear(NetworkManager.class, "instance");
+        clear(EncryptedDbHelper.class, "instance");
+        clear(SyncAdapter.class, "context");
+        clear(SyncAdapterService.class, "syncAdapter");
+        clear(AesCrypto.class, "cachedKey");
+        AppConstants.selectedLanguage = "";
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the sync adapter once for each ContentResolver.requestSync that Robolectric recorded. */
+    public static void runRequestedSyncs() {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account(context.getString(R.string.app_name), context.getString(R.string.sync_account_type));
+        String authority = context.getString(R.string.content_authority);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+        if (status == null) {
+            return;
+        }
+        if (status != seenStatus) {
+            seenStatus = status;
+            syncsRun = 0;
+        }
+        while (syncsRun < status.syncRequests) {
+            syncsRun++;
+            new SyncAdapter(context).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+        }
+    }
+
+    /** Lets background threads finish while the main looper runs what they post, until done holds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the given one started last, as the framework would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
