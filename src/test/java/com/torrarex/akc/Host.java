@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torrarex.akc.app.AKCApp;
 import com.torrarex.akc.constants.AppConstants;
@@ -73,6 +76,14 @@ public final class Host {
         }
     }
 
+    /** Whether the app asked for a sync that has not run yet. */
+    public static boolean syncRequested() {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account(context.getString(R.string.app_name), context.getString(R.string.sync_account_type));
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, context.getString(R.string.content_authority));
+        return status != null && status.syncRequests > (status == seenStatus ? syncsRun : 0);
+    }
+
     /** Runs the sync adapter once for each ContentResolver.requestSync that Robolectric recorded. */
     public static void runRequestedSyncs() {
         Context context = RuntimeEnvironment.getApplication();
@@ -107,6 +118,31 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that the activity shows, one a line (a field's hint where it is empty). */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("  ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Starts the activity that the given one started last, as the framework would. */

@@ -1,0 +1,148 @@
+package com.torrarex.akc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torrarex.akc.db.CropTable;
+import com.torrarex.akc.db.FarmerTable;
+import com.torrarex.akc.ui.CropSelectionActivity;
+import com.torrarex.akc.ui.LocationSelectionActivity;
+import com.torrarex.akc.ui.LoginActivity;
+import com.torrarex.akc.ui.SplashScreenActivity;
+import com.torrarex.akc.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private StubServer server;
+    private LoginActivity login;
+
+    @Before
+    public void startAtLauncher() {
+        server = StubServer.start();
+        Host.prepareAppFolder();
+        login = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    }
+
+    @After
+    public void endProcess() {
+        Host.endProcess();
+    }
+
+    private void requestOtp(String mobile) {
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_done).performClick();
+        Host.waitFor(() -> login.findViewById(R.id.rlt_otp).getVisibility() == View.VISIBLE);
+    }
+
+    private void typeOtp(String otp) {
+        int[] fields = {R.id.edt_otp_1, R.id.edt_otp_2, R.id.edt_otp_3, R.id.edt_otp_4, R.id.edt_otp_5, R.id.edt_otp_6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) login.findViewById(fields[i])).setText(otp.substring(i, i + 1));
+        }
+    }
+
+    private static int count(Uri uri) {
+        Cursor cursor = Robolectric.setupContentProvider(com.torrarex.akc.db.AKCContentProvider.class).query(uri, null, null, null, null);
+        return cursor.getCount();
+    }
+
+    @Test
+    public void loginDownloadsDataAndOpensNextScreen() {
+        requestOtp("9876543210");
+        typeOtp(server.otpFor("9876543210"));
+        Host.waitFor(Host::syncRequested);
+        Host.runRequestedSyncs();
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        // the farmer of this number has a stored location, so crop selection comes next
+        assertTrue(Host.next(login) instanceof CropSelectionActivity);
+        assertTrue((Boolean) PreferenceStore.getInstance().getValue("is_logged_in", false));
+        Cursor farmer = login.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
+        assertTrue(farmer.moveToFirst());
+        assertEquals("9876543210", farmer.getString(farmer.getColumnIndex("number")));
+        Cursor crops = login.getContentResolver().query(CropTable.CROP_CONTENT_URI, null, "C.selected = 1", null, null);
+        assertEquals(2, crops.getCount());
+    }
+
+    @Test
+    public void newNumberGoesToLocationSelection() {
+        requestOtp("8123456789");
+        typeOtp(server.otpFor("8123456789"));
+        Host.waitFor(Host::syncRequested);
+        Host.runRequestedSyncs();
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(Host.next(login) instanceof LocationSelectionActivity);
+    }
+
+    @Test
+    public void wrongOtpIsRefused() {
+        requestOtp("9876543210");
+        String otp = server.otpFor("9876543210");
+        typeOtp(otp.charAt(0) == '1' ? "2" + otp.substring(1) : "1" + otp.substring(1));
+        Host.waitFor(() -> Host.texts(login).contains(login.getString(R.string.invalid_otp)));
+        assertFalse(Host.syncRequested());
+    }
+
+    @Test
+    public void invalidNumberResendAndEditNumber() {
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText("1234567890");
+        login.findViewById(R.id.btn_login).performClick();
+        Host.waitFor(() -> Host.texts(login).contains(login.getString(R.string.enter_number)));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        requestOtp("9876543210");
+        String first = server.otpFor("9876543210");
+        login.findViewById(R.id.btn_resend_otp).setEnabled(true);
+        login.findViewById(R.id.btn_resend_otp).performClick();
+        Host.waitFor(() -> !first.equals(server.otpFor("9876543210")));
+
+        login.findViewById(R.id.btn_edit_no).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.rlt_otp).getVisibility());
+    }
+
+    @Test
+    public void languagePickerSwitchesLocale() {
+        login.findViewById(R.id.edt_lang).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, picker.getListView().getAdapter().getCount());
+        shadowOf(picker).clickOnItem(1);
+        assertEquals(2, (int) (Integer) PreferenceStore.getInstance().getValue("language", 0));
+        assertEquals("hi", login.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(login.isFinishing());
+        assertTrue(Host.next(login) instanceof LoginActivity);
+    }
+
+    @Test
+    public void authFailureLogsOut() {
+        PreferenceStore.getInstance().putValue("is_logged_in", true);
+        PreferenceStore.getInstance().putValue("jwtToken", "expired");
+        Activity location = Robolectric.buildActivity(LocationSelectionActivity.class).setup().get();
+        location.findViewById(R.id.edt_state).performClick();
+        Host.waitFor(() -> shadowOf(location).peekNextStartedActivity() != null);
+        assertTrue(Host.next(location) instanceof SplashScreenActivity);
+        assertFalse((Boolean) PreferenceStore.getInstance().getValue("is_logged_in", false));
+    }
+}
