@@ -10,6 +10,7 @@ import android.content.SyncResult;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrarex.akc.app.AKCApp;
@@ -17,6 +18,8 @@ import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.EncryptedDbHelper;
 import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.sync.SyncAdapterService;
+import com.torrarex.akc.ui.LoginActivity;
+import com.torrarex.akc.ui.SplashScreenActivity;
 import com.torrarex.akc.utils.AesCrypto;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -24,10 +27,13 @@ import com.torrarex.akc.utils.PreferenceStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * Does the host's part when the app runs under Robolectric: the folder a device gives the app, the sync
@@ -73,6 +79,36 @@ public final class Host {
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Logs in from the launcher as the user would (number, confirm, OTP from the server's SMS log), lets the host
+     * run the first data download, and returns the screen that the login screen opened next.
+     */
+    public static Activity logIn(StubServer server, String mobile) {
+        prepareAppFolder();
+        LoginActivity login = next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        requestOtp(login, mobile);
+        typeOtp(login, server.otpFor(mobile));
+        waitFor(Host::syncRequested);
+        runRequestedSyncs();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
+    /** Types the number on the login screen, confirms it, and waits for the OTP fields. */
+    public static void requestOtp(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_done).performClick();
+        waitFor(() -> login.findViewById(R.id.rlt_otp).getVisibility() == View.VISIBLE);
+    }
+
+    public static void typeOtp(LoginActivity login, String otp) {
+        int[] fields = {R.id.edt_otp_1, R.id.edt_otp_2, R.id.edt_otp_3, R.id.edt_otp_4, R.id.edt_otp_5, R.id.edt_otp_6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) login.findViewById(fields[i])).setText(otp.substring(i, i + 1));
         }
     }
 

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.torrarex.akc.db.CropTable;
+import com.torrarex.akc.db.EncryptedDbHelper;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.ui.CropSelectionActivity;
 import com.torrarex.akc.ui.LocationSelectionActivity;
@@ -40,7 +40,6 @@ public class LoginJobTest {
     @Before
     public void startAtLauncher() {
         server = StubServer.start();
-        Host.prepareAppFolder();
         login = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
     }
 
@@ -49,58 +48,35 @@ public class LoginJobTest {
         Host.endProcess();
     }
 
-    private void requestOtp(String mobile) {
-        ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
-        login.findViewById(R.id.btn_login).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_done).performClick();
-        Host.waitFor(() -> login.findViewById(R.id.rlt_otp).getVisibility() == View.VISIBLE);
-    }
-
-    private void typeOtp(String otp) {
-        int[] fields = {R.id.edt_otp_1, R.id.edt_otp_2, R.id.edt_otp_3, R.id.edt_otp_4, R.id.edt_otp_5, R.id.edt_otp_6};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) login.findViewById(fields[i])).setText(otp.substring(i, i + 1));
-        }
-    }
-
-    private static int count(Uri uri) {
-        Cursor cursor = Robolectric.setupContentProvider(com.torrarex.akc.db.AKCContentProvider.class).query(uri, null, null, null, null);
-        return cursor.getCount();
-    }
-
     @Test
     public void loginDownloadsDataAndOpensNextScreen() {
-        requestOtp("9876543210");
-        typeOtp(server.otpFor("9876543210"));
-        Host.waitFor(Host::syncRequested);
-        Host.runRequestedSyncs();
-        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-
         // the farmer of this number has a stored location, so crop selection comes next
-        assertTrue(Host.next(login) instanceof CropSelectionActivity);
+        assertTrue(Host.logIn(server, "9876543210") instanceof CropSelectionActivity);
         assertTrue((Boolean) PreferenceStore.getInstance().getValue("is_logged_in", false));
         Cursor farmer = login.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
         assertTrue(farmer.moveToFirst());
         assertEquals("9876543210", farmer.getString(farmer.getColumnIndex("number")));
+        for (String table : new String[]{"crop_type", "translation_master", "cost_type", "crop", "medias", "rel_pest_product",
+                "pests", "product_type", "product", "nutrition_disorder", "antidote_group", "antidote", "rel_crop_pest",
+                "rel_crop_pest_product", "rel_crop_nutrition_disorder"}) {
+            Cursor rows = EncryptedDbHelper.getReadableDb().rawQuery("select count(*) from " + table, null);
+            rows.moveToFirst();
+            assertTrue(table, rows.getInt(0) > 0);
+        }
         Cursor crops = login.getContentResolver().query(CropTable.CROP_CONTENT_URI, null, "C.selected = 1", null, null);
         assertEquals(2, crops.getCount());
     }
 
     @Test
     public void newNumberGoesToLocationSelection() {
-        requestOtp("8123456789");
-        typeOtp(server.otpFor("8123456789"));
-        Host.waitFor(Host::syncRequested);
-        Host.runRequestedSyncs();
-        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertTrue(Host.next(login) instanceof LocationSelectionActivity);
+        assertTrue(Host.logIn(server, "8123456789") instanceof LocationSelectionActivity);
     }
 
     @Test
     public void wrongOtpIsRefused() {
-        requestOtp("9876543210");
+        Host.requestOtp(login, "9876543210");
         String otp = server.otpFor("9876543210");
-        typeOtp(otp.charAt(0) == '1' ? "2" + otp.substring(1) : "1" + otp.substring(1));
+        Host.typeOtp(login, otp.charAt(0) == '1' ? "2" + otp.substring(1) : "1" + otp.substring(1));
         Host.waitFor(() -> Host.texts(login).contains(login.getString(R.string.invalid_otp)));
         assertFalse(Host.syncRequested());
     }
@@ -112,7 +88,7 @@ public class LoginJobTest {
         Host.waitFor(() -> Host.texts(login).contains(login.getString(R.string.enter_number)));
         assertNull(ShadowDialog.getLatestDialog());
 
-        requestOtp("9876543210");
+        Host.requestOtp(login, "9876543210");
         String first = server.otpFor("9876543210");
         login.findViewById(R.id.btn_resend_otp).setEnabled(true);
         login.findViewById(R.id.btn_resend_otp).performClick();
