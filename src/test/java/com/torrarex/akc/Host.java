@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +97,17 @@ public final class Host {
         runRequestedSyncs();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** Logs in as the farmer whose location and crops the server holds, and confirms the crops: the home screen. */
+    public static Activity logInToHome(StubServer server) {
+        Activity crops = logIn(server, "9876543210");
+        RecyclerView list = crops.findViewById(R.id.recycle_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        crops.findViewById(R.id.btn_done).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(crops).peekNextStartedActivity() != null);
+        return next(crops);
     }
 
     /** Types the number on the login screen, confirms it, and waits for the OTP fields. */
