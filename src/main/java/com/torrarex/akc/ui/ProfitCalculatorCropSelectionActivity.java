@@ -385,7 +385,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                 // An acre value above 0 means area is already stored, so the user goes straight to
                 // the calculator. Both destinations receive the same "_id" and "crop_name" extras.
                 if (cursor
-                        .getInt(cursor
+                        .getDouble(cursor
                                 .getColumnIndex("acre")) > 0) {
 
                     final Intent intentObj = new Intent(activity, ProfitCalculatorActivity.class);
