@@ -242,8 +242,11 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         // other loader callbacks.
         switch (loader.getId()) {
             case PRODUCT_LOADER_ID:
-                // A fresh adapter is built on every finished load, so the tabs are rebuilt from
-                // scratch each time. An empty cursor leaves an adapter with no tabs.
+                // A fresh adapter is built on every new cursor, so the tabs are rebuilt from
+                // scratch each time. An empty cursor leaves an adapter with no tabs. The same
+                // cursor, delivered again on return to this screen, was read to its end already:
+                // it is skipped so the tabs and their fragments stay.
+                if (adapter != null && data.isAfterLast()) break;
                 adapter = new ProductPagerAdapter(getSupportFragmentManager());
                 int id;
                 String productType, color;
