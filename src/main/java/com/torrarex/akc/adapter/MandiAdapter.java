@@ -631,7 +631,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Date date2 = dateFormat.parse(d2);
                 if (date1.before(date2)) {
                     result = 1;
-                } else
+                } else if (date2.before(date1))
                     result = -1;
 
             } catch (ParseException e) {
@@ -652,7 +652,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static final class DistanceComparator implements Comparator {
 
         private static int compareDistance(WeMandiDetails s1, WeMandiDetails s2) {
-            return s1.getDistance() > s2.getDistance() ? 1 : -1;
+            return Double.compare(s1.getDistance(), s2.getDistance());
         }
 
         @Override
