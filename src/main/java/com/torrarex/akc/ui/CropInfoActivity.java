@@ -247,6 +247,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
                 cropTypeCursor = data;
                 // An empty or null types result leaves cropTypeNames empty, so the picker dialog
                 // never opens. The crops request still runs, unfiltered.
+                cropTypeNames.clear();
                 if (data != null && data.getCount() > 0) {
                     data.moveToFirst();
                     //dummy value to show all crops
