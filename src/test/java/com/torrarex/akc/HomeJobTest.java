@@ -13,6 +13,7 @@ import android.view.View;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.EncryptedDbHelper;
 import com.torrarex.akc.db.FarmerTable;
+import com.torrarex.akc.db.LanguageTable;
 import com.torrarex.akc.ui.AntidoteActivity;
 import com.torrarex.akc.ui.CropInfoActivity;
 import com.torrarex.akc.ui.HomeScreenActivity;
@@ -77,6 +78,8 @@ public class HomeJobTest {
         assertEquals(2, (int) (Integer) PreferenceStore.getInstance().getValue("dataVersion", 0));
         assertEquals(1, home.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null).getCount());
         assertEquals(2, home.getContentResolver().query(CropTable.CROP_CONTENT_URI, null, "C.selected = 1", null, null).getCount());
+        assertEquals("the language picker keeps its entries", 2,
+                home.getContentResolver().query(LanguageTable.CONTENT_URI, null, null, null, null).getCount());
     }
 
     /** Opens the app from the launcher with the last sync an hour back, and waits for the home screen's sync. */

@@ -249,10 +249,11 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
         if (syncData != null) {
             int dataVersion = syncData.getVersion();
             // Types 1 and 3 load data with bulkInsert and also write the farmer row and crop
-            // selections. Other types upsert and add languages, but leave the farmer row and crop
-            // selections unchanged.
+            // selections. Other types upsert, but leave the farmer row and crop selections
+            // unchanged.
             if (syncType == 1 || syncType == 3) {
                 CropTypeTable.bulkInsert(syncData.getCropTypes(), database.context);
+                LanguageTable.insertAll(syncData.getLanguages(), database.context);
                 TranslationMasterContract.insertAll(syncData.getTranslationData(), database.context);
                 CostTypeTable.bulkInsert(syncData.getCostTypes(), database.context);
                 CropTable.bulkInsert(syncData.getCropDetails(), database.context, false);
