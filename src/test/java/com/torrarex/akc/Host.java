@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -192,6 +193,24 @@ public final class Host {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the row of this name in the picker dialog the activity shows. */
+    public static void pick(Activity activity, String name) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Location");
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recycle_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.txt_location);
+            if (row.getText().toString().equals(name)) {
+                row.performClick();
+                waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") == null);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 
     /** Starts the activity that the given one started last, as the framework would. */

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.ui.CropSelectionActivity;
@@ -39,19 +36,7 @@ public class LocationJobTest {
     /** Taps the field, waits for the picker the server's list fills, and taps the row with this name. */
     static void choose(Activity activity, int field, String name) {
         activity.findViewById(field).performClick();
-        Host.waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") != null);
-        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Location");
-        RecyclerView list = picker.getDialog().findViewById(R.id.recycle_list_view);
-        Host.waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = list.getChildAt(i).findViewById(R.id.txt_location);
-            if (row.getText().toString().equals(name)) {
-                row.performClick();
-                Host.waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") == null);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
+        Host.pick(activity, name);
     }
 
     @Test

@@ -89,21 +89,21 @@ public class MandiJobTest {
         assertEquals(mandi.getString(R.string.price) + "Quintal", text(card, R.id.txt_unit));
 
         header.findViewById(R.id.lnt_state).performClick();
-        WeatherJobTest.pick(mandi, "Madhya Pradesh");
+        Host.pick(mandi, "Madhya Pradesh");
         header = row(mandi, 0);
         assertEquals(mandi.getString(R.string.select), text(header, R.id.txt_district));
         header.findViewById(R.id.lnt_district).performClick();
-        WeatherJobTest.pick(mandi, "Indore");
+        Host.pick(mandi, "Indore");
         row(mandi, 0).findViewById(R.id.lnt_tehsil).performClick();
-        WeatherJobTest.pick(mandi, "Sanwer");
+        Host.pick(mandi, "Sanwer");
         assertEquals("Sanwer 0.0:", markets(mandi).get(0).substring(0, 11));
         row(mandi, 0).findViewById(R.id.lnt_village).performClick();
-        WeatherJobTest.pick(mandi, "Dharampuri");
+        Host.pick(mandi, "Dharampuri");
         assertEquals("Sanwer 3.8:", markets(mandi).get(0).substring(0, 11));
         assertEquals("Dharampuri", text(row(mandi, 0), R.id.txt_village));
 
         row(mandi, 0).findViewById(R.id.edt_crop).performClick();
-        WeatherJobTest.pick(mandi, "Green Chilli");
+        Host.pick(mandi, "Green Chilli");
         markets = markets(mandi);
         assertEquals(1, markets.size());
         assertEquals("Indore 30.6: 06 05", markets.get(0));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -45,24 +44,6 @@ public class WeatherJobTest {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
-    /** Taps the row of this name in the picker dialog the activity shows. */
-    static void pick(Activity activity, String name) {
-        Host.waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") != null);
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Location");
-        RecyclerView list = dialog.getDialog().findViewById(R.id.recycle_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = list.getChildAt(i).findViewById(R.id.txt_location);
-            if (row.getText().toString().equals(name)) {
-                row.performClick();
-                Host.waitFor(() -> activity.getFragmentManager().findFragmentByTag("Location") == null);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
     @Test
     public void todayForecastAndChangedVillage() {
         Activity home = Host.logInToHome(StubServer.start());
@@ -90,9 +71,9 @@ public class WeatherJobTest {
         assertEquals(1, asked.getIntExtra("flag", 0));
         LocationSelectionActivity location = Host.next(weather);
         location.findViewById(R.id.edt_tehsil).performClick();
-        pick(location, "Fatehabad");
+        Host.pick(location, "Fatehabad");
         location.findViewById(R.id.edt_village).performClick();
-        pick(location, "Rampura");
+        Host.pick(location, "Rampura");
         location.findViewById(R.id.btn_proceed).performClick();
         assertTrue(location.isFinishing());
         shadowOf(weather).receiveResult(asked, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());

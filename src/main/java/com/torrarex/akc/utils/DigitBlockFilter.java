@@ -4,20 +4,15 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Input filter that rejects any input containing a digit.
+ * Input filter that rejects any input containing a digit: the digit filter of InputFilters.
  */
 public class DigitBlockFilter implements InputFilter {
+
+    private final InputFilter digitFilter = InputFilters.newDigitFilter();
 
     @Override
     public CharSequence filter(CharSequence cs, int start,
                                int end, Spanned spanned, int dStart, int dEnd) {
-        for (int i = start; i < end; i++) {
-            // Reject the whole input when it contains a digit
-            if (Character.isDigit(cs.charAt(i))) {
-                return "";
-            }
-        }
-        // Accept the input unchanged
-        return null;
+        return digitFilter.filter(cs, start, end, spanned, dStart, dEnd);
     }
 }

@@ -9,7 +9,7 @@ public final class InputFilters {
 
     }
 
-    private static InputFilter newDigitFilter() {
+    static InputFilter newDigitFilter() {
         return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence cs, int start,
