@@ -32,6 +32,8 @@ public class AntidoteJobTest {
         Activity antidotes = Host.next(home);
         RecyclerView list = antidotes.findViewById(R.id.recycler_view);
         Host.waitFor(() -> list.getChildCount() == 2);
+        // the server's third antidote is inactive
+        assertEquals(2, list.getAdapter().getItemCount());
         EditText search = antidotes.findViewById(R.id.edt_search);
         // the antidote's own name is not searched, only the chemical's
         search.setText("atropine");

@@ -52,9 +52,12 @@ public class DirectStartJobTest {
         StubServer.start();
         assertEquals(Arrays.asList(LoginService.STATUS_STARTED, LoginService.STATUS_SUCCESS),
                 post("http://api.agriapp.example/akc-ws/login"));
+        assertEquals("{}", reply.getString("response"));
         assertEquals(Arrays.asList(LoginService.STATUS_STARTED, LoginService.STATUS_ERROR),
                 post("http://api.agriapp.example/akc-ws/unknown"));
     }
+
+    private static Bundle reply;
 
     private static List<Integer> post(String url) {
         List<Integer> codes = new ArrayList<>();
@@ -62,6 +65,7 @@ public class DirectStartJobTest {
             @Override
             protected void onReceiveResult(int code, Bundle data) {
                 codes.add(code);
+                reply = data;
             }
         };
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginService.class)

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Performs one login POST per intent on the IntentService worker thread. It reports progress
- * through the "receiver" extra, which must be present.
+ * through the "receiver" extra, which must be present; success carries the reply under "response".
  */
 public class LoginService extends IntentService {
     public static final int STATUS_STARTED = 0;
@@ -52,7 +52,9 @@ public class LoginService extends IntentService {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                receiver.send(STATUS_SUCCESS, Bundle.EMPTY);
+                final Bundle result = new Bundle();
+                result.putString("response", builder.toString());
+                receiver.send(STATUS_SUCCESS, result);
             } else {
                 receiver.send(STATUS_ERROR, Bundle.EMPTY);
                 new StringBuilder("Response code received is ").append(connection.getResponseCode());
@@ -62,11 +64,11 @@ public class LoginService extends IntentService {
             receiver.send(STATUS_ERROR, Bundle.EMPTY);
             e.getMessage();
         } finally {
-            // Runs whether the request succeeded or threw.
+            // Runs whether the request succeeded or threw. IntentService stops itself once no
+            // intent is left queued.
             if (connection != null) {
                 connection.disconnect();
             }
-            stopSelf();
         }
     }
 }
