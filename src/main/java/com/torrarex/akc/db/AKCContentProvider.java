@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import com.torrarex.akc.app.AKCApp;
 import com.torrarex.akc.utils.PreferenceStore;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -188,6 +189,7 @@ public class AKCContentProvider extends ContentProvider {
                 }
                 query = query +" order by mat_name;";
                 String args = "";
+                if (selectionArgs != null)
                 for (String arg : selectionArgs) {
                     args = args+arg+", ";
                 }
@@ -208,7 +210,7 @@ public class AKCContentProvider extends ContentProvider {
                         "where " + selection+ " and p.active = 1 and r.active = 1 and c.active = 1";
                 query = query +" group by p._id order by pest_name;";
 
-                new StringBuilder("selection args ").append(selectionArgs[0]).append(" ").append(selectionArgs[1]);
+                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
 
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
 
@@ -390,7 +392,7 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case REL_CROP_PEST_CODE:
-                selection = selection+" and active = 1 ";
+                selection = selection == null ? "active = 1 " : selection+" and active = 1 ";
                 cursor = EncryptedDbHelper.getReadableDb().query("rel_crop_pest", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_CROP_NUTRITION_DISORDER_CODE:
@@ -417,7 +419,7 @@ public class AKCContentProvider extends ContentProvider {
                             "left outer join medias med on rel.photo_id = med._id";
                 }
 
-                new StringBuilder("selection args ").append(selectionArgs[0]).append(" ").append(selectionArgs[1]);
+                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
 
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
                 break;
@@ -529,11 +531,13 @@ public class AKCContentProvider extends ContentProvider {
                         "left outer join translation_master t on a.antidote_name = t.translation_id and t.language_id = "+languageId+" "+
                         "left outer join translation_master t1 on a.first_aid_measures = t1.translation_id and t1.language_id = "+languageId+" "+
                         "left outer join translation_master t2 on a.chemical_name = t2.translation_id and t2.language_id = "+languageId+" "+
-                        "left outer join translation_master t3 on a.symptom = t3.translation_id and t3.language_id = "+languageId+
-                        " and a.active = 1";
+                        "left outer join translation_master t3 on a.symptom = t3.translation_id and t3.language_id = "+languageId;
 
+                // The selection comes with its own " where ".
                 if(selection!=null){
-                    query = query + selection;
+                    query = query + selection + " and a.active = 1";
+                }else{
+                    query = query + " where a.active = 1";
                 }
                 query = query +" group by a.antidote_name , a.first_aid_measures , a.chemical_name , a.symptom";
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
