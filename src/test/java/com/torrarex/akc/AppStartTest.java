@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.torrarex.akc.db.EncryptedDbHelper;
@@ -50,6 +51,18 @@ public class AppStartTest {
         prefs.putValue("location_selected", true);
         prefs.putValue("crop_selected", true);
         prefs.putValue("lastSyncTime", System.currentTimeMillis());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertTrue(Host.next(splash) instanceof HomeScreenActivity);
+    }
+
+    @Test
+    public void userOfTheEarlierVersionStillLandsOnHome() {
+        // "true" as the earlier version stored it, under an all-zero IV
+        String storedTrue = "twPUqq1bznuqR87d/mIIKA==\n";
+        RuntimeEnvironment.getApplication().getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE).edit()
+                .putString("is_logged_in", storedTrue).putString("location_selected", storedTrue)
+                .putString("crop_selected", storedTrue).commit();
+        PreferenceStore.getInstance().putValue("lastSyncTime", System.currentTimeMillis());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertTrue(Host.next(splash) instanceof HomeScreenActivity);
     }

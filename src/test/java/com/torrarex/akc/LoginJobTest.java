@@ -2,12 +2,15 @@ package com.torrarex.akc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -53,6 +56,9 @@ public class LoginJobTest {
         // the farmer of this number has a stored location, so crop selection comes next
         assertTrue(Host.logIn(server, "9876543210") instanceof CropSelectionActivity);
         assertTrue((Boolean) PreferenceStore.getInstance().getValue("is_logged_in", false));
+        // equal values are stored unlike, each under its own IV
+        SharedPreferences stored = login.getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE);
+        assertNotEquals(stored.getString("is_logged_in", null), stored.getString("location_selected", null));
         Cursor farmer = login.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
         assertTrue(farmer.moveToFirst());
         assertEquals("9876543210", farmer.getString(farmer.getColumnIndex("number")));

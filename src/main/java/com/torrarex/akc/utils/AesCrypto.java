@@ -7,6 +7,7 @@ import com.torrarex.akc.constants.AppConstants;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -28,7 +29,8 @@ public final class AesCrypto {
     private static String cachedKey;
 
     /**
-     * Initialisation vector, all zeros
+     * Initialisation vector, all zeros, of the values stored before each value carried its own
+     * random one ahead of a ':'
      */
     private static byte[] zeroIv = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -59,10 +61,11 @@ public final class AesCrypto {
     public static String encrypt(String cleartext) {
         try {
             byte[] cleartextBytes = cleartext.getBytes(CHARSET_NAME);
-            byte[] IV = zeroIv;
+            byte[] IV = new byte[zeroIv.length];
+            new SecureRandom().nextBytes(IV);
             byte[] keyBytes = deriveKey().getBytes(CHARSET_NAME);
             byte[] result = encryptBytes(IV, keyBytes, cleartextBytes);
-            return Base64.encodeToString(result, Base64.DEFAULT);
+            return Base64.encodeToString(IV, Base64.NO_WRAP) + ":" + Base64.encodeToString(result, Base64.DEFAULT);
 
         } catch (Exception e) {
             return cleartext;
@@ -81,8 +84,9 @@ public final class AesCrypto {
 
     public static String decrypt(String encrypted) {
         try {
-            byte[] encryptedBytes = Base64.decode(encrypted.getBytes(CHARSET_NAME), Base64.DEFAULT);
-            byte[] IV = zeroIv;
+            int separator = encrypted.indexOf(':');
+            byte[] encryptedBytes = Base64.decode(encrypted.substring(separator + 1).getBytes(CHARSET_NAME), Base64.DEFAULT);
+            byte[] IV = separator < 0 ? zeroIv : Base64.decode(encrypted.substring(0, separator), Base64.DEFAULT);
             byte[] keyBytes = deriveKey().getBytes(CHARSET_NAME);
             String result = new String(decryptBytes(IV, keyBytes, encryptedBytes), CHARSET_NAME);
             return result;

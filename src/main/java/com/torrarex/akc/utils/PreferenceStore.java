@@ -75,7 +75,7 @@ public class PreferenceStore {
      * @return { data } data from user preferences
      */
     public final Object getValue(String key, Object echo) {
-        String value = prefs.getString(key, String.valueOf(echo));
+        String value = prefs.getString(key, null);
 
         if (value != null) {
             if (echo instanceof String) {
