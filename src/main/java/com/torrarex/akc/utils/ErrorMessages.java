@@ -68,7 +68,7 @@ public class ErrorMessages {
                             return errorMessage;
                         }
                         // Server is busy or crashed
-                        else if (errorCode == 500 || errorCode == 54 || errorCode == 400) {
+                        else if (errorCode == 500 || errorCode == 504 || errorCode == 400) {
                             errorMessage = context.getResources().getString(R.string.server_error);
                             return errorMessage;
                         } else {

@@ -31,11 +31,10 @@ public class ZipUtils
 	 * 
 	 * @param zipAbsPath Absolute path of zip file.
 	 * @param extractDir Directory to extract files to.
+	 * @throws ZipException when the zip can't be read or extracted.
 	 */
-	public static List<String> extractZip(String zipAbsPath, String extractDir)
+	public static List<String> extractZip(String zipAbsPath, String extractDir) throws ZipException
 	{
-		// If a ZipException is thrown inside the try, this list is returned as it stands, empty if the
-		// failure came before the loop.
 		List<String> fileList = new ArrayList<String>();
 		try
 		{
@@ -52,6 +51,7 @@ public class ZipUtils
 		catch(ZipException e)
 		{
 			e.getMessage();
+			throw e;
 		}
 
 		return fileList;
