@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.EncryptedDbHelper;
 import com.torrarex.akc.db.FarmerTable;
@@ -65,6 +66,26 @@ public class LoginJobTest {
         }
         Cursor crops = login.getContentResolver().query(CropTable.CROP_CONTENT_URI, null, "C.selected = 1", null, null);
         assertEquals(2, crops.getCount());
+    }
+
+    @Test
+    public void relationMissingItsLinkFailsTheDownload() {
+        String[][] links = {{"cropPestRels", "cropDetail"}, {"cropPestProductRels", "cropPestRel"}, {"cropNutrientRels", "nutrient"}};
+        for (String[] link : links) {
+            JsonElement kept = server.setField(link[0], 1, link[1], null);
+            try {
+                Host.prepareAppFolder();
+                Host.requestOtp(login, "9876543210");
+                Host.typeOtp(login, server.otpFor("9876543210"));
+                Host.waitFor(Host::syncRequested);
+                Host.runRequestedSyncs();
+                Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                server.setField(link[0], 1, link[1], kept);
+            }
+            assertFalse(link[0], (Boolean) PreferenceStore.getInstance().getValue("is_logged_in", false));
+            login = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        }
     }
 
     @Test

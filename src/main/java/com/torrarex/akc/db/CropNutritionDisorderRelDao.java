@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeCropNutritionDisorderRel;
@@ -30,7 +31,7 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
 
     /**
      * Inserts every relation in one provider call and returns the bulkInsert result. An empty list
-     * returns 0, and so does any exception. A null list throws before the try.
+     * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeCropNutritionDisorderRel> weCropNutritionDisorderRelList, Context context) {
         long cropNutritionDisorderRelId = 0;
@@ -57,8 +58,8 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
                     ContentValues cv = new ContentValues();
                     cv.put("_id", weCropNutritionDisorderRel.getId());
                     // Crop detail and nutrient are used without a null check. If either is
-                    // missing, the catch drops the whole batch and 0 is returned, while media rows
-                    // already inserted for earlier items remain.
+                    // missing, no row of the batch is written and SQLException is thrown, while
+                    // media rows already inserted for earlier items remain.
                     cv.put(COLUMN_CROP_ID, weCropNutritionDisorderRel.getCropDetail().getId());
                     cv.put(COLUMN_NUTRITION_DISORDER_ID, weCropNutritionDisorderRel.getNutrient().getId());
                     cv.put(COLUMN_NUTRITION_DISORDER_IMG, cropNDRelImgId);
@@ -69,7 +70,8 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
                 }
                 cropNutritionDisorderRelId = context.getContentResolver().bulkInsert(CONTENT_URI, contentValuesArray);
             } catch (Exception e) {
-                // the failure is ignored and 0 is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return cropNutritionDisorderRelId;
@@ -99,8 +101,8 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
 
     /**
      * Updates each relation by _id and inserts it when nothing matched. A null list returns 0.
-     * Otherwise the result is the update count of the last relation handled, or the count reached
-     * when an exception ended the loop.
+     * Otherwise the result is the update count of the last relation handled. An exception ends
+     * the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeCropNutritionDisorderRel> weCropNutritionDisorderRelList, Context context) {
         long cropNutritionDisorderRelId = 0;
@@ -145,7 +147,8 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
                     }
                 }
             } catch (Exception e) {
-                // the failure is ignored and the last update count is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return cropNutritionDisorderRelId;

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeCropPestProdRel;
@@ -36,7 +37,7 @@ public final class CropPestProductRelTable implements CommonColumns {
 
     /**
      * Bulk inserts every relation in one provider call. The list must not be null. An empty list
-     * returns 0 without touching the provider.
+     * returns 0 without touching the provider. Any failure throws SQLException.
      */
     public static long insertAll(List<WeCropPestProdRel> weCropPestProdRels, Context mContext) {
 
@@ -51,7 +52,8 @@ public final class CropPestProductRelTable implements CommonColumns {
                     // when none is given.
                     cPVal.put("_id", weCropPestProdRel.getId());
                     // All three relations are dereferenced unchecked. One null relation throws
-                    // before bulkInsert runs, so nothing from the batch is written.
+                    // before bulkInsert runs, so nothing from the batch is written and the
+                    // failure is thrown on to the caller.
                     cPVal.put(CROP_PEST_REL_ID, weCropPestProdRel.getCropPestRel().getId());
                     cPVal.put(PRODUCT_DETAIL_ID, weCropPestProdRel.getProductDetail().getId());
                     cPVal.put(DOSAGE_ID, weCropPestProdRel.getDosage().getId());
@@ -66,8 +68,9 @@ public final class CropPestProductRelTable implements CommonColumns {
                 rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
 
             } catch (Exception e) {
-                // Any failure returns 0, the same result as an empty list.
+                // Any failure is thrown on, so the caller can tell it from an empty list.
                 rowAffected = 0;
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return rowAffected;
@@ -102,8 +105,8 @@ public final class CropPestProductRelTable implements CommonColumns {
      */
     public static long upsertAll(List<WeCropPestProdRel> weCropPestProdRels, Context context) {
         long resultCount = 0;
-        // A null list returns 0. If a row throws, the rows already handled stay written and the
-        // remaining rows are skipped.
+        // A null list returns 0. If a row throws, the rows already handled stay written, the
+        // remaining rows are skipped and SQLException is thrown.
         if (weCropPestProdRels != null) {
             try {
 
@@ -137,6 +140,7 @@ public final class CropPestProductRelTable implements CommonColumns {
                 }
             } catch (Exception e) {
                 e.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return resultCount;

@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeCropPestRel;
@@ -32,7 +33,7 @@ public class CropPestRelDao implements CommonColumns {
 
     /**
      * Inserts every relation in one provider call and returns the bulkInsert result. An empty list
-     * returns 0, and so does any exception. A null list throws before the try.
+     * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeCropPestRel> weCropPestRelList, Context context) {
         long cropPestRelId = 0;
@@ -58,8 +59,8 @@ public class CropPestRelDao implements CommonColumns {
                     ContentValues cv = new ContentValues();
                     cv.put("_id", weCropPestRel.getId());
                     // Crop detail and pest are used without a null check. If either is missing,
-                    // the catch discards the whole batch and returns 0, while earlier media rows
-                    // are kept.
+                    // no row of the batch is written and SQLException is thrown, while earlier
+                    // media rows are kept.
                     cv.put(CropPestRelDao.COLUMN_CROP_ID, weCropPestRel.getCropDetail().getId());
                     cv.put(CropPestRelDao.COLUMN_PEST_ID, weCropPestRel.getPest().getId());
                     cv.put(CropPestRelDao.COLUMN_PEST_IMG, cropPestRelImgId);
@@ -74,7 +75,8 @@ public class CropPestRelDao implements CommonColumns {
                 }
                 cropPestRelId = context.getContentResolver().bulkInsert(CropPestRelDao.CONTENT_URI, contentValuesArray);
             } catch (Exception e) {
-                // the failure is ignored and 0 is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return cropPestRelId;
@@ -104,8 +106,8 @@ public class CropPestRelDao implements CommonColumns {
 
     /**
      * Updates each relation by _id and inserts it when nothing matched. A null list returns 0.
-     * Otherwise the result is the update count of the last relation handled, or the count reached
-     * when an exception ended the loop.
+     * Otherwise the result is the update count of the last relation handled. An exception ends
+     * the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeCropPestRel> weCropPestRelList, Context context) {
         long cropPestRelId = 0;
@@ -153,7 +155,8 @@ public class CropPestRelDao implements CommonColumns {
                     }
                 }
             } catch (Exception e) {
-                // the failure is ignored and the last update count is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return cropPestRelId;

@@ -104,7 +104,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                 return false;
 
             }
-        } catch (net.lingala.zip4j.exception.ZipException|SQLException e) {
+        } catch (net.lingala.zip4j.exception.ZipException|SQLException|android.database.SQLException e) {
             return false;
         }
         return true;
