@@ -2,6 +2,7 @@ package com.torrarex.akc.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -29,8 +30,8 @@ public class AntidoteGroupTable implements CommonColumns{
 
 
     /**
-     * A null list returns 0. getGroupType() is required here: a null one throws, the catch returns
-     * 0 and no row of the batch is inserted.
+     * A null list returns 0. getGroupType() is required here: a null one throws, no row of the
+     * batch is inserted and SQLException is thrown on.
      */
     public static long bulkInsert(List<WeCropType> weCropTypes, Context context) {
         long ret = 0;
@@ -51,6 +52,7 @@ public class AntidoteGroupTable implements CommonColumns{
 
             } catch (Exception ex) {
                 String message = ex.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
 
@@ -82,7 +84,7 @@ public class AntidoteGroupTable implements CommonColumns{
 
     /**
      * Unlike bulkInsert, a null group type is tolerated and the column is left unset. Returns the
-     * last update's count, or 0 for a null list.
+     * last update's count, or 0 for a null list. A failure is thrown on as SQLException.
      */
     public static long upsert(List<WeCropType> weCropTypes, Context context){
         long ret= 0;
@@ -116,6 +118,7 @@ public class AntidoteGroupTable implements CommonColumns{
 
             }  catch (Exception ex) {
                 String message = ex.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
         }

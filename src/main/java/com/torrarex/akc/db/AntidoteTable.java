@@ -2,6 +2,7 @@ package com.torrarex.akc.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -31,7 +32,7 @@ public class AntidoteTable implements CommonColumns{
 
     /**
      * Inserts the whole list in one provider call. A null list returns 0 with nothing written, and
-     * any exception is caught and also yields 0.
+     * any exception is thrown on as SQLException.
      */
     public static long bulkInsert(List<WeAntidote> weAntidoteList, Context context) {
         long ret = 0;
@@ -76,6 +77,7 @@ public class AntidoteTable implements CommonColumns{
 
             } catch (Exception ex) {
                 String message = ex.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
         }
@@ -116,7 +118,7 @@ public class AntidoteTable implements CommonColumns{
 
     /**
      * Update-then-insert for each row, keyed by _ID. A null list returns 0; otherwise the result
-     * is only the last update's count, not a total.
+     * is only the last update's count, not a total. A failure is thrown on as SQLException.
      */
     public static long upsert(List<WeAntidote> weAntidoteList, Context context){
         long ret= 0;
@@ -165,6 +167,7 @@ public class AntidoteTable implements CommonColumns{
 
             }  catch (Exception ex) {
                 String message = ex.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
         }

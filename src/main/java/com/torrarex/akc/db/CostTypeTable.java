@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -28,7 +29,7 @@ public class CostTypeTable implements CommonColumns{
 
     /**
      * The list must not be null because isEmpty() is called outside the try. An empty list returns
-     * 0 without a provider call, and exceptions give 0.
+     * 0 without a provider call, and exceptions are thrown on as SQLException.
      */
     public static long bulkInsert(final List<WeCostType> weCostTypeList, final Context context) {
         long ret = 0;
@@ -53,6 +54,7 @@ public class CostTypeTable implements CommonColumns{
             } catch (Exception e) {
                 String message = e.getMessage();
                 ret = 0;
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
 
             }
 
@@ -85,7 +87,8 @@ public class CostTypeTable implements CommonColumns{
 
 
     /**
-     * A null list returns 0; otherwise only the last update's count is returned.
+     * A null list returns 0; otherwise only the last update's count is returned. A failure is
+     * thrown on as SQLException.
      */
     public static long upsert(List<WeCostType> weCostTypes, Context context){
         long ret= 0;
@@ -120,6 +123,7 @@ public class CostTypeTable implements CommonColumns{
 
             }  catch (Exception ex) {
                 String message = ex.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
         }

@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -85,8 +86,8 @@ public class CropTable implements CommonColumns{
                 values.put(BaseColumns._ID, weCrop.getId());
                 values.put(PHOTO_ID, imgId);
                 values.put(THUMB_PHOTO_ID, imgId);
-                // getCropType() is required: a null one throws, the whole batch is dropped and 0
-                // is returned.
+                // getCropType() is required: a null one throws, the whole batch is dropped and
+                // SQLException is thrown on.
                 values.put(CROP_TYPE, weCrop.getCropType().getId());
                 if(weCrop.getFertilizer() != null) {
                     values.put(FERTILIZER, weCrop.getFertilizer().getId());
@@ -136,6 +137,7 @@ public class CropTable implements CommonColumns{
             }  catch (Exception ex) {
                 String message = ex.getMessage();
                 ret = 0;
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
         }
 

@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -29,7 +30,7 @@ public class CropTypeTable implements CommonColumns{
 
     /**
      * The list must not be null; an empty list returns 0 without a provider call. Any exception
-     * yields 0, and its text is only kept in a local builder.
+     * is thrown on as SQLException.
      */
     public static long bulkInsert(List<WeCropType> weCropTypeList, Context context) {
         long ret = 0;
@@ -57,6 +58,7 @@ public class CropTypeTable implements CommonColumns{
                 ret =0;
                 StringBuilder errorMessage = new StringBuilder();
                 errorMessage.append(e);
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
 
         }
@@ -85,7 +87,8 @@ public class CropTypeTable implements CommonColumns{
     }
 
     /**
-     * A null list returns 0; otherwise the result is the last update's count only.
+     * A null list returns 0; otherwise the result is the last update's count only. A failure is
+     * thrown on as SQLException.
      */
     public static long upsert(List<WeCropType> weCropTypes, Context context){
         long ret= 0;
@@ -121,6 +124,7 @@ public class CropTypeTable implements CommonColumns{
             }  catch (Exception ex) {
                 StringBuilder errorMessage = new StringBuilder();
                 errorMessage.append(ex);
+                throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
         }

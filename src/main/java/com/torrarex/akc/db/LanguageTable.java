@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeLanguage;
@@ -40,8 +41,8 @@ public class LanguageTable implements CommonColumns {
     }
 
     /**
-     * Returns the number of rows bulk-inserted, or 0 for an empty list or any exception. A null
-     * list throws, since isEmpty is called outside the try.
+     * Returns the number of rows bulk-inserted, or 0 for an empty list. Any exception is thrown on
+     * as SQLException. A null list throws, since isEmpty is called outside the try.
      */
     public static long insertAll(List<WeLanguage> weLanguages, Context context) {
         long rtrn = 0;
@@ -62,7 +63,8 @@ public class LanguageTable implements CommonColumns {
                 }
                 rtrn = context.getContentResolver().bulkInsert(CONTENT_URI, cities);
             } catch (Exception exception) {
-                // a failed insert leaves the count at 0
+                // a failed insert is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
         return rtrn;
@@ -71,7 +73,7 @@ public class LanguageTable implements CommonColumns {
     /**
      * Updates by _id and inserts when no row matched. A null list gives 0. The result is the
      * update count of the last element only; for example, it is 0 when the last language was new.
-     * An exception stops the loop, and rows already written stay.
+     * An exception stops the loop and is thrown on as SQLException; rows already written stay.
      */
     public static long upsertAll(List<WeLanguage> values, Context context) {
         long rtrn = 0;
@@ -98,7 +100,8 @@ public class LanguageTable implements CommonColumns {
                     }
                 }
             } catch (Exception exception) {
-                // remaining rows are skipped on failure
+                // remaining rows are skipped and the failure is thrown on
+                throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
         return rtrn;

@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeMedia;
@@ -61,9 +62,9 @@ public class NutritionDisorderTable implements CommonColumns {
 
 
     /**
-     * Bulk-inserts every row and returns the count, or 0 for an empty list or any exception. A
-     * null list throws. Image rows are inserted into medias one at a time before the batch, so
-     * they remain if the batch fails.
+     * Bulk-inserts every row and returns the count, or 0 for an empty list. Any exception is
+     * thrown on as SQLException. A null list throws. Image rows are inserted into medias one at a
+     * time before the batch, so they remain if the batch fails.
      */
     public static long insertAll(List<WeNutritionDisorder> nutritionDisorders, Context context) {
         long id = 0;
@@ -86,7 +87,7 @@ public class NutritionDisorderTable implements CommonColumns {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_id", nutritionDisorder.getId());
                     contentValues.put(COLUMN_PHOTO_ID, mediaId);
-                    // The element name is required. A null throws and drops the whole batch.
+                    // The element name is required. A null throws and fails the whole batch.
                     contentValues.put(COLUMN_ELEMENT_NAME, nutritionDisorder.getElementName().getId());
 
                     // Optional translations are left out when null, so the column stays null on
@@ -112,7 +113,8 @@ public class NutritionDisorderTable implements CommonColumns {
                 }
                 id = context.getContentResolver().bulkInsert(CONTENT_URI, nutritionDisorderValues);
             } catch (Exception exception) {
-                // a failed insert leaves the count at 0
+                // a failed insert is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
         return id;
@@ -120,7 +122,7 @@ public class NutritionDisorderTable implements CommonColumns {
 
     /**
      * Upserts by _id: update first, insert when no row matched. Returns only the last update
-     * count. An exception stops the loop, and earlier rows stay.
+     * count. An exception stops the loop and is thrown on as SQLException; earlier rows stay.
      */
     public static long upsertAll(List<WeNutritionDisorder> nutritionDisorders, Context context) {
         long id = 0;
@@ -170,7 +172,8 @@ public class NutritionDisorderTable implements CommonColumns {
                     }
                 }
             } catch (Exception exception) {
-                // remaining rows are skipped on failure
+                // remaining rows are skipped and the failure is thrown on
+                throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
         return id;

@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeMedia;
@@ -36,8 +37,8 @@ public class PestDao implements CommonColumns {
 
     /**
      * Inserts every pest in one provider call and returns what ContentResolver.bulkInsert reports.
-     * An empty list returns 0 without calling the provider, and so does any exception inside the
-     * try. A null list throws before the try is reached.
+     * An empty list returns 0 without calling the provider. Any exception inside the try is
+     * thrown on as SQLException. A null list throws before the try is reached.
      */
     public static long bulkInsert(List<WePest> pestList, Context context) {
         long pestId = 0;
@@ -84,7 +85,8 @@ public class PestDao implements CommonColumns {
 
 
             } catch (Exception e) {
-                // the failure is ignored and 0 is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return pestId;
@@ -112,8 +114,8 @@ public class PestDao implements CommonColumns {
 
     /**
      * Updates each pest by _id and inserts it when no row matched. The result is the update count
-     * of the last pest handled, not a row id. An exception, a null list included, ends the loop
-     * and keeps the count reached so far.
+     * of the last pest handled, not a row id. A null list returns 0. Any other exception ends the
+     * loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WePest> pestList, Context context) {
         long pestId = 0;
@@ -157,7 +159,10 @@ public class PestDao implements CommonColumns {
                 }
             }
         } catch (Exception e) {
-            // the failure is ignored and the last update count is returned
+            // a null list returns 0; any other failure is thrown on to the caller
+            if (pestList != null) {
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
+            }
         }
         return pestId;
     }

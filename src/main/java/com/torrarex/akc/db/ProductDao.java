@@ -3,6 +3,7 @@ package com.torrarex.akc.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeMaterialImageRelTO;
@@ -47,8 +48,8 @@ public class ProductDao implements CommonColumns{
 
     /**
      * Inserts all products in one provider call and returns the bulkInsert result. An empty list
-     * returns 0, and so does any exception. In that case no product row is written, but media rows
-     * already inserted stay. A null list throws before the try.
+     * returns 0. Any exception is thrown on as SQLException; then no product row is written, but
+     * media rows already inserted stay. A null list throws before the try.
      */
     public static long bulkInsert(List<WeProduct> weProductList, Context context) {
         long productId = 0;
@@ -117,7 +118,8 @@ public class ProductDao implements CommonColumns{
 
 
             } catch (Exception e) {
-                // the failure is ignored and 0 is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + PRODUCT_URI, e);
             }
         }
         return productId;
@@ -152,7 +154,7 @@ public class ProductDao implements CommonColumns{
     /**
      * Updates each product by _id and inserts it when no row matched. A null list returns 0
      * without touching the provider. Otherwise the result is the update count of the last product
-     * handled, or the count reached when an exception ended the loop.
+     * handled. An exception ends the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeProduct> weProductList, Context context) {
        long productId = 0;
@@ -220,7 +222,8 @@ public class ProductDao implements CommonColumns{
                     }
                 }
             } catch (Exception e) {
-                // the failure is ignored and the last update count is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + PRODUCT_URI, e);
             }
         }
         return productId;

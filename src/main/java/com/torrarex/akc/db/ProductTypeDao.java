@@ -2,6 +2,7 @@ package com.torrarex.akc.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeProductType;
@@ -29,7 +30,7 @@ public final class ProductTypeDao implements CommonColumns{
 
     /**
      * Sends all types in one provider call and returns the bulkInsert result. An empty list
-     * returns 0, and so does any exception. A null list throws before the try.
+     * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeProductType> weProductTypeList, Context context) {
         long productTypeId = 0;
@@ -60,7 +61,8 @@ public final class ProductTypeDao implements CommonColumns{
 
 
             } catch (Exception e) {
-                // the failure is ignored and 0 is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return productTypeId;
@@ -79,8 +81,8 @@ public final class ProductTypeDao implements CommonColumns{
 
     /**
      * Updates each type by _id and inserts it when nothing matched. A null list returns 0.
-     * Otherwise the result is the update count of the last type handled, or the count reached when
-     * an exception ended the loop.
+     * Otherwise the result is the update count of the last type handled. An exception ends the
+     * loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeProductType> weProductTypeList, Context context) {
         long productTypeId = 0;
@@ -111,7 +113,8 @@ public final class ProductTypeDao implements CommonColumns{
                     }
                 }
             } catch (Exception e) {
-                // the failure is ignored and the last update count is returned
+                // the failure is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return productTypeId;

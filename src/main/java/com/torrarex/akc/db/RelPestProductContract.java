@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WePestProductRel;
@@ -65,10 +66,11 @@ public class RelPestProductContract implements CommonColumns {
                     i++;
                 }
                 // The whole batch goes through one provider call. Any exception before or during
-                // it returns 0.
+                // it is thrown on as SQLException.
                 rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
                 rowAffected = 0;
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return rowAffected;
@@ -106,8 +108,8 @@ public class RelPestProductContract implements CommonColumns {
      */
     public static long upsertAll(List<WePestProductRel> weProductDetailPhotoRels , Context context) {
         long resultCount = 0;
-        // A null list returns 0. If a row throws, earlier rows stay written and the rest are
-        // skipped.
+        // A null list returns 0. If a row throws, earlier rows stay written, the rest are
+        // skipped and SQLException is thrown.
         if (weProductDetailPhotoRels != null) {
             try{
 
@@ -139,7 +141,8 @@ public class RelPestProductContract implements CommonColumns {
 
                 }
             } catch(Exception e) {
-                // a failing row stops the batch; the last update count is returned
+                // a failing row stops the batch and is thrown on to the caller
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
 

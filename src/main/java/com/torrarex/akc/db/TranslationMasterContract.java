@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.torrarex.akc.webentity.WeTranslation;
@@ -43,7 +44,7 @@ public class TranslationMasterContract implements CommonColumns {
     }
     /**
      * Bulk inserts translations after turning escape sequences into real characters. The list must
-     * not be null, and an empty list returns 0. Any exception leaves the result at 0.
+     * not be null, and an empty list returns 0. Any exception is thrown on as SQLException.
      */
     public static long insertAll(List<WeTranslation> translations , Context mContext) {
 
@@ -70,7 +71,7 @@ public class TranslationMasterContract implements CommonColumns {
                     cPVal.put(VALUE, translatedText);
                 }
                 // Language and translation are dereferenced unchecked. A null one aborts the
-                // batch, and 0 is returned.
+                // batch, and SQLException is thrown.
                 cPVal.put(LANGUAGE_ID, translation.getLanguage().getId());
                 cPVal.put(TRANSLATION_ID, translation.getTranslation().getId());
                 cPVal.put("active", translation.isActive());
@@ -82,6 +83,7 @@ public class TranslationMasterContract implements CommonColumns {
             rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
         } catch (Exception e) {
                 e.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
         }
         }
         return rowAffected;
@@ -112,7 +114,7 @@ public class TranslationMasterContract implements CommonColumns {
 
     /**
      * Updates each translation by _id and inserts it when no row matched. A null list returns 0.
-     * If a row throws, the rows after it are skipped.
+     * If a row throws, the rows after it are skipped and SQLException is thrown.
      */
     public static long upsertAll(List<WeTranslation> weTranslations , Context context) {
         long resultCount = 0;
@@ -156,6 +158,7 @@ public class TranslationMasterContract implements CommonColumns {
                 }
             } catch(Exception e) {
                 e.getMessage();
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
 
