@@ -76,7 +76,7 @@ public class AntidoteGroupTable implements CommonColumns{
                 VERSION +" integer , "+
 
                 " foreign key ("+ GROUP_NAME+ ") references " +
-                "translation_id "+
+                "translation_master ( translation_id ) "+
                 "); ";
         wDb.execSQL(sqLiteQuery);
     }

@@ -180,8 +180,8 @@ public class CropTable implements CommonColumns{
                 " foreign key ("+ PHOTO_ID+ ") references " + DatabaseContract.TABLE_MEDIAS+
                 " ( " + BaseColumns._ID +" ), " +
 
-                " foreign key ("+ CROP_NAME+ ") references " + DatabaseContract.TABLE_MEDIAS+
-                " ( " + BaseColumns._ID +" ), " +
+                " foreign key ("+ CROP_NAME+ ") references " +
+                DatabaseContract.TABLE_TRANSLATION_MASTER+" ( " + "translation_id" +" ), " +
 
                 " foreign key ("+ THUMB_PHOTO_ID+ ") references " + DatabaseContract.TABLE_MEDIAS+
                 " ( " + BaseColumns._ID +" ), " +

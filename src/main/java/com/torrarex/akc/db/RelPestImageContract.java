@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -47,7 +48,7 @@ public class RelPestImageContract implements CommonColumns {
      */
     private static long insertAll(List<WePestImageRel> pestImageRels , Context mContext) {
 
-        // The list must not be null. An empty list returns 0.
+        // The list must not be null. An empty list returns 0. A failure throws SQLException.
         long rowAffected =0;
         if (!pestImageRels.isEmpty()) {
             try {
@@ -71,6 +72,7 @@ public class RelPestImageContract implements CommonColumns {
                     }
                     ContentValues cPVal = new ContentValues();
                     cPVal.put("_id", pestImageRel.getId());
+                    cPVal.put(PEST_ID, pestImageRel.getPest().getId());
 
                     cPVal.put(PHOTO_ID, mediaId);
 
@@ -82,10 +84,11 @@ public class RelPestImageContract implements CommonColumns {
                     i++;
                 }
                 // No relation row is written until every media row has been handled. Any exception
-                // returns 0.
+                // is thrown on as SQLException.
                 rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
                 rowAffected = 0;
+                throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
         return rowAffected;

@@ -9,6 +9,7 @@ import android.support.annotation.Keep;
 public class WePestImageRel extends WeBase {
 
 	private String imageName;
+	private WeIdRef pest;
 
 	public WePestImageRel() {
 		super();
@@ -19,6 +20,13 @@ public class WePestImageRel extends WeBase {
 	 */
 	public String getImageName() {
 		return imageName;
+	}
+
+	/**
+	 * @return the pest
+	 */
+	public WeIdRef getPest() {
+		return pest;
 	}
 
 }
