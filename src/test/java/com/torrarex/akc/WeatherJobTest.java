@@ -1,10 +1,12 @@
 package com.torrarex.akc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -21,7 +23,10 @@ import com.torrarex.akc.ui.WeatherActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -80,6 +85,35 @@ public class WeatherJobTest {
 
         Host.waitFor(() -> text(today(weather), R.id.txt_weather_condition).equals(weather.getString(R.string.warm)));
         assertEquals("Rampura, Fatehabad, Agra, Uttar Pradesh", text(weather.getWindow().getDecorView(), R.id.txt_location));
+    }
+
+    @Test
+    public void noStoredLocationThenAPickedVillage() {
+        Activity home = Host.logInToHome(StubServer.start());
+        home.getContentResolver().delete(FarmerTable.CONTENT_URI, null, null);
+        home.findViewById(R.id.rel_weather).performClick();
+        WeatherActivity weather = Host.next(home);
+        Host.waitFor(() -> weather.findViewById(R.id.txt_data).getVisibility() == View.VISIBLE);
+
+        // the picker's reply, as LocationSelectionActivity gives it for a picked village
+        weather.findViewById(R.id.txt_location).performClick();
+        shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("STATE", "Uttar Pradesh").putExtra("state_code", "09").putExtra("DISTRICT", "Agra")
+                        .putExtra("district_code", "0901").putExtra("TEHSIL", "Kheragarh").putExtra("tehsil_code", "090101")
+                        .putExtra("VILLAGE", "Jagner").putExtra("village_code", "09010101"));
+        Host.waitFor(() -> weather.findViewById(R.id.rel_weather_tabs).getVisibility() == View.VISIBLE);
+        assertEquals("Jagner, Kheragarh, Agra, Uttar Pradesh", text(weather.getWindow().getDecorView(), R.id.txt_location));
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialog() {
+        Activity home = Host.logInToHome(StubServer.start());
+        home.findViewById(R.id.rel_weather).performClick();
+        ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        weather.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

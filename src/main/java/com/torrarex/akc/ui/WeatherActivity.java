@@ -188,16 +188,17 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 FarmerTable.CONTENT_URI, null,
                 null, null, null);
         if(cursor!=null) {
-            cursor.moveToFirst();
-            villageCode = cursor.getString(cursor.getColumnIndex("village_code"));
-            tehsilCode = cursor.getString(cursor.getColumnIndex("tehsil_code"));
-            districtCode = cursor.getString(cursor.getColumnIndex("district_code"));
-            stateCode = cursor.getString(cursor.getColumnIndex("state_code"));
-            state = cursor.getString(cursor.getColumnIndex("state"));
-            district = cursor.getString(cursor.getColumnIndex("district"));
-            tehsil = cursor.getString(cursor.getColumnIndex("tehsil"));
-            village = cursor.getString(cursor.getColumnIndex("village"));
-            updateLocationText();
+            if (cursor.moveToFirst()) {
+                villageCode = cursor.getString(cursor.getColumnIndex("village_code"));
+                tehsilCode = cursor.getString(cursor.getColumnIndex("tehsil_code"));
+                districtCode = cursor.getString(cursor.getColumnIndex("district_code"));
+                stateCode = cursor.getString(cursor.getColumnIndex("state_code"));
+                state = cursor.getString(cursor.getColumnIndex("state"));
+                district = cursor.getString(cursor.getColumnIndex("district"));
+                tehsil = cursor.getString(cursor.getColumnIndex("tehsil"));
+                village = cursor.getString(cursor.getColumnIndex("village"));
+                updateLocationText();
+            }
             cursor.close();
         }
         // Set even when no row was read, so a location can still be picked.
@@ -222,7 +223,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         progressDialog = new ProgressDialog(activity);
-        // Not cancelable, so it stays until one of the two listeners dismisses it.
+        // Not cancelable, so it stays until one of the two listeners, or onDestroy, dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(activity.getString(R.string.loading));
         progressDialog.show();
@@ -236,7 +237,18 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 return headers;
             }
         };
+        stringRequest.setTag(this);
         NetworkManager.getInstance().addToQueue(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after this would touch the views of a screen that is gone.
+        NetworkManager.getInstance().getRequestQueue().cancelAll(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     Response.Listener<String> listener = new Response.Listener<String>() {
@@ -349,7 +361,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             String village_code = data.getStringExtra("village_code");
             // The weather is refetched only when the village code changed. Names alone do not
             // trigger a reload.
-            if(!villageCode.equals(village_code)) {
+            if(!village_code.equals(villageCode)) {
                 villageCode = village_code;
                 // The extra keys must match those sent in onClick and returned by
                 // LocationSelectionActivity: upper case for names, snake case for codes.
