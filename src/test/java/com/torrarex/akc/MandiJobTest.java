@@ -117,12 +117,23 @@ public class MandiJobTest {
         assertEquals(mandi.getString(R.string.mandi_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A market with many crops and days, and many markets at equal distances (32 or more of each), still sort. */
+    @Test
+    public void noStoredLocationOpensWithoutACrash() {
+        Activity home = Host.logInToHome(StubServer.start());
+        home.getContentResolver().delete(FarmerTable.CONTENT_URI, null, null);
+        home.findViewById(R.id.rel_mandi).performClick();
+        assertNull(((MandiActivity) Host.next(home)).recyclerView.getAdapter());
+    }
+
+    /**
+     * A market with many crops and days (and a date that does not parse, which goes last), and many markets at equal
+     * distances (32 or more of each), still sort.
+     */
     @Test
     public void largeReplySortsWithTies() {
         MandiActivity mandi = openMandi(null);
         markets(mandi);
-        StringBuilder json = new StringBuilder("{\"DT\":[");
+        StringBuilder json = new StringBuilder("{\"DT\":[{\"Crop\":\"C8\",\"Date\":\"N/A\",\"Location\":\"M0\"},");
         for (int crop = 0; crop < 8; crop++) {
             for (int day = 1; day <= 5; day++) {
                 json.append("{\"Crop\":\"C").append(crop).append("\",\"Date\":\"0").append(day).append("-Mar-24\",\"Location\":\"M0\"},");
@@ -137,7 +148,7 @@ public class MandiJobTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         List<String> markets = markets(mandi);
         assertEquals(40, markets.size());
-        assertTrue(markets.contains("M0 0.0:" + " 05".repeat(8) + " 04".repeat(8) + " 03".repeat(8) + " 02".repeat(8) + " 01".repeat(8)));
+        assertTrue(markets.contains("M0 0.0:" + " 05".repeat(8) + " 04".repeat(8) + " 03".repeat(8) + " 02".repeat(8) + " 01".repeat(8) + " N/"));
         for (int i = 1; i < 40; i++) {
             assertTrue(markets.get(i - 1).split(" ")[1].compareTo(markets.get(i).split(" ")[1]) <= 0);
         }

@@ -35,6 +35,7 @@ import com.torrarex.akc.webentity.WeState;
 import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,6 +195,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             notifyDataSetChanged();
         }
         levelName = "STATE";
+        notifyDataSetChanged();
 
     }
 
@@ -618,8 +620,8 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         /**
          * Dates are parsed as "dd-MMM-yy" in English, e.g. "05-Mar-17", so month names parse
-         * whatever the device locale. Returns 1 when the first date is earlier. If either date
-         * fails to parse, the result is 0.
+         * whatever the device locale. Returns 1 when the first date is earlier. A date that fails
+         * to parse counts as older than any date that parses.
          */
         private static int compareDates(WeMandiList s1, WeMandiList s2) {
             DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
@@ -636,6 +638,8 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             } catch (ParseException e) {
                 String msg = e.getMessage();
+                result = Boolean.compare(dateFormat.parse(d1, new ParsePosition(0)) == null,
+                        dateFormat.parse(d2, new ParsePosition(0)) == null);
             }
             return result;
         }

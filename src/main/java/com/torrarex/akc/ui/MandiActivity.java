@@ -106,6 +106,8 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
         adapter.levelName = "STATE";
+        // the header drops the crop chosen before, for the same state too
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -194,9 +196,9 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         cursor = getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
         // The adapter is created only here. If the query returns null, adapter stays null, and the
         // picker callbacks and onDestroy must allow for that.
-        if (cursor != null) {
-            // On an empty cursor this returns false, and the adapter is still built.
-            cursor.moveToFirst();
+        // With no stored location row there is nothing to read the codes from, so the adapter stays
+        // null then too.
+        if (cursor != null && cursor.moveToFirst()) {
             adapter = new MandiAdapter(this, cursor);
             recyclerView.setAdapter(adapter);
             adapter.fetchMandi();
