@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,23 @@ public class HomeJobTest {
                 home.getContentResolver().query(LanguageTable.CONTENT_URI, null, null, null, null).getCount());
     }
 
-    /** Opens the app from the launcher with the last sync an hour back, and waits for the home screen's sync. */
+    @Test
+    public void reopeningInANewYearSyncs() {
+        Host.logInToHome(server);
+        rename(1111, "Stale wheat");
+        Calendar lastSync = Calendar.getInstance();
+        lastSync.set(lastSync.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 23, 59);
+        reopenAfterSyncAt(lastSync.getTimeInMillis());
+        assertEquals("Wheat", translation(1111));
+    }
+
     private static HomeScreenActivity reopenAnHourLater() {
-        PreferenceStore prefs = PreferenceStore.getInstance();
-        prefs.putValue("lastSyncTime", (Long) prefs.getValue("lastSyncTime", 0L) - 60 * 60 * 1000L);
+        return reopenAfterSyncAt((Long) PreferenceStore.getInstance().getValue("lastSyncTime", 0L) - 60 * 60 * 1000L);
+    }
+
+    /** Opens the app from the launcher with the given last sync time, and waits for the home screen's sync. */
+    private static HomeScreenActivity reopenAfterSyncAt(long lastSyncTime) {
+        PreferenceStore.getInstance().putValue("lastSyncTime", lastSyncTime);
         HomeScreenActivity home = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_progress).getVisibility());
         Host.waitFor(() -> home.findViewById(R.id.rl_progress).getVisibility() == View.GONE);

@@ -279,6 +279,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
 
         Calendar calendar = Calendar.getInstance();
 
+        int thisYear = calendar.get(Calendar.YEAR);
         int thisMonth = calendar.get(Calendar.MONTH);
         int thisDate = calendar.get(Calendar.DAY_OF_MONTH);
         int thisHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -286,13 +287,15 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
 
         calendar.setTimeInMillis(lastSyncTime);
 
+        int oldYear = calendar.get(Calendar.YEAR);
         int oldMonth = calendar.get(Calendar.MONTH);
         int oldDate = calendar.get(Calendar.DAY_OF_MONTH);
         int oldHour = calendar.get(Calendar.HOUR_OF_DAY);
         int oldMinute = calendar.get(Calendar.MINUTE);
 
         // Sync again when the current time is ahead of the last sync time
-        boolean isTimeExceeded = ((thisMonth - oldMonth) > 0 ||
+        boolean isTimeExceeded = ((thisYear - oldYear) > 0 ||
+                (thisMonth - oldMonth) > 0 ||
                 (thisDate - oldDate) > 0 ||
                 (thisHour - oldHour) > 0 ||
                 (thisMinute - oldMinute) > 1);
