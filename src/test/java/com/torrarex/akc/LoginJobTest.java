@@ -100,6 +100,12 @@ public class LoginJobTest {
     }
 
     @Test
+    public void backLeavesTheLoginScreen() {
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void languagePickerSwitchesLocale() {
         login.findViewById(R.id.edt_lang).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();

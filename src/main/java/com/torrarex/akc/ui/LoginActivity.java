@@ -22,12 +22,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrarex.akc.R;
 import com.torrarex.akc.db.LanguageTable;
 import com.torrarex.akc.d.ProgressListener;
@@ -97,6 +95,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (languageCursor != null) {
             languageCursor.close();
         }
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -108,6 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         resendButton.getVisibility();
+        super.onBackPressed();
     }
 
     @Override
@@ -124,6 +126,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.edt_lang:
+                if (languageCursor != null) {
+                    languageCursor.close();
+                }
                 languageCursor = getContentResolver().query(LanguageTable.CONTENT_URI, null, null, null,
                         null);
                 selectedLanguage = (int) PreferenceStore.getInstance().getValue("language", 0);
@@ -394,14 +399,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         try {
             // Post params to be sent to the server
-            RequestQueue queue = Volley.newRequestQueue(this);
              JSONObject js = new JSONObject();
             js.put("mobileNumber", mobileField.getText().toString());
             js.put("otp", otp);
 
             String str = js.toString();
             ValidateOtpRequest request = new ValidateOtpRequest(this,postURL, str, new OtpResponseListener(this), new OtpErrorListener(this));
-            queue.add(request);
+            NetworkManager.getInstance().addToQueue(request);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -3,8 +3,7 @@ package com.torrarex.akc.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.UiHelper;
 
 import org.json.JSONException;
@@ -36,12 +35,11 @@ final class OtpSubmitWatcher implements TextWatcher {
                 String otp = activity.otp;
                 UiHelper.hideKeyboard(activity);
                 try {
-                    RequestQueue queue = Volley.newRequestQueue(activity);
                     JSONObject js = new JSONObject();
                     js.put("mobileNumber", activity.mobileField.getText().toString());
                     js.put("otp", otp);
                     String str = js.toString();
-                    queue.add(new ValidateOtpRequest(activity, "http://api.agriapp.example/akc-ws/validateOTP",
+                    NetworkManager.getInstance().addToQueue(new ValidateOtpRequest(activity, "http://api.agriapp.example/akc-ws/validateOTP",
                             str, new OtpResponseListener(activity), new OtpErrorListener(activity)));
                 } catch (JSONException e) {
                     e.printStackTrace();
