@@ -100,7 +100,9 @@ public class ProfitCalculatorJobTest {
         EditText field = acres.findViewById(R.id.edt_acres);
         field.setText("0");
         assertFalse(acres.findViewById(R.id.btn_done).isEnabled());
-        field.setText("2");
+        field.setText("100");
+        field.getText().replace(0, 3, "2");   // typed over the whole number
+        assertEquals("2", field.getText().toString());
         acres.findViewById(R.id.btn_done).performClick();
         ProfitCalculatorActivity calculator = Host.next(acres);
 
@@ -119,6 +121,21 @@ public class ProfitCalculatorJobTest {
         listController.pause().resume();
         Host.waitFor(() -> rows(list).getChildAt(0).findViewById(R.id.txt_profit_indicator).isShown());
         assertEquals(list.getString(R.string.loss), text(rows(list).getChildAt(0), R.id.txt_profit_indicator));
+    }
+
+    @Test
+    public void recreatedCalculatorKeepsItsCrop() {
+        Activity home = Host.logInToHome(server);
+        home.findViewById(R.id.rel_profit).performClick();
+        ProfitCalculatorCropSelectionActivity list = Host.next(home);
+        rows(list).getChildAt(0).performClick();
+        ProfitCalculatorAcreEntryActivity acres = Host.next(list);
+        ((EditText) acres.findViewById(R.id.edt_acres)).setText("2");
+        acres.findViewById(R.id.btn_done).performClick();
+        ActivityController<ProfitCalculatorActivity> calculator = open(acres);
+        calculator.recreate();
+        Host.waitFor(() -> ((ViewGroup) calculator.get().findViewById(R.id.viewpager)).getChildCount() > 0);
+        assertFalse(Host.texts(calculator.get()), Host.texts(calculator.get()).contains("null"));
     }
 
     /** Types the amounts of the first cost rows (null leaves a row alone) and saves them. */

@@ -59,8 +59,10 @@ public class CostFragment extends Fragment implements View.OnClickListener {
 
         // create new instance of the fragment to return
         CostFragment costFragment = new CostFragment();
-        costFragment.cropName = name;
-        costFragment.cropId = cropId;
+        Bundle args = new Bundle();
+        args.putString("crop_name", name);
+        args.putLong("_id", cropId);
+        costFragment.setArguments(args);
         return costFragment;
     }
 
@@ -74,6 +76,8 @@ public class CostFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onViewCreated (View view, Bundle savedInstanceState) {
         // initialize views and add listeners if any
+        cropName = getArguments().getString("crop_name");
+        cropId = getArguments().getLong("_id");
         TextView cropNameTextView = (TextView) view.findViewById (R.id.txt_crop_name);
         saveButton = (TextView) view.findViewById(R.id.txt_save);
         costTypeLayout = (LinearLayout) view.findViewById(R.id.lnr_cost_type);
@@ -96,14 +100,14 @@ public class CostFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until the view exists and a cursor is set. The rows and the entry map are
+     * Does nothing until the view exists and a cursor with rows is set. The rows and the entry map are
      * rebuilt from scratch, so unsaved edits are dropped.
      */
     final void buildCostList(){
         if (costTypeLayout != null) {
             costTypeLayout.removeAllViews();
             costEntries.clear();
-            if(cursor != null){
+            if(cursor != null && cursor.moveToFirst()){
                 total = 0;
                 cursor.moveToFirst();
                 do {
@@ -180,7 +184,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Add characters typed to the original string
             StringBuffer newVal = new StringBuffer(dest);
-            newVal.insert(dstart, source);
+            newVal.replace(dstart, dend, source.subSequence(start, end).toString());
             Pattern decimalPattern = Pattern.compile("[0-9]{1,7}(\\.[0-9]{0,2}){0,1}");
             Matcher matcher = decimalPattern.matcher(newVal);
             if (!matcher.matches())

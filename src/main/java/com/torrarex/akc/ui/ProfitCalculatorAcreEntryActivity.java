@@ -110,7 +110,7 @@ public class ProfitCalculatorAcreEntryActivity extends AppCompatActivity impleme
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder builder = new StringBuilder(dest);
-            builder.insert(dstart, source);
+            builder.replace(dstart, dend, source.subSequence(start, end).toString());
             if (!Pattern.compile("[0-9]{1,3}(\\.[0-9]{0,2}){0,1}").matcher(builder).matches()) {
                 return "";
             }

@@ -76,8 +76,10 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     public static SalesFragment newInstance(final String param1, final long param2) {
         final SalesFragment fragment = new SalesFragment();
-        fragment.cropName = param1;
-        fragment.cropId = param2;
+        final Bundle args = new Bundle();
+        args.putString("crop_name", param1);
+        args.putLong("_id", param2);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,6 +92,8 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        cropName = getArguments().getString("crop_name");
+        cropId = getArguments().getLong("_id");
         cropNameText = (TextView) view.findViewById(R.id.txt_crop_name);
         final TextView yieldTextView = (TextView) view.findViewById(R.id.txt_yield_quintal_per_acre);
         yieldText = (TextView) view.findViewById(R.id.txt_yield);
@@ -400,9 +404,8 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
 
             final StringBuffer buffer = new StringBuffer(dest);
 
-            // The candidate text is dest with source inserted at dstart. The dstart..dend range is
-            // not removed first.
-            buffer.insert(dstart, source);
+            // The candidate text is dest with its dstart..dend range replaced by the typed input.
+            buffer.replace(dstart, dend, source.subSequence(start, end).toString());
 
             final Pattern sPattern = Pattern.compile("[0-9]{1,7}(\\.[0-9]{0,2}){0,1}");
 
