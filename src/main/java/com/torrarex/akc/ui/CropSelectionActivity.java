@@ -200,13 +200,13 @@ public class CropSelectionActivity extends AppCompatActivity implements
     }
 
     /**
-     * Cancels a dialog still showing from a load that had not finished when the activity went
-     * away.
+     * Cancels the dialog, still showing from a load that had not finished or hidden by one that
+     * had, when the activity went away.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null) {
             progressDialog.cancel();
         }
     }
@@ -603,8 +603,9 @@ public class CropSelectionActivity extends AppCompatActivity implements
                         request.into(thumbView, null);
                     }
                 } catch (URISyntaxException e) {
-                    // A path that is not a valid URI loads no image for this row.
+                    // A path that is not a valid URI shows the placeholder in this row.
                     e.printStackTrace();
+                    Picasso.with(activity).load(R.drawable.image_preview).into(thumbView);
                 }
             }
 

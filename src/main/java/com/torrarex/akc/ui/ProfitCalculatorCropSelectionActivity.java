@@ -320,8 +320,8 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                                 substring(0, indexOfFileName) +
                                 Uri.encode(photoId.substring(indexOfFileName));
 
-                        // If the directory part is not a valid URI, the exception is only logged
-                        // and nothing new is loaded into cropImage.
+                        // If the directory part is not a valid URI, the exception is logged and
+                        // the placeholder is loaded into cropImage.
                         final URI uri = new URI(encodedUrl);
                         final RequestCreator request = Picasso.with(activity).load("http://s3.ap-south-1.amazonaws.com" + uri).resize(300, 150).placeholder(R.drawable.image_preview);
                         request.noFade();
@@ -334,6 +334,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    Picasso.with(activity).load(R.drawable.image_preview).into(cropImage);
                 }
 
 

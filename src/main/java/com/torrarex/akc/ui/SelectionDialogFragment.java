@@ -185,7 +185,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                     // Each pass scans the full field list, not what the adapter currently shows.
                     // Deleting characters therefore widens the results again.
                     List<WeState> states = new ArrayList<WeState>();
-                    for (int i = 0; i < SelectionDialogFragment.this.states.size(); i++) {
+                    for (int i = 0; SelectionDialogFragment.this.states != null && i < SelectionDialogFragment.this.states.size(); i++) {
                         String stateName = SelectionDialogFragment.this.states.get(i).getStateName();
                         if (stateName.toLowerCase().contains(toMatch))
                             states.add(SelectionDialogFragment.this.states.get(i));
@@ -193,7 +193,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                     adapter.setStates(states);
                 } else if(type==5){
                     List<WeMandiCrop> crops = new ArrayList<WeMandiCrop>();
-                    for (int i = 0; i < SelectionDialogFragment.this.crops.size(); i++) {
+                    for (int i = 0; SelectionDialogFragment.this.crops != null && i < SelectionDialogFragment.this.crops.size(); i++) {
                         String stateName = SelectionDialogFragment.this.crops.get(i).getCommodity();
                         if (stateName.toLowerCase().contains(toMatch))
                             crops.add(SelectionDialogFragment.this.crops.get(i));
@@ -203,7 +203,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                 }
                 else {
                     List<WeLocation> list = new ArrayList<WeLocation>();
-                    for (int i = 0; i < locations.size(); i++) {
+                    for (int i = 0; locations != null && i < locations.size(); i++) {
                         String locationName = SelectionDialogFragment.this.locations.get(i).getName();
                         if (locationName.toLowerCase().contains(toMatch))
                             list.add(SelectionDialogFragment.this.locations.get(i));

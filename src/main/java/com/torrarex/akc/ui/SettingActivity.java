@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // and everything beneath it.
         Intent intent = new Intent(activity, HomeScreenActivity.class)
                 .putExtra("animation", true)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
