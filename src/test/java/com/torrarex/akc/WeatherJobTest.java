@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.ui.LocationSelectionActivity;
 import com.torrarex.akc.ui.WeatherActivity;
+import com.torrarex.akc.utils.NetworkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -108,12 +111,15 @@ public class WeatherJobTest {
     @Test
     public void leavingWhileLoadingClosesTheDialog() {
         Activity home = Host.logInToHome(StubServer.start());
+        AtomicBoolean ended = new AtomicBoolean();
+        NetworkManager.getInstance().getRequestQueue().addRequestFinishedListener(request -> ended.set(true));
         home.findViewById(R.id.rel_weather).performClick();
         ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         Dialog loading = ShadowDialog.getLatestDialog();
         weather.pause().stop().destroy();
         assertFalse(loading.isShowing());
+        Host.waitFor(ended::get);   // the process ends after the request, as the stand-in serves one TLS handshake at a time
     }
 
     @Test
