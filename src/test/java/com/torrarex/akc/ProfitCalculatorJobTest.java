@@ -138,7 +138,7 @@ public class ProfitCalculatorJobTest {
         assertFalse(Host.texts(calculator.get()), Host.texts(calculator.get()).contains("null"));
     }
 
-    /** Types the amounts of the first cost rows (null leaves a row alone) and saves them. */
+    /** Types the amounts of the first cost rows (null leaves a row alone), saves them and waits for the rows to reload. */
     private static void saveCosts(Activity calculator, String... amounts) {
         Host.waitFor(() -> ((ViewGroup) calculator.findViewById(R.id.lnr_cost_type)).getChildCount() == 4);
         ViewGroup costRows = calculator.findViewById(R.id.lnr_cost_type);
@@ -147,8 +147,9 @@ public class ProfitCalculatorJobTest {
                 ((EditText) costRows.getChildAt(i).findViewById(R.id.edt_amount)).setText(amounts[i]);
             }
         }
+        View firstRow = costRows.getChildAt(0);
         calculator.findViewById(R.id.txt_save).performClick();
-        Host.waitFor(() -> !calculator.findViewById(R.id.txt_save).isEnabled());
+        Host.waitFor(() -> costRows.getChildAt(0) != firstRow);   // the rows are built again from what was saved
     }
 
     private static RecyclerView rows(Activity list) {
