@@ -100,8 +100,8 @@ public class CostFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until the view exists and a cursor with rows is set. The rows and the entry map are
-     * rebuilt from scratch, so unsaved edits are dropped.
+     * Does nothing until the view exists and a cursor with rows is set. The rows and the entry map
+     * are rebuilt from scratch, so unsaved edits are dropped.
      */
     final void buildCostList(){
         if (costTypeLayout != null) {
