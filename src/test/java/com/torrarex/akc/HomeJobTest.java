@@ -90,17 +90,15 @@ public class HomeJobTest {
         rename(1111, "Stale wheat");
         Calendar lastSync = Calendar.getInstance();
         lastSync.set(lastSync.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 23, 59);
-        reopenAfterSyncAt(lastSync.getTimeInMillis());
-        assertEquals("Wheat", translation(1111));
+        PreferenceStore.getInstance().putValue("lastSyncTime", lastSync.getTimeInMillis());
+        HomeScreenActivity home = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        Host.waitFor(() -> "Wheat".equals(translation(1111)) && home.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
     }
 
+    /** Opens the app from the launcher with the last sync an hour back, and waits for the home screen's sync. */
     private static HomeScreenActivity reopenAnHourLater() {
-        return reopenAfterSyncAt((Long) PreferenceStore.getInstance().getValue("lastSyncTime", 0L) - 60 * 60 * 1000L);
-    }
-
-    /** Opens the app from the launcher with the given last sync time, and waits for the home screen's sync. */
-    private static HomeScreenActivity reopenAfterSyncAt(long lastSyncTime) {
-        PreferenceStore.getInstance().putValue("lastSyncTime", lastSyncTime);
+        PreferenceStore prefs = PreferenceStore.getInstance();
+        prefs.putValue("lastSyncTime", (Long) prefs.getValue("lastSyncTime", 0L) - 60 * 60 * 1000L);
         HomeScreenActivity home = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_progress).getVisibility());
         Host.waitFor(() -> home.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
