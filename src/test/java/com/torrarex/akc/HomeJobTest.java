@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,17 @@ public class HomeJobTest {
         assertEquals(2, home.getContentResolver().query(CropTable.CROP_CONTENT_URI, null, "C.selected = 1", null, null).getCount());
         assertEquals("the language picker keeps its entries", 2,
                 home.getContentResolver().query(LanguageTable.CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void reopeningInANewYearSyncs() {
+        Host.logInToHome(server);
+        rename(1111, "Stale wheat");
+        Calendar lastSync = Calendar.getInstance();
+        lastSync.set(lastSync.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31, 23, 59);
+        PreferenceStore.getInstance().putValue("lastSyncTime", lastSync.getTimeInMillis());
+        HomeScreenActivity home = Host.next(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        Host.waitFor(() -> "Wheat".equals(translation(1111)) && home.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
     }
 
     /** Opens the app from the launcher with the last sync an hour back, and waits for the home screen's sync. */

@@ -100,7 +100,9 @@ public class ProfitCalculatorJobTest {
         EditText field = acres.findViewById(R.id.edt_acres);
         field.setText("0");
         assertFalse(acres.findViewById(R.id.btn_done).isEnabled());
-        field.setText("2");
+        field.setText("100");
+        field.getText().replace(0, 3, "2");   // typed over the whole number
+        assertEquals("2", field.getText().toString());
         acres.findViewById(R.id.btn_done).performClick();
         ProfitCalculatorActivity calculator = Host.next(acres);
 
@@ -121,7 +123,22 @@ public class ProfitCalculatorJobTest {
         assertEquals(list.getString(R.string.loss), text(rows(list).getChildAt(0), R.id.txt_profit_indicator));
     }
 
-    /** Types the amounts of the first cost rows (null leaves a row alone) and saves them. */
+    @Test
+    public void recreatedCalculatorKeepsItsCrop() {
+        Activity home = Host.logInToHome(server);
+        home.findViewById(R.id.rel_profit).performClick();
+        ProfitCalculatorCropSelectionActivity list = Host.next(home);
+        rows(list).getChildAt(0).performClick();
+        ProfitCalculatorAcreEntryActivity acres = Host.next(list);
+        ((EditText) acres.findViewById(R.id.edt_acres)).setText("2");
+        acres.findViewById(R.id.btn_done).performClick();
+        ActivityController<ProfitCalculatorActivity> calculator = open(acres);
+        calculator.recreate();
+        Host.waitFor(() -> ((ViewGroup) calculator.get().findViewById(R.id.viewpager)).getChildCount() > 0);
+        assertFalse(Host.texts(calculator.get()), Host.texts(calculator.get()).contains("null"));
+    }
+
+    /** Types the amounts of the first cost rows (null leaves a row alone), saves them and waits for the rows to reload. */
     private static void saveCosts(Activity calculator, String... amounts) {
         Host.waitFor(() -> ((ViewGroup) calculator.findViewById(R.id.lnr_cost_type)).getChildCount() == 4);
         ViewGroup costRows = calculator.findViewById(R.id.lnr_cost_type);
@@ -130,8 +147,9 @@ public class ProfitCalculatorJobTest {
                 ((EditText) costRows.getChildAt(i).findViewById(R.id.edt_amount)).setText(amounts[i]);
             }
         }
+        View firstRow = costRows.getChildAt(0);
         calculator.findViewById(R.id.txt_save).performClick();
-        Host.waitFor(() -> !calculator.findViewById(R.id.txt_save).isEnabled());
+        Host.waitFor(() -> costRows.getChildAt(0) != firstRow);   // the rows are built again from what was saved
     }
 
     private static RecyclerView rows(Activity list) {
