@@ -67,6 +67,24 @@ public class ProductJobTest {
         Host.waitFor(() -> "none".equals(shown(list)));
     }
 
+    @Test
+    public void turnedScreenSearchesTheSameTab() {
+        Activity home = Host.logInToHome(StubServer.start());
+        home.findViewById(R.id.rel_solutions_services).performClick();
+        ActivityController<ProductListActivity> screen =
+                Robolectric.buildActivity(ProductListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(screen.get())));
+
+        screen.recreate();
+        ProductListActivity list = screen.get();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(list)));
+        EditText search = list.findViewById(R.id.edt_search);
+        search.setText("xyz");
+        Host.waitFor(() -> "none".equals(shown(list)));
+        search.setText("neem");
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(list)));
+    }
+
     /** The fragment page on show. */
     private static View page(ProductListActivity list) {
         for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {

@@ -223,8 +223,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     private void applySearch(String searchKey) {
         // Every page added in applyLoadedCursor is a ProductListFragment, so this cast holds.
         // Loader id 1 equals ProductListFragment.LOADER_ID, so restarting it with a "search"
-        // bundle rebuilds that tab's query.
-        ProductListFragment fragment = (ProductListFragment) adapter.getItem(currentTab);
+        // bundle rebuilds that tab's query. instantiateItem hands back the page the pager holds,
+        // which after a restore is the fragment the system rebuilt, not the adapter's own.
+        ProductListFragment fragment = (ProductListFragment) adapter.instantiateItem(viewPager, currentTab);
         if(searchKey!=null){
             Bundle bundle = new Bundle();
             bundle.putCharSequence("search", searchKey);
@@ -250,6 +251,8 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 adapter = new ProductPagerAdapter(getSupportFragmentManager());
                 int id;
                 String productType, color;
+                // A new screen, e.g. after a rotation, gets the used cursor too: it is read from the start.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     // The cursor must have the columns _id, type and product_color. A missing
                     // column gives index -1, and reading index -1 throws.
@@ -260,9 +263,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
                 }
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
-                // After setAdapter the pager shows position 0, so that tab's colour is applied
-                // here directly. currentTab is not reset.
-                setTabColor(0);
+                // After setAdapter the pager shows position 0, or the page restored with the
+                // screen; currentTab and the tab colour follow the page it shows.
+                currentTab = viewPager.getCurrentItem();
+                setTabColor(currentTab);
                 // The progress layout is shown in onCreateLoader and hidden only here.
                 progressLayout.setVisibility(View.GONE);
                 break;

@@ -43,9 +43,12 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     //Create new Product list fragment with the selected category id
     public static Fragment newInstance(int categoryId) {
         ProductListFragment fragment = new ProductListFragment();
-        // categoryId is set only here. A fragment built through the public constructor alone keeps
-        // 0.
+        // categoryId is kept in the arguments too, so a fragment that the system rebuilds through
+        // the public constructor reads it back in onCreateLoader.
         fragment.categoryId = categoryId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("category_id", categoryId);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -117,6 +120,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                     //Quotes are doubled so the search text stays inside the LIKE literal
                     select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
                 }
+                categoryId = getArguments().getInt("category_id");
                 String[] args1 = {String.valueOf(categoryId)};
                 return new CursorLoader(getActivity(),ProductDao.PRODUCT_URI,null,select,args1,null);
             default:
