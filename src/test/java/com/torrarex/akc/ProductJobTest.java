@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -68,11 +70,11 @@ public class ProductJobTest {
     }
 
     @Test
-    public void turnedScreenSearchesTheSameTab() {
+    public void turnedOrRestoredScreenListsEachTabsProducts() {
         Activity home = Host.logInToHome(StubServer.start());
         home.findViewById(R.id.rel_solutions_services).performClick();
-        ActivityController<ProductListActivity> screen =
-                Robolectric.buildActivity(ProductListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<ProductListActivity> screen = Robolectric.buildActivity(ProductListActivity.class, intent).setup();
         Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(screen.get())));
 
         screen.recreate();
@@ -83,6 +85,12 @@ public class ProductJobTest {
         Host.waitFor(() -> "none".equals(shown(list)));
         search.setText("neem");
         Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(list)));
+
+        // the process ended in the background: the screen comes back from its saved state alone
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        ProductListActivity restored = Robolectric.buildActivity(ProductListActivity.class, intent).setup(state).get();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(restored)));
     }
 
     /** The fragment page on show. */

@@ -224,7 +224,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         // Every page added in applyLoadedCursor is a ProductListFragment, so this cast holds.
         // Loader id 1 equals ProductListFragment.LOADER_ID, so restarting it with a "search"
         // bundle rebuilds that tab's query. instantiateItem hands back the page the pager holds,
-        // which after a restore is the fragment the system rebuilt, not the adapter's own.
+        // which after a restore is the fragment the system rebuilt, not the adapter's own. The
+        // search text that a screen restored from its saved state gets back comes before any tabs.
+        if (adapter == null) return;
         ProductListFragment fragment = (ProductListFragment) adapter.instantiateItem(viewPager, currentTab);
         if(searchKey!=null){
             Bundle bundle = new Bundle();
