@@ -161,6 +161,19 @@ public class CropInfoJobTest {
         assertTrue(Host.texts(zinc).contains("Spray 0.5% zinc sulphate with 0.25% lime."));
     }
 
+    @Test
+    public void noSelectedCropSaysSo() {
+        Activity home = Host.logInToHome(server);
+        ContentValues none = new ContentValues();
+        none.put("selected", 0);
+        EncryptedDbHelper.getReadableDb().update("crop", none, null, null);
+        home.findViewById(R.id.rel_crop_problems).performClick();
+        Activity crops = Host.next(home);
+        TextView text = crops.findViewById(R.id.txt_no_crop);
+        Host.waitFor(() -> text.getVisibility() == View.VISIBLE);
+        assertEquals("No crops available", text.getText().toString());
+    }
+
     /** Opens crop problems from the home tile, keeping the screen's controller to leave it and come back. */
     private void openCropInfo(Activity home) {
         home.findViewById(R.id.rel_crop_problems).performClick();

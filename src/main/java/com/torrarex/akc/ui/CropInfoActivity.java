@@ -181,11 +181,14 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // When the keyboard is up, the tabs and the type picker are hidden. Only a
-                // non-empty crops result makes the tabs visible again.
+                // When the keyboard is up, the tabs and the type picker are hidden. When it is
+                // down again, the picker comes back, and the tabs with the crop pages they belong to.
                 if (isKeyboardVisible()) {
                     cropTabs.setVisibility(View.GONE);
                     cropTypeText.setVisibility(View.GONE);
+                } else if (cropTypeText.getVisibility() == View.GONE) {
+                    cropTypeText.setVisibility(View.VISIBLE);
+                    cropTabs.setVisibility(cropViewPager.getVisibility());
                 }
             }
         });
@@ -291,12 +294,16 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
                     cropViewPager.setVisibility(View.GONE);
                     cropTabs.setVisibility(View.GONE);
                     noCropText.setVisibility(View.VISIBLE);
-                    String text = getString(R.string.no) + " " + cropTypeCursor.getString(cropTypeCursor.getColumnIndex("crop_type")).toLowerCase() + " " + getString(R.string.crops_available);
+                    // The chosen type is named, e.g. "No cereals crops available"; with no type
+                    // chosen the text is "No crops available".
+                    String type = selectedTypeIndex >= 0 ? cropTypeNames.get(selectedTypeIndex + 1).toLowerCase() + " " : "";
+                    String text = getString(R.string.no) + " " + type + getString(R.string.crops_available);
                     noCropText.setText(text);
                 }
                 break;
             case LOADER_CROP_TYPES:
                 cropTypeCursor = data;
+                cropTypeNames.clear();
                 if (data != null && data.getCount() > 0) {
                     data.moveToFirst();
                     //dummy value to show all crops
@@ -402,6 +409,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    Picasso.with(activity).load(R.drawable.image_preview).noFade().into(imageView);
                 }
                 int position = cursor.getPosition();
                 // The first tab starts highlighted to match page 0, which the pager shows first.
