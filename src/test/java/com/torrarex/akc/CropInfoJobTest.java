@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -172,6 +174,30 @@ public class CropInfoJobTest {
         TextView text = crops.findViewById(R.id.txt_no_crop);
         Host.waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("No crops available", text.getText().toString());
+    }
+
+    @Test
+    public void turnedOrRestoredScreenKeepsItsPages() {
+        openCropInfo(Host.logInToHome(server));
+        controller.recreate();
+        crops = controller.get();
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 2);
+        View page = crops.findViewById(R.id.nested_scroll_view);
+        assertEquals("Tomato", ((TextView) page.findViewById(R.id.txt_crop_name)).getText().toString());
+        page.findViewById(R.id.txt_insect).performClick();
+        assertTrue(Host.texts(openItem(page, R.id.recycle_insects, 0)).contains("Fruit borer"));
+
+        // the process ended in the background: the pages come back from the saved state alone, with
+        // no crop, and a finger's tap on a list header does nothing
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        crops = Robolectric.buildActivity(CropInfoActivity.class, controller.getIntent()).setup(state).get();
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 2);
+        View header = crops.findViewById(R.id.txt_insect);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.waitFor(() -> true);
+        assertEquals(View.GONE, crops.findViewById(R.id.recycle_insects).getVisibility());
     }
 
     /** Opens crop problems from the home tile, keeping the screen's controller to leave it and come back. */

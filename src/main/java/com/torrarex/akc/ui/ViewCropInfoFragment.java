@@ -83,13 +83,15 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
 
     /**
      * The cursor is kept by reference rather than put in the arguments, so the caller owns it and
-     * must keep it open. A fragment recreated by the system gets a null cursor and shows only the
+     * must keep it open. The fragment is retained, so a rotation keeps it with its cursor; one
+     * recreated by the system after its process ended gets a null cursor and shows only the
      * layout defaults.
      */
     public static Fragment newInstance(Cursor cropCursor, int cropPosition) {
         Fragment fragment   =   new ViewCropInfoFragment();
         ((ViewCropInfoFragment)fragment).cropCursor  =   cropCursor;
         ((ViewCropInfoFragment)fragment).cropPosition    =   cropPosition;
+        fragment.setRetainInstance(true);
         return  fragment;
     }
 
@@ -209,8 +211,9 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
     }
 
     /**
-     * Does nothing when no cursor was supplied, leaving the text at layout defaults and starting
-     * no loaders. The column names read here must exist in the crop cursor.
+     * When no cursor was supplied it leaves the text at layout defaults, starts no loaders and
+     * disables the list headers, as their lists and adapters are not made. The column names read
+     * here must exist in the crop cursor.
      */
     private void populateViews(View view)
     {
@@ -266,6 +269,13 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
             getLoaderManager().initLoader(LOADER_DISEASE, null, ViewCropInfoFragment.this);
             getLoaderManager().initLoader(LOADER_WEEDS, null, ViewCropInfoFragment.this);
             getLoaderManager().initLoader(LOADER_NUTRITION, null, ViewCropInfoFragment.this);
+        }
+        else
+        {
+            insectText.setEnabled(false);
+            diseaseText.setEnabled(false);
+            weedText.setEnabled(false);
+            nutritionDisorderText.setEnabled(false);
         }
     }
 
@@ -358,6 +368,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 weedsAdapter.swapCursor(null);
                 break;
             case LOADER_NUTRITION:
+                nutritionAdapter.swapCursor(null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
