@@ -136,6 +136,7 @@ public final class ProductListAdapter extends BaseCursorAdapter {
 
             } catch (URISyntaxException ex) {
                 ex.printStackTrace();
+                Picasso.with(hostContext).load(R.drawable.bg_logo_new).noFade().into(imageView);
             }
 
         }

@@ -93,8 +93,9 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
                 }else adapter.swapCursor(null);
                 break;
         }
-        // The dialog is shown at the start of every load, and any finished load hides it here.
-        progressDialog.hide();
+        // The dialog is shown at the start of every load, and any finished load dismisses it here,
+        // so no hidden window is left for onDestroy.
+        progressDialog.dismiss();
     }
 
     private void initViews(){

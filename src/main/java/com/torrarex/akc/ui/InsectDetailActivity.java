@@ -152,6 +152,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            Picasso.with(activity).load(R.drawable.image_preview).noFade().into(backgroundImage);
         }
 
 
@@ -225,6 +226,8 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
                 } else {
                     productNameText.setVisibility(View.GONE);
                     dosageText.setVisibility(View.GONE);
+                    adapter.swapCursor(null);
+                    legalDisclaimerText.setVisibility(View.GONE);
                 }
                 progressLayout.setVisibility(View.GONE);
                 break;
@@ -340,6 +343,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
                     }
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    Picasso.with(activity).load(R.drawable.bg_logo_new).noFade().into(productImage);
                 }
             }
 
@@ -386,6 +390,8 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
                 } else {
                     productNameText.setVisibility(View.GONE);
                     dosageText.setVisibility(View.GONE);
+                    adapter.swapCursor(null);
+                    legalDisclaimerText.setVisibility(View.GONE);
                 }
                 progressLayout.setVisibility(View.GONE);
                 break;
