@@ -179,9 +179,13 @@ public class CropInfoJobTest {
     @Test
     public void turnedOrRestoredScreenKeepsItsPages() {
         openCropInfo(Host.logInToHome(server));
+        crops.findViewById(R.id.txt_crop_type).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
         controller.recreate();
         crops = controller.get();
-        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 2);
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
+        assertEquals("Vegetables", ((TextView) crops.findViewById(R.id.txt_crop_type)).getText().toString());
         View page = crops.findViewById(R.id.nested_scroll_view);
         assertEquals("Tomato", ((TextView) page.findViewById(R.id.txt_crop_name)).getText().toString());
         page.findViewById(R.id.txt_insect).performClick();
@@ -192,7 +196,7 @@ public class CropInfoJobTest {
         Bundle state = new Bundle();
         controller.saveInstanceState(state).pause().stop().destroy();
         crops = Robolectric.buildActivity(CropInfoActivity.class, controller.getIntent()).setup(state).get();
-        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 2);
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
         View header = crops.findViewById(R.id.txt_insect);
         header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

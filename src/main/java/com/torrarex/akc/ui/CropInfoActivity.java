@@ -153,6 +153,11 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
         title.setText(getResources().getString(R.string.crop_option));
 
         cropTypeNames = new ArrayList<>();
+        // A screen rebuilt after a rotation gets back the crops loader with its type filter, so
+        // the chosen type comes back with it.
+        if (savedInstanceState != null) {
+            selectedTypeIndex = savedInstanceState.getInt("selected_type_index", -1);
+        }
         cropTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -259,6 +264,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
                     do {
                         cropTypeNames.add(data.getString(data.getColumnIndex("crop_type")));
                     } while (data.moveToNext());
+                    cropTypeText.setText(cropTypeNames.get(selectedTypeIndex + 1));
                 }
 
                 activity.getSupportLoaderManager().initLoader(LOADER_CROPS, null, this);
@@ -462,6 +468,12 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_type_index", selectedTypeIndex);
     }
 
     @Override
