@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -159,6 +161,47 @@ public class CropInfoJobTest {
         Activity zinc = openItem(page, R.id.recycle_nutrition_disorder, 1);
         assertEquals("---", ((TextView) zinc.findViewById(R.id.txt_detail3)).getText().toString());
         assertTrue(Host.texts(zinc).contains("Spray 0.5% zinc sulphate with 0.25% lime."));
+    }
+
+    @Test
+    public void noSelectedCropSaysSo() {
+        Activity home = Host.logInToHome(server);
+        ContentValues none = new ContentValues();
+        none.put("selected", 0);
+        EncryptedDbHelper.getReadableDb().update("crop", none, null, null);
+        home.findViewById(R.id.rel_crop_problems).performClick();
+        Activity crops = Host.next(home);
+        TextView text = crops.findViewById(R.id.txt_no_crop);
+        Host.waitFor(() -> text.getVisibility() == View.VISIBLE);
+        assertEquals("No crops available", text.getText().toString());
+    }
+
+    @Test
+    public void turnedOrRestoredScreenKeepsItsPages() {
+        openCropInfo(Host.logInToHome(server));
+        crops.findViewById(R.id.txt_crop_type).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
+        controller.recreate();
+        crops = controller.get();
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
+        assertEquals("Vegetables", ((TextView) crops.findViewById(R.id.txt_crop_type)).getText().toString());
+        View page = crops.findViewById(R.id.nested_scroll_view);
+        assertEquals("Tomato", ((TextView) page.findViewById(R.id.txt_crop_name)).getText().toString());
+        page.findViewById(R.id.txt_insect).performClick();
+        assertTrue(Host.texts(openItem(page, R.id.recycle_insects, 0)).contains("Fruit borer"));
+
+        // the process ended in the background: the pages come back from the saved state alone, with
+        // no crop, and a finger's tap on a list header does nothing
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        crops = Robolectric.buildActivity(CropInfoActivity.class, controller.getIntent()).setup(state).get();
+        Host.waitFor(() -> ((TabLayout) crops.findViewById(R.id.crop_tabs)).getTabCount() == 1);
+        View header = crops.findViewById(R.id.txt_insect);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.waitFor(() -> true);
+        assertEquals(View.GONE, crops.findViewById(R.id.recycle_insects).getVisibility());
     }
 
     /** Opens crop problems from the home tile, keeping the screen's controller to leave it and come back. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +67,30 @@ public class ProductJobTest {
         assertEquals(4, tabs.getTabCount());
         search.setText("xyz");
         Host.waitFor(() -> "none".equals(shown(list)));
+    }
+
+    @Test
+    public void turnedOrRestoredScreenListsEachTabsProducts() {
+        Activity home = Host.logInToHome(StubServer.start());
+        home.findViewById(R.id.rel_solutions_services).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<ProductListActivity> screen = Robolectric.buildActivity(ProductListActivity.class, intent).setup();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(screen.get())));
+
+        screen.recreate();
+        ProductListActivity list = screen.get();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(list)));
+        EditText search = list.findViewById(R.id.edt_search);
+        search.setText("xyz");
+        Host.waitFor(() -> "none".equals(shown(list)));
+        search.setText("neem");
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(list)));
+
+        // the process ended in the background: the screen comes back from its saved state alone
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        ProductListActivity restored = Robolectric.buildActivity(ProductListActivity.class, intent).setup(state).get();
+        Host.waitFor(() -> "Neem Oil 1500 ppm".equals(shown(restored)));
     }
 
     /** The fragment page on show. */
