@@ -57,10 +57,10 @@ public class CropTable implements CommonColumns{
     public static final String CROP_TYPE = "crop_type";
 
     /**
-     * Inserts the crops, or only updates the existing rows when isSelected is set.
+     * Inserts the crops, or only updates the existing rows when updateOnly is set.
      */
     public static long bulkInsert(List<WeCrop> weCropList, Context context,
-                                         boolean isSelected) {
+                                         boolean updateOnly) {
         long ret=0;
         // A null list throws here, outside the try; an empty list returns 0.
         if(!weCropList.isEmpty()) {
@@ -74,7 +74,7 @@ public class CropTable implements CommonColumns{
                 if(weCrop.getImageName() != null) {
                     // The media row is inserted before the crop row so its id can be stored. The
                     // path is built from the image name, e.g. /akc-images/crops/a.png. This also
-                    // runs on the isSelected path.
+                    // runs on the updateOnly path.
                     WeMedia weMedia = new WeMedia();
                     weMedia.setMimeType("image/png");
                     weMedia.setSize("10000");
@@ -113,7 +113,7 @@ public class CropTable implements CommonColumns{
 
                 // Only fresh inserts reset SELECTED to 0; the update path leaves an existing
                 // selection as it is.
-                if(!isSelected) {
+                if(!updateOnly) {
                     values.put(SELECTED, 0);
                 }
 
@@ -127,7 +127,7 @@ public class CropTable implements CommonColumns{
                 contentValues[i++] = values;
             }
                 // The update path leaves ret at 0 however many rows changed.
-                if (isSelected) {
+                if (updateOnly) {
                     updateAll(contentValues, context);
                 }else {
                     ret = context.getContentResolver().bulkInsert(CONTENT_URI, contentValues);

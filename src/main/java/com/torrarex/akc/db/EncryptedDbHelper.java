@@ -124,7 +124,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
         CropTypeTable.bulkInsert(weSyncData.getCropTypes(), context);
         TranslationMasterContract.insertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.bulkInsert(weSyncData.getCostTypes(), context);
-        // preCalc is false when seeding and true in updateTables.
+        // updateOnly is false when seeding and true in updateTables.
         CropTable.bulkInsert(weSyncData.getCropDetails(), context, false);
         RelPestProductContract.insertAll(weSyncData.getPestProductRels(), context);
         PestDao.bulkInsert(weSyncData.getPests(), context);

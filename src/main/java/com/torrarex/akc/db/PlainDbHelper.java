@@ -105,7 +105,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         deleteRecursively(file);
     }
 
-    private void seedTables(WeSyncData weSyncData, boolean preCalc) {
+    private void seedTables(WeSyncData weSyncData, boolean updateOnly) {
         // list sizes are evaluated but not reported
         new StringBuilder("CostTypes : ").append(weSyncData.getCostTypes().size());
         new StringBuilder("Crops : ").append(weSyncData.getCropDetails().size());
@@ -123,7 +123,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         LanguageTable.insertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.insertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.bulkInsert(weSyncData.getCostTypes(), context);
-        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, updateOnly);
         RelPestProductContract.insertAll(weSyncData.getPestProductRels(), context);
         PestDao.bulkInsert(weSyncData.getPests(), context);
         ProductTypeDao.bulkInsert(weSyncData.getProductTypes(), context);
@@ -136,13 +136,13 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         CropNutritionDisorderRelDao.bulkInsert(weSyncData.getCropNutrientRels(), context);
     }
 
-    private void updateTables(WeSyncData weSyncData, boolean preCalc) {
+    private void updateTables(WeSyncData weSyncData, boolean updateOnly) {
         CropTypeTable.upsert(weSyncData.getCropTypes(), context);
         LanguageTable.upsertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
-        // Crops are inserted, not upserted, as in seedTables. preCalc is passed through unchanged.
-        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
+        // Crops are inserted, not upserted, as in seedTables. updateOnly is passed through unchanged.
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, updateOnly);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);
         ProductTypeDao.upsertAll(weSyncData.getProductTypes(), context);
