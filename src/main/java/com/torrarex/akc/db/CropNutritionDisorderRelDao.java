@@ -34,7 +34,7 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
      * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeCropNutritionDisorderRel> weCropNutritionDisorderRelList, Context context) {
-        long cropNutritionDisorderRelId = 0;
+        long rowCount = 0;
         if (!weCropNutritionDisorderRelList.isEmpty()) {
             try {
                 ContentValues[] contentValuesArray = new ContentValues[weCropNutritionDisorderRelList.size()];
@@ -68,13 +68,13 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
 
                     contentValuesArray[i++] = cv;
                 }
-                cropNutritionDisorderRelId = context.getContentResolver().bulkInsert(CONTENT_URI, contentValuesArray);
+                rowCount = context.getContentResolver().bulkInsert(CONTENT_URI, contentValuesArray);
             } catch (Exception e) {
                 // the failure is thrown on to the caller
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return cropNutritionDisorderRelId;
+        return rowCount;
     }
 
     private static Uri getUriForId(long id) {
@@ -105,7 +105,7 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
      * the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeCropNutritionDisorderRel> weCropNutritionDisorderRelList, Context context) {
-        long cropNutritionDisorderRelId = 0;
+        long rowCount = 0;
         if (weCropNutritionDisorderRelList != null) {
             try {
                 Iterator<WeCropNutritionDisorderRel> weCropNutritionDisorderRelIterator = weCropNutritionDisorderRelList.iterator();
@@ -137,11 +137,11 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
                     cv.put("active", weCropNutritionDisorderRel.isActive());
                     cv.put("version", weCropNutritionDisorderRel.getVersion());
 
-                    cropNutritionDisorderRelId = context.getContentResolver().update(
+                    rowCount = context.getContentResolver().update(
                             CONTENT_URI, cv, selection, args);
                     // Zero rows matched means a new relation, so the same values, explicit _id
                     // included, are inserted.
-                    if (cropNutritionDisorderRelId <= 0) {
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(
                                 CONTENT_URI, cv);
                     }
@@ -151,7 +151,7 @@ public class CropNutritionDisorderRelDao implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return cropNutritionDisorderRelId;
+        return rowCount;
     }
 
     private static void createTableDefinition(SQLiteDatabase db) {

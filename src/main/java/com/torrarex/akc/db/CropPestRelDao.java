@@ -36,7 +36,7 @@ public class CropPestRelDao implements CommonColumns {
      * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeCropPestRel> weCropPestRelList, Context context) {
-        long cropPestRelId = 0;
+        long rowCount = 0;
         if (!weCropPestRelList.isEmpty()) {
             try {
                 ContentValues[] contentValuesArray = new ContentValues[weCropPestRelList.size()];
@@ -73,13 +73,13 @@ public class CropPestRelDao implements CommonColumns {
 
                     contentValuesArray[i++] = cv;
                 }
-                cropPestRelId = context.getContentResolver().bulkInsert(CropPestRelDao.CONTENT_URI, contentValuesArray);
+                rowCount = context.getContentResolver().bulkInsert(CropPestRelDao.CONTENT_URI, contentValuesArray);
             } catch (Exception e) {
                 // the failure is thrown on to the caller
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return cropPestRelId;
+        return rowCount;
     }
 
     public static Uri getUriForId(long id) {
@@ -110,7 +110,7 @@ public class CropPestRelDao implements CommonColumns {
      * the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeCropPestRel> weCropPestRelList, Context context) {
-        long cropPestRelId = 0;
+        long rowCount = 0;
         if (weCropPestRelList != null) {
             try {
                 Iterator<WeCropPestRel> weCropPestRelIterator = weCropPestRelList.iterator();
@@ -146,10 +146,10 @@ public class CropPestRelDao implements CommonColumns {
                     cv.put("active", weCropPestRel.isActive());
                     cv.put("version", weCropPestRel.getVersion());
 
-                    cropPestRelId = context.getContentResolver().update(
+                    rowCount = context.getContentResolver().update(
                             CropPestRelDao.CONTENT_URI, cv, selection, args);
                     // No row matched the _id, so the same values are inserted as a new relation.
-                    if (cropPestRelId <= 0) {
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(
                                 CropPestRelDao.CONTENT_URI, cv);
                     }
@@ -159,7 +159,7 @@ public class CropPestRelDao implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return cropPestRelId;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {

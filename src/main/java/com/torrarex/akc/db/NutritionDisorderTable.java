@@ -67,7 +67,7 @@ public class NutritionDisorderTable implements CommonColumns {
      * time before the batch, so they remain if the batch fails.
      */
     public static long insertAll(List<WeNutritionDisorder> nutritionDisorders, Context context) {
-        long id = 0;
+        long rowCount = 0;
         if (!nutritionDisorders.isEmpty()) {
             try {
                 ContentValues[] nutritionDisorderValues = new ContentValues[nutritionDisorders.size()];
@@ -111,13 +111,13 @@ public class NutritionDisorderTable implements CommonColumns {
 
                     nutritionDisorderValues[i++] = contentValues;
                 }
-                id = context.getContentResolver().bulkInsert(CONTENT_URI, nutritionDisorderValues);
+                rowCount = context.getContentResolver().bulkInsert(CONTENT_URI, nutritionDisorderValues);
             } catch (Exception exception) {
                 // a failed insert is thrown on to the caller
                 throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
-        return id;
+        return rowCount;
     }
 
     /**
@@ -125,7 +125,7 @@ public class NutritionDisorderTable implements CommonColumns {
      * count. An exception stops the loop and is thrown on as SQLException; earlier rows stay.
      */
     public static long upsertAll(List<WeNutritionDisorder> nutritionDisorders, Context context) {
-        long id = 0;
+        long rowCount = 0;
         if (nutritionDisorders != null) {
             try {
                 for (WeNutritionDisorder nutritionDisorder : nutritionDisorders) {
@@ -166,8 +166,8 @@ public class NutritionDisorderTable implements CommonColumns {
                     }
                     contentValues.put("active", nutritionDisorder.isActive());
                     contentValues.put("version", nutritionDisorder.getVersion());
-                    id = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
-                    if (id <= 0) {
+                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(CONTENT_URI, contentValues);
                     }
                 }
@@ -176,7 +176,7 @@ public class NutritionDisorderTable implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
-        return id;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {

@@ -41,7 +41,7 @@ public class PestDao implements CommonColumns {
      * thrown on as SQLException. A null list throws before the try is reached.
      */
     public static long bulkInsert(List<WePest> pestList, Context context) {
-        long pestId = 0;
+        long rowCount = 0;
         if (!pestList.isEmpty()) {
             try {
                 ContentValues[] contentValuesArray = new ContentValues[pestList.size()];
@@ -81,7 +81,7 @@ public class PestDao implements CommonColumns {
 
                     contentValuesArray[i++] = cv;
                 }
-                pestId = context.getContentResolver().bulkInsert(PestDao.CONTENT_URI, contentValuesArray);
+                rowCount = context.getContentResolver().bulkInsert(PestDao.CONTENT_URI, contentValuesArray);
 
 
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class PestDao implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return pestId;
+        return rowCount;
     }
 
     public static Uri getUriForId(long id) {
@@ -118,7 +118,7 @@ public class PestDao implements CommonColumns {
      * loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WePest> pestList, Context context) {
-        long pestId = 0;
+        long rowCount = 0;
         try {
             Iterator<WePest> pestIterator = pestList.iterator();
             while (pestIterator.hasNext()) {
@@ -151,10 +151,10 @@ public class PestDao implements CommonColumns {
                 cv.put("active", wePest.isActive());
                 cv.put("version", wePest.getVersion());
 
-                pestId = context.getContentResolver().update(PestDao.CONTENT_URI, cv, selection, args);
+                rowCount = context.getContentResolver().update(PestDao.CONTENT_URI, cv, selection, args);
                 // Zero updated rows means the _id is new, so the same values, explicit _id
                 // included, are inserted.
-                if (pestId <= 0) {
+                if (rowCount <= 0) {
                     context.getContentResolver().insert(PestDao.CONTENT_URI, cv);
                 }
             }
@@ -164,7 +164,7 @@ public class PestDao implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return pestId;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {

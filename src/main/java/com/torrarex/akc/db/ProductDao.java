@@ -52,7 +52,7 @@ public class ProductDao implements CommonColumns{
      * media rows already inserted stay. A null list throws before the try.
      */
     public static long bulkInsert(List<WeProduct> weProductList, Context context) {
-        long productId = 0;
+        long rowCount = 0;
         if (!weProductList.isEmpty()) {
             try {
                 ContentValues[] contentValuesArray = new ContentValues[weProductList.size()];
@@ -114,7 +114,7 @@ public class ProductDao implements CommonColumns{
 
                     contentValuesArray[i++] = cv;
                 }
-                productId = context.getContentResolver().bulkInsert(ProductDao.PRODUCT_URI, contentValuesArray);
+                rowCount = context.getContentResolver().bulkInsert(ProductDao.PRODUCT_URI, contentValuesArray);
 
 
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ProductDao implements CommonColumns{
                 throw new SQLException("Failed to write " + PRODUCT_URI, e);
             }
         }
-        return productId;
+        return rowCount;
     }
     public static Uri getUriForId(long id) {
         return ContentUris.withAppendedId(PRODUCT_URI, id);
@@ -157,7 +157,7 @@ public class ProductDao implements CommonColumns{
      * handled. An exception ends the loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeProduct> weProductList, Context context) {
-       long productId = 0;
+       long rowCount = 0;
         if (weProductList != null) {
             try {
                 Iterator<WeProduct> weProductIterator = weProductList.iterator();
@@ -214,10 +214,10 @@ public class ProductDao implements CommonColumns{
                     // An update keeps the stored type, name, detail and feature when their keys
                     // are absent. Both photo columns are always overwritten, with 0 when no image
                     // arrived.
-                    productId = context.getContentResolver().update(ProductDao.PRODUCT_URI, cv, selection, args);
+                    rowCount = context.getContentResolver().update(ProductDao.PRODUCT_URI, cv, selection, args);
                     // No matching row means a new product, so the same values, explicit _id
                     // included, are inserted.
-                    if (productId <= 0) {
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(ProductDao.PRODUCT_URI, cv);
                     }
                 }
@@ -226,7 +226,7 @@ public class ProductDao implements CommonColumns{
                 throw new SQLException("Failed to write " + PRODUCT_URI, e);
             }
         }
-        return productId;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {

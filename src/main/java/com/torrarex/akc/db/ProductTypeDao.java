@@ -33,7 +33,7 @@ public final class ProductTypeDao implements CommonColumns{
      * returns 0. Any exception is thrown on as SQLException. A null list throws before the try.
      */
     public static long bulkInsert(List<WeProductType> weProductTypeList, Context context) {
-        long productTypeId = 0;
+        long rowCount = 0;
         if (!weProductTypeList.isEmpty()) {
             try {
                 ContentValues[] contentValuesArray = new ContentValues[weProductTypeList.size()];
@@ -57,7 +57,7 @@ public final class ProductTypeDao implements CommonColumns{
 
                     contentValuesArray[i++] = cv;
                 }
-                productTypeId = context.getContentResolver().bulkInsert(ProductTypeDao.CONTENT_URI, contentValuesArray);
+                rowCount = context.getContentResolver().bulkInsert(ProductTypeDao.CONTENT_URI, contentValuesArray);
 
 
             } catch (Exception e) {
@@ -65,7 +65,7 @@ public final class ProductTypeDao implements CommonColumns{
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return productTypeId;
+        return rowCount;
     }
     public static void createTable(SQLiteDatabase db) {
         db.execSQL("create table product_type"
@@ -85,7 +85,7 @@ public final class ProductTypeDao implements CommonColumns{
      * loop and is thrown on as SQLException.
      */
     public static long upsertAll(List<WeProductType> weProductTypeList, Context context) {
-        long productTypeId = 0;
+        long rowCount = 0;
         if (weProductTypeList != null) {
             try {
                 Iterator<WeProductType> weProductTypeIterator = weProductTypeList.iterator();
@@ -105,10 +105,10 @@ public final class ProductTypeDao implements CommonColumns{
                         cv.put(COLUMN_PRODUCT_COLOR, weProductType.getColor());
                     }
                     cv.put(COLUMN_TYPE_ORDER, weProductType.getTypeOrder());
-                    productTypeId = context.getContentResolver().update(ProductTypeDao.CONTENT_URI, cv, selection, args);
+                    rowCount = context.getContentResolver().update(ProductTypeDao.CONTENT_URI, cv, selection, args);
                     // Zero updated rows means a new type, so the same values are inserted with the
                     // server _id.
-                    if (productTypeId <= 0) {
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(ProductTypeDao.CONTENT_URI, cv);
                     }
                 }
@@ -117,7 +117,7 @@ public final class ProductTypeDao implements CommonColumns{
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
-        return productTypeId;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {
