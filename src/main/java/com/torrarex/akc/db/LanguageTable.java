@@ -45,29 +45,29 @@ public class LanguageTable implements CommonColumns {
      * as SQLException. A null list throws, since isEmpty is called outside the try.
      */
     public static long insertAll(List<WeLanguage> weLanguages, Context context) {
-        long rtrn = 0;
+        long rowCount = 0;
         if(!weLanguages.isEmpty()) {
             try {
-                ContentValues[] cities = new ContentValues[weLanguages.size()];
+                ContentValues[] languageValues = new ContentValues[weLanguages.size()];
                 int i = 0;
-                for (WeLanguage city : weLanguages) {
+                for (WeLanguage language : weLanguages) {
 
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_id", city.getId());
+                    contentValues.put("_id", language.getId());
                     // The category column holds the language name.
-                    contentValues.put(COLUMN_CATEGORY, city.getLanguage());
-                    contentValues.put(COLUMN_LOCALE, city.getLocale());
-                    contentValues.put("active", city.isActive());
-                    contentValues.put("version", city.getVersion());
-                    cities[i++] = contentValues;
+                    contentValues.put(COLUMN_CATEGORY, language.getLanguage());
+                    contentValues.put(COLUMN_LOCALE, language.getLocale());
+                    contentValues.put("active", language.isActive());
+                    contentValues.put("version", language.getVersion());
+                    languageValues[i++] = contentValues;
                 }
-                rtrn = context.getContentResolver().bulkInsert(CONTENT_URI, cities);
+                rowCount = context.getContentResolver().bulkInsert(CONTENT_URI, languageValues);
             } catch (Exception exception) {
                 // a failed insert is thrown on to the caller
                 throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
-        return rtrn;
+        return rowCount;
     }
 
     /**
@@ -76,7 +76,7 @@ public class LanguageTable implements CommonColumns {
      * An exception stops the loop and is thrown on as SQLException; rows already written stay.
      */
     public static long upsertAll(List<WeLanguage> values, Context context) {
-        long rtrn = 0;
+        long rowCount = 0;
         if (values != null) {
             try {
                 for (WeLanguage value : values) {
@@ -94,8 +94,8 @@ public class LanguageTable implements CommonColumns {
                     }
                     contentValues.put("active", value.isActive());
                     contentValues.put("version", value.getVersion());
-                    rtrn = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
-                    if (rtrn <= 0) {
+                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
+                    if (rowCount <= 0) {
                         context.getContentResolver().insert(CONTENT_URI, contentValues);
                     }
                 }
@@ -104,7 +104,7 @@ public class LanguageTable implements CommonColumns {
                 throw new SQLException("Failed to write " + CONTENT_URI, exception);
             }
         }
-        return rtrn;
+        return rowCount;
     }
 
     public static void clearTable(SQLiteDatabase db) {

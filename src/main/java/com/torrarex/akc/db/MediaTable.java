@@ -23,7 +23,7 @@ public class MediaTable implements CommonColumns {
      * -1 if the insert fails, or 0 on an exception. Each call adds a row; nothing is deduplicated.
      */
     public static long insertMedia(WeMedia weMedia) {
-        long rtrn = 0;
+        long rowId = 0;
         try {
             ContentValues values = new ContentValues();
             values.put(COLUMN_LOCAL_PATH, weMedia.getLocalPath());
@@ -32,13 +32,13 @@ public class MediaTable implements CommonColumns {
             values.put("version", 1);
             values.put("active", 1);
             SQLiteDatabase database = EncryptedDbHelper.getInstance().openWritableDatabase();
-            rtrn = database.insert("medias", null, values);
-            return rtrn;
+            rowId = database.insert("medias", null, values);
+            return rowId;
         } catch (Exception exception) {
             // a failed insert returns 0
         }
 
-        return rtrn;
+        return rowId;
     }
 
     public static void createTable(SQLiteDatabase db) {
