@@ -51,7 +51,6 @@ public class AntidoteGroupTable implements CommonColumns{
                 ret = context.getContentResolver().bulkInsert(CONTENT_URI, contentValues);
 
             } catch (Exception ex) {
-                String message = ex.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
@@ -117,7 +116,6 @@ public class AntidoteGroupTable implements CommonColumns{
                 }
 
             }  catch (Exception ex) {
-                String message = ex.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 

@@ -76,7 +76,6 @@ public class AntidoteTable implements CommonColumns{
                 ret = context.getContentResolver().bulkInsert(CONTENT_URI, contentValues);
 
             } catch (Exception ex) {
-                String message = ex.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 
@@ -166,7 +165,6 @@ public class AntidoteTable implements CommonColumns{
                 }
 
             }  catch (Exception ex) {
-                String message = ex.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 

@@ -52,8 +52,6 @@ public class CostTypeTable implements CommonColumns{
                 ret = context.getContentResolver().bulkInsert(CONTENT_URI, contentValues);
 
             } catch (Exception e) {
-                String message = e.getMessage();
-                ret = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
 
             }
@@ -122,7 +120,6 @@ public class CostTypeTable implements CommonColumns{
                 }
 
             }  catch (Exception ex) {
-                String message = ex.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 

@@ -69,7 +69,6 @@ public final class CropPestProductRelTable implements CommonColumns {
 
             } catch (Exception e) {
                 // Any failure is thrown on, so the caller can tell it from an empty list.
-                rowAffected = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
@@ -139,7 +138,6 @@ public final class CropPestProductRelTable implements CommonColumns {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }

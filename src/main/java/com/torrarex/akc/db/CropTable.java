@@ -135,8 +135,6 @@ public class CropTable implements CommonColumns{
 
 
             }  catch (Exception ex) {
-                String message = ex.getMessage();
-                ret = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
         }

@@ -55,9 +55,6 @@ public class CropTypeTable implements CommonColumns{
                 }
                 ret = context.getContentResolver().bulkInsert(CONTENT_URI, contentValues);
             } catch (Exception e) {
-                ret =0;
-                StringBuilder errorMessage = new StringBuilder();
-                errorMessage.append(e);
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
 
@@ -122,8 +119,6 @@ public class CropTypeTable implements CommonColumns{
                 }
 
             }  catch (Exception ex) {
-                StringBuilder errorMessage = new StringBuilder();
-                errorMessage.append(ex);
                 throw new SQLException("Failed to write " + CONTENT_URI, ex);
             }
 

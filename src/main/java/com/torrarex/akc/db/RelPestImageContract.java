@@ -87,7 +87,6 @@ public class RelPestImageContract implements CommonColumns {
                 // is thrown on as SQLException.
                 rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
-                rowAffected = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }

@@ -69,7 +69,6 @@ public class RelPestProductContract implements CommonColumns {
                 // it is thrown on as SQLException.
                 rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
-                rowAffected = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }

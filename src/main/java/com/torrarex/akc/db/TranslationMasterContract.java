@@ -82,7 +82,6 @@ public class TranslationMasterContract implements CommonColumns {
             }
             rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
         } catch (Exception e) {
-                e.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
         }
         }
@@ -157,7 +156,6 @@ public class TranslationMasterContract implements CommonColumns {
 
                 }
             } catch(Exception e) {
-                e.getMessage();
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
