@@ -39,7 +39,7 @@ public final class CropPestProductRelTable implements CommonColumns {
      * Bulk inserts every relation in one provider call. The list must not be null. An empty list
      * returns 0 without touching the provider. Any failure throws SQLException.
      */
-    public static long insertAll(List<WeCropPestProdRel> weCropPestProdRels, Context mContext) {
+    public static long insertAll(List<WeCropPestProdRel> weCropPestProdRels, Context context) {
 
         long rowAffected = 0;
         if (!weCropPestProdRels.isEmpty()) {
@@ -65,7 +65,7 @@ public final class CropPestProductRelTable implements CommonColumns {
                     cValuesArray[i] = cPVal;
                     i++;
                 }
-                rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
+                rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
 
             } catch (Exception e) {
                 // Any failure is thrown on, so the caller can tell it from an empty list.
@@ -112,8 +112,7 @@ public final class CropPestProductRelTable implements CommonColumns {
                 for (WeCropPestProdRel source : weCropPestProdRels) {
 
                     String selection = "_id =? ";
-                    String max_ID = String.valueOf(source.getId());
-                    String[] selectionArg = new String[]{max_ID};
+                    String[] selectionArg = new String[]{String.valueOf(source.getId())};
                     ContentValues content = new ContentValues();
                     content.put("_id", source.getId());
 

@@ -46,7 +46,7 @@ public class RelPestImageContract implements CommonColumns {
     /**
      * Stores a media entry for each named pest image and bulk inserts the relations.
      */
-    private static long insertAll(List<WePestImageRel> pestImageRels , Context mContext) {
+    private static long insertAll(List<WePestImageRel> pestImageRels , Context context) {
 
         // The list must not be null. An empty list returns 0. A failure throws SQLException.
         long rowAffected =0;
@@ -85,7 +85,7 @@ public class RelPestImageContract implements CommonColumns {
                 }
                 // No relation row is written until every media row has been handled. Any exception
                 // is thrown on as SQLException.
-                rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
+                rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }

@@ -36,7 +36,7 @@ public class RelPestProductContract implements CommonColumns {
      */
     public static final Uri CONTENT_URI = DatabaseContract.CONTENT_URI.buildUpon().appendPath("rel_pest_product").build();
 
-    public static long insertAll(List<WePestProductRel> pestProductRels , Context mContext) {
+    public static long insertAll(List<WePestProductRel> pestProductRels , Context context) {
 
         long rowAffected =0;
         // A null list and an empty list both return 0 without writing anything.
@@ -67,7 +67,7 @@ public class RelPestProductContract implements CommonColumns {
                 }
                 // The whole batch goes through one provider call. Any exception before or during
                 // it is thrown on as SQLException.
-                rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
+                rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
@@ -115,8 +115,7 @@ public class RelPestProductContract implements CommonColumns {
                 for(WePestProductRel source : weProductDetailPhotoRels) {
 
                     String selection = "_id =? ";
-                    String max_ID = String.valueOf(source.getId());
-                    String[] selectionArg = new String[]{max_ID};
+                    String[] selectionArg = new String[]{String.valueOf(source.getId())};
                     ContentValues content = new ContentValues();
                     content.put("_id",source.getId());
 

@@ -46,7 +46,7 @@ public class TranslationMasterContract implements CommonColumns {
      * Bulk inserts translations after turning escape sequences into real characters. The list must
      * not be null, and an empty list returns 0. Any exception is thrown on as SQLException.
      */
-    public static long insertAll(List<WeTranslation> translations , Context mContext) {
+    public static long insertAll(List<WeTranslation> translations , Context context) {
 
         long rowAffected =0;
         if (!translations.isEmpty()) {
@@ -80,7 +80,7 @@ public class TranslationMasterContract implements CommonColumns {
                 cValuesArray[i] = cPVal;
                 i++;
             }
-            rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
+            rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
         } catch (Exception e) {
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
         }
@@ -123,8 +123,7 @@ public class TranslationMasterContract implements CommonColumns {
                 for(WeTranslation source : weTranslations) {
 
                     String selection = "_id =? ";
-                    String max_ID = String.valueOf(source.getId());
-                    String[] selectionArg = new String[]{max_ID};
+                    String[] selectionArg = new String[]{String.valueOf(source.getId())};
                     ContentValues content = new ContentValues();
                     content.put("_id",source.getId());
                     // The same escape conversion as insertAll, so both paths store identical text.
