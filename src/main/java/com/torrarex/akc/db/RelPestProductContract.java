@@ -105,14 +105,14 @@ public class RelPestProductContract implements CommonColumns {
      * Updates each row by _id and inserts it when no row matched. Absent relations are left out,
      * so an update keeps those stored columns.
      */
-    public static long upsertAll(List<WePestProductRel> weProductDetailPhotoRels , Context context) {
+    public static long upsertAll(List<WePestProductRel> pestProductRels , Context context) {
         long resultCount = 0;
         // A null list returns 0. If a row throws, earlier rows stay written, the rest are
         // skipped and SQLException is thrown.
-        if (weProductDetailPhotoRels != null) {
+        if (pestProductRels != null) {
             try{
 
-                for(WePestProductRel source : weProductDetailPhotoRels) {
+                for(WePestProductRel source : pestProductRels) {
 
                     String selection = "_id =? ";
                     String[] selectionArg = new String[]{String.valueOf(source.getId())};
