@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Static helpers that write WeProductType objects into the product_type table via CONTENT_URI.
  */
 public final class ProductTypeDao implements CommonColumns{
-    private static final String TAG = ProductDao.class.getSimpleName();
+    private static final String TAG = ProductTypeDao.class.getSimpleName();
     public static final String CONTENT_TYPE_DIR =
             "vnd.android.cursor.dir/com.torrarex.akc/product_type";
 
