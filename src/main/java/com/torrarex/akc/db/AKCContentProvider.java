@@ -10,10 +10,9 @@ import android.os.CancellationSignal;
 import android.support.annotation.NonNull;
 
 import com.torrarex.akc.app.AKCApp;
+import com.torrarex.akc.constants.AppConstants;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.PreferenceStore;
-
-import java.util.Arrays;
-import java.util.Calendar;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -131,7 +130,7 @@ public class AKCContentProvider extends ContentProvider {
         Cursor cursor = null;
         int match = URI_MATCHER.match(uri);
 
-        int languageId =(int) PreferenceStore.getInstance().getValue("language" , Integer.valueOf(1));
+        int languageId =(int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, AppConstants.LANGUAGE_ID_EN);
         switch (match) {
             case CROP_ITEM_CODE: {
                 String query = "select C._id as _id , t1.value as crop_name,t2.value as seed,t3.value as sowing," +
@@ -188,11 +187,6 @@ public class AKCContentProvider extends ContentProvider {
                     query = query + " where " + selection +" and p.active = 1";
                 }
                 query = query +" order by mat_name;";
-                String args = "";
-                if (selectionArgs != null)
-                for (String arg : selectionArgs) {
-                    args = args+arg+", ";
-                }
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
 
                 break;
@@ -209,8 +203,6 @@ public class AKCContentProvider extends ContentProvider {
                         "left outer join medias t3 on r.pest_img = t3._id " +
                         "where " + selection+ " and p.active = 1 and r.active = 1 and c.active = 1";
                 query = query +" group by p._id order by pest_name;";
-
-                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
 
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
 
@@ -418,8 +410,6 @@ public class AKCContentProvider extends ContentProvider {
                             " on rel.pest_id = pst._id " +
                             "left outer join medias med on rel.photo_id = med._id";
                 }
-
-                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
 
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
                 break;
@@ -1100,8 +1090,6 @@ public class AKCContentProvider extends ContentProvider {
             }
         }
 
-        long startTime = Calendar.getInstance().getTimeInMillis();
-
         try {
             database.beginTransaction();
             for (ContentValues value : values)
@@ -1111,11 +1099,9 @@ public class AKCContentProvider extends ContentProvider {
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            new StringBuilder().append(e);
+            // a failed batch is rolled back by endTransaction
         } finally {
             database.endTransaction();
-            long endTime = Calendar.getInstance().getTimeInMillis() - startTime;
-            new StringBuilder().append(endTime);
         }
         AKCApp.getInstance().getContentResolver().notifyChange(uri, null);
         return row;
