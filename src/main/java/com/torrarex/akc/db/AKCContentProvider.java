@@ -153,7 +153,6 @@ public class AKCContentProvider extends ContentProvider {
             }
             break;
             case CROP_CODE: {
-                cursor = null;
                 String query =   "select C._id as _id,t1.value as crop_name,t2.value as seed,t3.value as sowing," +
                         "t4.value as fertilizer,t5.value as land_preparation,t6.value as land_requirement," +
                         "t7.value as water,t8.local_path as thumb_photo_id from crop C " +
@@ -175,7 +174,6 @@ public class AKCContentProvider extends ContentProvider {
             break;
 
             case PRODUCT_CODE:
-                cursor = null;
                 String query = "select p._id , t1.value as mat_name , t2.value as mat_detail , t3.value as mat_feature , t4.local_path as thumb_photo_id , t5.local_path as photo_id " +
                         "from product p " +
                         "inner join translation_master t1 on t1.translation_id = p.mat_name and t1.language_id = "+languageId+" " +
@@ -191,7 +189,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case PEST_CODE:
-                cursor = null;
                 query = "select p._id as _id,t1.value as pest_name,t2.value as details,t3.local_path as pest_img,r._id as crop_pest_rel_id from crop c inner join rel_crop_pest r " +
                         " on c._id = r.crop_id " +
                         "inner join pests p " +
@@ -208,24 +205,19 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case LANGUAGE_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("languages", projection, selection, selectionArgs, null, null, null);
                 break;
             case COST_TYPE_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("cost_type", projection, selection, selectionArgs, null, null, null);
                 break;
             case COST_CODE:
-                cursor = null;
                 query = "select sum(per_acre_cost) as per_acre_cost from cost where crop = "+selection;
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case TRANSLATION_MASTER_CODE:
-                cursor=null;
                 cursor = EncryptedDbHelper.getReadableDb().query("translation_master", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_PEST_PRODUCT_CODE:
-                cursor = null;
                 query = "select p._id as _id,t.value as mat_name," +
                        "t1.local_path as thumb_photo_id from product p " +
                         "inner join rel_pest_product r1 on p._id = r1.mat_grp_id " +
@@ -236,7 +228,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case PRODUCT_ITEM_CODE:
-                cursor = null;
                 query = "select p._id as _id , c_tm.value as crop , pst_tm.value as pest , cpp_tm.value as dosage , med.local_path as thumb_photo_id from product p " +
                         "inner join translation_master p_tm on " +
                         "p_tm.translation_id = p.mat_name " +
@@ -262,7 +253,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case COST_TYPE_ITEM_CODE:
-                cursor = null;
                 query = "select translation_master.value , cost_type._id , cost.per_acre_cost from cost_type" +
                         " inner join translation_master" +
                         " on translation_master.translation_id = cost_type.type" +
@@ -273,8 +263,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case CROP_CALCULATION_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                     query = "select crop._id as _id , price_per_quintal as price_per_quintal , quintal_per_acre as quintal_per_acre , profit_calculated as profit_calculated , " +
                             "Sum(per_acre_cost) as per_acre_cost from crop left outer join cost on " +
@@ -289,7 +277,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case CROP_FOR_PROFIT_CODE:
-                cursor = null;
 
                 query = "select " +
                         "crop._id as _id , " +
@@ -314,13 +301,11 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case COST_ITEM_CODE:
-                cursor = null;
                 query = "select _id , cost_type from cost where per_acre_cost is not null "+
                         " and " + selection;
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case PRODUCT_TYPE_CODE:
-                cursor = null;
                 query = "select product_type._id as _id , product_type.product_color , value as type from "+
                         "product_type left outer join translation_master on type = translation_id and language_id = "+languageId+
                         " where product_type.active = 1";
@@ -329,12 +314,10 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case FARMER_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("farmer", projection, selection, selectionArgs, null, null, null);
 
                 break;
             case CROP_TYPE_CODE:
-                cursor = null;
                 query = "select crop_type._id as _id , value as crop_type from "+
                         "crop_type"+
                         " left outer join translation_master on crop_type = translation_id and language_id = "+languageId+
@@ -344,8 +327,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case NUTRITION_DISORDER_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                     query = "select C._id as _id,t1.value as element_name,t2.value as deficiency,t3.value as excess,t4.value as ammonium_toxicity,t5.value as corrective_Measures,t6.local_path as photo_id from nutrition_disorder C " +
                             "inner join translation_master t1 on C.element_name = t1.translation_id and t1.language_id = " + languageId +
@@ -372,7 +353,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case NUTRITION_DISORDER_ITEM_CODE:
-                cursor = null;
                 query = "select nutrition_disorder._id as _id,value as element_name from "+
                         "nutrition_disorder"+
                         " inner join translation_master on element_name = translation_id and language_id = "+languageId;
@@ -388,12 +368,9 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().query("rel_crop_pest", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_CROP_NUTRITION_DISORDER_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("rel_crop_nutrition_disorder", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_PEST_IMAGE_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null) {
                     query = "select rel._id as _id," +
                             "med.local_path as photo_id " +
@@ -414,8 +391,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
                 break;
             case PRODUCT_DOSAGE_WITH_WEED_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                      query = "select " +
                              "rcpp.product_detail_id as _id," +
@@ -474,7 +449,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case PRODUCT_DOSAGE_CODE:
-                cursor = null;
                 query = "select  min( cpp._id) , p._id as _id," +
                         "pst_tm.value as pest," +
                         "cpp_tm.value as dosage," +
@@ -512,7 +486,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case ANTIDOTE_CODE:
-                cursor = null;
                 query = "select a._id , "+
                         "t.value as antidote_name , "+
                         "t1.value as first_aid_measures , "+
