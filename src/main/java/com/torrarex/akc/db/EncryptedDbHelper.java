@@ -2,6 +2,7 @@ package com.torrarex.akc.db;
 
 import android.content.Context;
 
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.network.DataSyncTask;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -49,15 +50,13 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
      * open the existing file.
      */
     public static SQLiteDatabase getReadableDb() {
-        SQLiteDatabase database = EncryptedDbHelper.getInstance().getReadableDatabase("DB_PASSPHRASE");
-        return database;
+        return EncryptedDbHelper.getInstance().getReadableDatabase("DB_PASSPHRASE");
     }
 
     public final SQLiteDatabase openWritableDatabase() {
         // SQLCipher needs its native libraries loaded before any database is opened.
         SQLiteDatabase.loadLibs(context);
-        SQLiteDatabase database = EncryptedDbHelper.getInstance().getWritableDatabase("DB_PASSPHRASE");
-        return database;
+        return EncryptedDbHelper.getInstance().getWritableDatabase("DB_PASSPHRASE");
     }
 
     /**
@@ -101,9 +100,9 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
      * the helper's own context.
      */
     private void resetData(Context context) {
-        PreferenceStore.getInstance().putValue("isDataVersionChanged", false);
+        PreferenceStore.getInstance().putValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY, false);
         clearTables();
-        PreferenceStore.getInstance().getValue("mobile", "");
+        PreferenceStore.getInstance().getValue(PreferenceKeys.MOBILE_KEY, "");
         String serverUrl = "http://data.example/service/data-zip";
         DataSyncTask dataSyncTask = new DataSyncTask(this.context, (DataSyncTask.SyncListener) context, serverUrl, 3);
         dataSyncTask.execute();

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torrarex.akc.app.AKCApp;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
 import com.torrarex.akc.webentity.WeSyncData;
@@ -166,17 +167,16 @@ public class PlainDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         NetworkManager.getInstance().getRequestQueue().getCache().clear();
         // Only the target version is checked. An upgrade from 1 straight to 4 sets just
-        // "UpgradeToDbV4". Keys are literal and must match their readers exactly, including
-        // "UpgradeToDbV23".
+        // "UpgradeToDbV4".
         switch (newVersion) {
             case 2:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV2", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V2_KEY, true);
                 break;
             case 3:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV23", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V23_KEY, true);
                 break;
             case 4:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV4", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V4_KEY, true);
                 break;
         }
     }
