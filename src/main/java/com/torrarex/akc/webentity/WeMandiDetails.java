@@ -38,8 +38,8 @@ public class WeMandiDetails implements Serializable {
 	public String getMandiName() {
 		return mandiName;
 	}
-	public void setDT(List<WeMandiList> d) {
-		DT = d;
+	public void setDT(List<WeMandiList> dT) {
+		DT = dT;
 	}
 	public void setDistance(double distance) {
 		this.distance = distance;
