@@ -10,10 +10,9 @@ import android.os.CancellationSignal;
 import android.support.annotation.NonNull;
 
 import com.torrarex.akc.app.AKCApp;
+import com.torrarex.akc.constants.AppConstants;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.PreferenceStore;
-
-import java.util.Arrays;
-import java.util.Calendar;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -131,7 +130,7 @@ public class AKCContentProvider extends ContentProvider {
         Cursor cursor = null;
         int match = URI_MATCHER.match(uri);
 
-        int languageId =(int) PreferenceStore.getInstance().getValue("language" , Integer.valueOf(1));
+        int languageId =(int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, AppConstants.LANGUAGE_ID_EN);
         switch (match) {
             case CROP_ITEM_CODE: {
                 String query = "select C._id as _id , t1.value as crop_name,t2.value as seed,t3.value as sowing," +
@@ -154,7 +153,6 @@ public class AKCContentProvider extends ContentProvider {
             }
             break;
             case CROP_CODE: {
-                cursor = null;
                 String query =   "select C._id as _id,t1.value as crop_name,t2.value as seed,t3.value as sowing," +
                         "t4.value as fertilizer,t5.value as land_preparation,t6.value as land_requirement," +
                         "t7.value as water,t8.local_path as thumb_photo_id from crop C " +
@@ -176,7 +174,6 @@ public class AKCContentProvider extends ContentProvider {
             break;
 
             case PRODUCT_CODE:
-                cursor = null;
                 String query = "select p._id , t1.value as mat_name , t2.value as mat_detail , t3.value as mat_feature , t4.local_path as thumb_photo_id , t5.local_path as photo_id " +
                         "from product p " +
                         "inner join translation_master t1 on t1.translation_id = p.mat_name and t1.language_id = "+languageId+" " +
@@ -188,16 +185,10 @@ public class AKCContentProvider extends ContentProvider {
                     query = query + " where " + selection +" and p.active = 1";
                 }
                 query = query +" order by mat_name;";
-                String args = "";
-                if (selectionArgs != null)
-                for (String arg : selectionArgs) {
-                    args = args+arg+", ";
-                }
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
 
                 break;
             case PEST_CODE:
-                cursor = null;
                 query = "select p._id as _id,t1.value as pest_name,t2.value as details,t3.local_path as pest_img,r._id as crop_pest_rel_id from crop c inner join rel_crop_pest r " +
                         " on c._id = r.crop_id " +
                         "inner join pests p " +
@@ -210,30 +201,23 @@ public class AKCContentProvider extends ContentProvider {
                         "where " + selection+ " and p.active = 1 and r.active = 1 and c.active = 1";
                 query = query +" group by p._id order by pest_name;";
 
-                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
-
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
 
                 break;
             case LANGUAGE_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("languages", projection, selection, selectionArgs, null, null, null);
                 break;
             case COST_TYPE_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("cost_type", projection, selection, selectionArgs, null, null, null);
                 break;
             case COST_CODE:
-                cursor = null;
                 query = "select sum(per_acre_cost) as per_acre_cost from cost where crop = "+selection;
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case TRANSLATION_MASTER_CODE:
-                cursor=null;
                 cursor = EncryptedDbHelper.getReadableDb().query("translation_master", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_PEST_PRODUCT_CODE:
-                cursor = null;
                 query = "select p._id as _id,t.value as mat_name," +
                        "t1.local_path as thumb_photo_id from product p " +
                         "inner join rel_pest_product r1 on p._id = r1.mat_grp_id " +
@@ -244,7 +228,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case PRODUCT_ITEM_CODE:
-                cursor = null;
                 query = "select p._id as _id , c_tm.value as crop , pst_tm.value as pest , cpp_tm.value as dosage , med.local_path as thumb_photo_id from product p " +
                         "inner join translation_master p_tm on " +
                         "p_tm.translation_id = p.mat_name " +
@@ -270,7 +253,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case COST_TYPE_ITEM_CODE:
-                cursor = null;
                 query = "select translation_master.value , cost_type._id , cost.per_acre_cost from cost_type" +
                         " inner join translation_master" +
                         " on translation_master.translation_id = cost_type.type" +
@@ -281,8 +263,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case CROP_CALCULATION_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                     query = "select crop._id as _id , price_per_quintal as price_per_quintal , quintal_per_acre as quintal_per_acre , profit_calculated as profit_calculated , " +
                             "Sum(per_acre_cost) as per_acre_cost from crop left outer join cost on " +
@@ -297,7 +277,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case CROP_FOR_PROFIT_CODE:
-                cursor = null;
 
                 query = "select " +
                         "crop._id as _id , " +
@@ -322,13 +301,11 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case COST_ITEM_CODE:
-                cursor = null;
                 query = "select _id , cost_type from cost where per_acre_cost is not null "+
                         " and " + selection;
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, null);
                 break;
             case PRODUCT_TYPE_CODE:
-                cursor = null;
                 query = "select product_type._id as _id , product_type.product_color , value as type from "+
                         "product_type left outer join translation_master on type = translation_id and language_id = "+languageId+
                         " where product_type.active = 1";
@@ -337,12 +314,10 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case FARMER_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("farmer", projection, selection, selectionArgs, null, null, null);
 
                 break;
             case CROP_TYPE_CODE:
-                cursor = null;
                 query = "select crop_type._id as _id , value as crop_type from "+
                         "crop_type"+
                         " left outer join translation_master on crop_type = translation_id and language_id = "+languageId+
@@ -352,8 +327,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case NUTRITION_DISORDER_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                     query = "select C._id as _id,t1.value as element_name,t2.value as deficiency,t3.value as excess,t4.value as ammonium_toxicity,t5.value as corrective_Measures,t6.local_path as photo_id from nutrition_disorder C " +
                             "inner join translation_master t1 on C.element_name = t1.translation_id and t1.language_id = " + languageId +
@@ -380,7 +353,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case NUTRITION_DISORDER_ITEM_CODE:
-                cursor = null;
                 query = "select nutrition_disorder._id as _id,value as element_name from "+
                         "nutrition_disorder"+
                         " inner join translation_master on element_name = translation_id and language_id = "+languageId;
@@ -396,12 +368,9 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().query("rel_crop_pest", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_CROP_NUTRITION_DISORDER_CODE:
-                cursor = null;
                 cursor = EncryptedDbHelper.getReadableDb().query("rel_crop_nutrition_disorder", projection, selection, selectionArgs, null, null, null);
                 break;
             case REL_PEST_IMAGE_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null) {
                     query = "select rel._id as _id," +
                             "med.local_path as photo_id " +
@@ -419,13 +388,9 @@ public class AKCContentProvider extends ContentProvider {
                             "left outer join medias med on rel.photo_id = med._id";
                 }
 
-                new StringBuilder("selection args ").append(Arrays.toString(selectionArgs));
-
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query,selectionArgs);
                 break;
             case PRODUCT_DOSAGE_WITH_WEED_CODE:
-                cursor = null;
-                query = null;
                 if(selection!=null){
                      query = "select " +
                              "rcpp.product_detail_id as _id," +
@@ -484,7 +449,6 @@ public class AKCContentProvider extends ContentProvider {
                 cursor = EncryptedDbHelper.getReadableDb().rawQuery(query, selectionArgs);
                 break;
             case PRODUCT_DOSAGE_CODE:
-                cursor = null;
                 query = "select  min( cpp._id) , p._id as _id," +
                         "pst_tm.value as pest," +
                         "cpp_tm.value as dosage," +
@@ -522,7 +486,6 @@ public class AKCContentProvider extends ContentProvider {
 
                 break;
             case ANTIDOTE_CODE:
-                cursor = null;
                 query = "select a._id , "+
                         "t.value as antidote_name , "+
                         "t1.value as first_aid_measures , "+
@@ -1100,8 +1063,6 @@ public class AKCContentProvider extends ContentProvider {
             }
         }
 
-        long startTime = Calendar.getInstance().getTimeInMillis();
-
         try {
             database.beginTransaction();
             for (ContentValues value : values)
@@ -1111,11 +1072,9 @@ public class AKCContentProvider extends ContentProvider {
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            new StringBuilder().append(e);
+            // a failed batch is rolled back by endTransaction
         } finally {
             database.endTransaction();
-            long endTime = Calendar.getInstance().getTimeInMillis() - startTime;
-            new StringBuilder().append(endTime);
         }
         AKCApp.getInstance().getContentResolver().notifyChange(uri, null);
         return row;

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torrarex.akc.app.AKCApp;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
 import com.torrarex.akc.webentity.WeSyncData;
@@ -105,7 +106,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         deleteRecursively(file);
     }
 
-    private void seedTables(WeSyncData weSyncData, boolean preCalc) {
+    private void seedTables(WeSyncData weSyncData, boolean updateOnly) {
         // list sizes are evaluated but not reported
         new StringBuilder("CostTypes : ").append(weSyncData.getCostTypes().size());
         new StringBuilder("Crops : ").append(weSyncData.getCropDetails().size());
@@ -123,7 +124,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         LanguageTable.insertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.insertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.bulkInsert(weSyncData.getCostTypes(), context);
-        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, updateOnly);
         RelPestProductContract.insertAll(weSyncData.getPestProductRels(), context);
         PestDao.bulkInsert(weSyncData.getPests(), context);
         ProductTypeDao.bulkInsert(weSyncData.getProductTypes(), context);
@@ -136,13 +137,13 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         CropNutritionDisorderRelDao.bulkInsert(weSyncData.getCropNutrientRels(), context);
     }
 
-    private void updateTables(WeSyncData weSyncData, boolean preCalc) {
+    private void updateTables(WeSyncData weSyncData, boolean updateOnly) {
         CropTypeTable.upsert(weSyncData.getCropTypes(), context);
         LanguageTable.upsertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
-        // Crops are inserted, not upserted, as in seedTables. preCalc is passed through unchanged.
-        CropTable.bulkInsert(weSyncData.getCropDetails(), context, preCalc);
+        // Crops are inserted, not upserted, as in seedTables. updateOnly is passed through unchanged.
+        CropTable.bulkInsert(weSyncData.getCropDetails(), context, updateOnly);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);
         ProductTypeDao.upsertAll(weSyncData.getProductTypes(), context);
@@ -166,17 +167,16 @@ public class PlainDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         NetworkManager.getInstance().getRequestQueue().getCache().clear();
         // Only the target version is checked. An upgrade from 1 straight to 4 sets just
-        // "UpgradeToDbV4". Keys are literal and must match their readers exactly, including
-        // "UpgradeToDbV23".
+        // "UpgradeToDbV4".
         switch (newVersion) {
             case 2:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV2", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V2_KEY, true);
                 break;
             case 3:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV23", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V23_KEY, true);
                 break;
             case 4:
-                PreferenceStore.getInstance().putValue("UpgradeToDbV4", true);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.UPGRADE_TO_DB_V4_KEY, true);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class RelPestProductContract implements CommonColumns {
      */
     public static final Uri CONTENT_URI = DatabaseContract.CONTENT_URI.buildUpon().appendPath("rel_pest_product").build();
 
-    public static long insertAll(List<WePestProductRel> pestProductRels , Context mContext) {
+    public static long insertAll(List<WePestProductRel> pestProductRels , Context context) {
 
         long rowAffected =0;
         // A null list and an empty list both return 0 without writing anything.
@@ -67,9 +67,8 @@ public class RelPestProductContract implements CommonColumns {
                 }
                 // The whole batch goes through one provider call. Any exception before or during
                 // it is thrown on as SQLException.
-                rowAffected = mContext.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
+                rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
             } catch (Exception e) {
-                rowAffected = 0;
                 throw new SQLException("Failed to write " + CONTENT_URI, e);
             }
         }
@@ -106,18 +105,17 @@ public class RelPestProductContract implements CommonColumns {
      * Updates each row by _id and inserts it when no row matched. Absent relations are left out,
      * so an update keeps those stored columns.
      */
-    public static long upsertAll(List<WePestProductRel> weProductDetailPhotoRels , Context context) {
+    public static long upsertAll(List<WePestProductRel> pestProductRels , Context context) {
         long resultCount = 0;
         // A null list returns 0. If a row throws, earlier rows stay written, the rest are
         // skipped and SQLException is thrown.
-        if (weProductDetailPhotoRels != null) {
+        if (pestProductRels != null) {
             try{
 
-                for(WePestProductRel source : weProductDetailPhotoRels) {
+                for(WePestProductRel source : pestProductRels) {
 
                     String selection = "_id =? ";
-                    String max_ID = String.valueOf(source.getId());
-                    String[] selectionArg = new String[]{max_ID};
+                    String[] selectionArg = new String[]{String.valueOf(source.getId())};
                     ContentValues content = new ContentValues();
                     content.put("_id",source.getId());
 
