@@ -54,7 +54,7 @@ import org.json.JSONException;
  * and crop pickers. Every later row is one mandi with a horizontal list of price cards. The
  * adapter is also the Volley callback for the picker lists that loadLevel requests.
  */
-public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Response.ErrorListener, Response.Listener {
+public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Response.ErrorListener, Response.Listener<JSONArray> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
     private static final String TAG = MandiAdapter.class.getSimpleName();
@@ -480,8 +480,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * into the list for the stored level, and the picker dialog opens with that list.
      */
     @Override
-    public final void onResponse(Object response) {
-        JSONArray json = (JSONArray) response;
+    public final void onResponse(JSONArray json) {
         if (dismissProgress) {
             progressDialog.dismiss();
         }
@@ -616,7 +615,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // Orders entries with the newest date first.
-    public static final class DateComparator implements Comparator {
+    public static final class DateComparator implements Comparator<WeMandiList> {
 
         /**
          * Dates are parsed as "dd-MMM-yy" in English, e.g. "05-Mar-17", so month names parse
@@ -637,7 +636,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     result = -1;
 
             } catch (ParseException e) {
-                String msg = e.getMessage();
                 result = Boolean.compare(dateFormat.parse(d1, new ParsePosition(0)) == null,
                         dateFormat.parse(d2, new ParsePosition(0)) == null);
             }
@@ -645,23 +643,23 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public final int compare(Object o1, Object o2) {
-            return compareDates((WeMandiList) o1, (WeMandiList) o2);
+        public final int compare(WeMandiList o1, WeMandiList o2) {
+            return compareDates(o1, o2);
         }
     }
 
     /**
      * Orders mandis by increasing distance.
      */
-    public static final class DistanceComparator implements Comparator {
+    public static final class DistanceComparator implements Comparator<WeMandiDetails> {
 
         private static int compareDistance(WeMandiDetails s1, WeMandiDetails s2) {
             return Double.compare(s1.getDistance(), s2.getDistance());
         }
 
         @Override
-        public final int compare(Object o1, Object o2) {
-            return compareDistance((WeMandiDetails) o1, (WeMandiDetails) o2);
+        public final int compare(WeMandiDetails o1, WeMandiDetails o2) {
+            return compareDistance(o1, o2);
         }
     }
 
