@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -63,7 +64,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
         activity = this;
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         weatherTabs=(TabLayout)findViewById(R.id.weather_tabs);
         weatherViewPager=(ViewPager)findViewById(R.id.weather_view_pager);
         locationView = (TextView)findViewById(R.id.txt_location);
@@ -206,8 +207,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateLocationText(){
-        String stringToDiaplay = village + ", " + tehsil + ", " + district + ", " + state;
-        locationView.setText(stringToDiaplay);
+        String locationText = village + ", " + tehsil + ", " + district + ", " + state;
+        locationView.setText(locationText);
     }
 
     private void revealWeatherTabs(){
@@ -299,8 +300,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public final void onTabUnselected(TabLayout.Tab tab) {
                     super.onTabUnselected(tab);
-                    Object customView = tab.getCustomView();
-                    applyUnselectedTab((View) customView, tab.getPosition());
+                    View customView = tab.getCustomView();
+                    applyUnselectedTab(customView, tab.getPosition());
                 }
             });
         }
@@ -334,15 +335,15 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_tabs_weather_today_s_weather));
         weatherTabs.getTabAt(0).setCustomView(todaysWeatherTab);
 
-        RelativeLayout futureWeatherTab2 = (RelativeLayout) LayoutInflater.from(activity)
+        RelativeLayout futureWeatherTab = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.layout_weather_tab, null);
-        TextView futWeatherTextView2 = (TextView) futureWeatherTab2.findViewById(R.id.txt_type);
-        ImageView imageViewFuture2 = (ImageView) futureWeatherTab2.findViewById(R.id.img_type);
+        TextView futureTextView = (TextView) futureWeatherTab.findViewById(R.id.txt_type);
+        ImageView futureImageView = (ImageView) futureWeatherTab.findViewById(R.id.img_type);
         // Hidden on the forecast tab only.
-        futureWeatherTab2.findViewById(R.id.view).setVisibility(View.GONE);
-        futWeatherTextView2.setText(getResources().getString(R.string.weather_forecast));
-        imageViewFuture2.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_forecast_not_selcted));
-        weatherTabs.getTabAt(1).setCustomView(futureWeatherTab2);
+        futureWeatherTab.findViewById(R.id.view).setVisibility(View.GONE);
+        futureTextView.setText(getResources().getString(R.string.weather_forecast));
+        futureImageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_forecast_not_selcted));
+        weatherTabs.getTabAt(1).setCustomView(futureWeatherTab);
     }
 
     /**
@@ -358,11 +359,11 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         // Responses from LocationSelectionActivity count only when confirmed and carrying data.
         if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK && data != null) {
 
-            String village_code = data.getStringExtra("village_code");
+            String newVillageCode = data.getStringExtra("village_code");
             // The weather is refetched only when the village code changed. Names alone do not
             // trigger a reload.
-            if(!village_code.equals(villageCode)) {
-                villageCode = village_code;
+            if(!newVillageCode.equals(villageCode)) {
+                villageCode = newVillageCode;
                 // The extra keys must match those sent in onClick and returned by
                 // LocationSelectionActivity: upper case for names, snake case for codes.
                 state = data.getStringExtra("STATE");
