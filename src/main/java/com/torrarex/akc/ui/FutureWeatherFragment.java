@@ -53,7 +53,7 @@ public class FutureWeatherFragment extends Fragment {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
         // View.setBackground exists from API 16. Older versions use setBackgroundResource with the
         // same drawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             linearLayout.setBackgroundResource(R.drawable.weather_forecast_backgrond_image);
         } else {
             linearLayout.setBackground(ContextCompat.getDrawable(getActivity(),

@@ -3,6 +3,7 @@ package com.torrarex.akc.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.webentity.WeWeather;
 
 import java.text.ParseException;
@@ -49,9 +51,9 @@ public class TodaysWeatherFragment extends Fragment {
         }
         else
         {
-            scrollView.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), background));
+            scrollView.setBackground(ContextCompat.getDrawable(getActivity(), background));
         }
-        conditionImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getActivity(), image));
+        conditionImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), image));
     }
 
     @Override
@@ -97,7 +99,7 @@ public class TodaysWeatherFragment extends Fragment {
             {
                 applyWeatherTheme(R.drawable.background_image_rainy, R.drawable.ic_weather_forecast_screen_rainy_weather);
             }
-            else if(condition.contains("hot") || condition.contains("warm"))
+            else if(condition.contains(AppConstants.TEMP_HOT) || condition.contains(AppConstants.TEMP_WARM))
             {
                 applyWeatherTheme(R.drawable.background_image_hot, R.drawable.ic_weather_forecast_screen_hot_weather);
             }
@@ -121,7 +123,7 @@ public class TodaysWeatherFragment extends Fragment {
         // key.
         if(condition.isEmpty())
         {
-            conditionTxt.setText(((WeatherActivity)getActivity()).getWeatherStringRes("normal").intValue());
+            conditionTxt.setText(((WeatherActivity)getActivity()).getWeatherStringRes(AppConstants.TEMP_NORMAL).intValue());
         }
         else
         {
