@@ -48,12 +48,12 @@ public class ProfitCalculatorAcreEntryActivity extends AppCompatActivity impleme
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar = getSupportActionBar();
-        LayoutInflater inflator = LayoutInflater.from(this);
-        View v = inflator.inflate(R.layout.menu_layout, null);
-        TextView menu = (TextView) v.findViewById(R.id.img_call);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View v = inflater.inflate(R.layout.menu_layout, null);
+        TextView callView = (TextView) v.findViewById(R.id.img_call);
         TextView title = (TextView) v.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.profit_calci));
-        menu.setOnClickListener(this);
+        callView.setOnClickListener(this);
         actionBar.setCustomView(v);
         actionBar.setDisplayShowCustomEnabled(true);
 

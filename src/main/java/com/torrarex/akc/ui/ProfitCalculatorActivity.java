@@ -40,7 +40,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
      */
     private static final String KEY_CROP_ID = "crop_id";
     private static final String KEY_CROP_NAME = "crop_name";
-    private static final int LOADER_ID = 0;
+    static final int LOADER_ID = 0;
     private long cropId;
     private String cropName;
     private TabLayout tabLayout;
@@ -58,16 +58,15 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
         setSupportActionBar(toolbar);
 
         //Getting SupportActionBar from toolbar
-        ActionBar actionBar1 = getSupportActionBar();
-        actionBar1.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         ActionBar actionBar = getSupportActionBar();
-        LayoutInflater inflator = LayoutInflater.from(this);
-        View v = inflator.inflate(R.layout.menu_layout, null);
-        TextView menu = (TextView) v.findViewById(R.id.img_call);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View v = inflater.inflate(R.layout.menu_layout, null);
+        TextView callView = (TextView) v.findViewById(R.id.img_call);
         TextView title = (TextView) v.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.profit_calci));
-        menu.setOnClickListener(this);
+        callView.setOnClickListener(this);
         actionBar.setCustomView(v);
         actionBar.setDisplayShowCustomEnabled(true);
 
