@@ -118,11 +118,11 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                     EditText  amountView = (EditText) custom.findViewById(R.id.edt_amount);
                     amountView.setFilters(new InputFilter[] {new DecimalInputFilter()});
                     title.setText(cursor.getString(cursor.getColumnIndex("value")));
-                    final long costProductId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    final long costTypeId = cursor.getLong(cursor.getColumnIndex("_id"));
                     int index = cursor.getColumnIndex("per_acre_cost");
                     if(cursor.isNull(index)){
-                        if(costEntries.containsKey(costProductId)){
-                            CostEntry costEntry = costEntries.get(costProductId);
+                        if(costEntries.containsKey(costTypeId)){
+                            CostEntry costEntry = costEntries.get(costTypeId);
                             amountView.setText(decimalFormat.format(Double.parseDouble(costEntry.getAmount())));
                         }else{
                             amountView.setText(""); }
@@ -133,7 +133,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                         CostEntry costEntry = new CostEntry();
                         costEntry.setAmount(String.valueOf(val));
                         costEntry.setEdited(false);
-                        costEntries.put(costProductId,costEntry);
+                        costEntries.put(costTypeId,costEntry);
                         amountView.clearFocus();
                         amountView.clearComposingText();
                         amountView.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
 
                     // The watcher is attached after the text is filled in, so that initial text
                     // does not count as an edit.
-                    amountView.addTextChangedListener(new AmountWatcher(costProductId, oldAmount));
+                    amountView.addTextChangedListener(new AmountWatcher(costTypeId, oldAmount));
                     costTypeLayout.addView(custom);
                 } while (cursor.moveToNext());
                 totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
@@ -195,10 +195,10 @@ public class CostFragment extends Fragment implements View.OnClickListener {
 
     public final class AmountWatcher implements TextWatcher{
 
-        private final long cropId;
+        private final long costTypeId;
         private double previousAmount;
-        public AmountWatcher(long cropId, double amount){
-            this.cropId = cropId;
+        public AmountWatcher(long costTypeId, double amount){
+            this.costTypeId = costTypeId;
             previousAmount = amount;
         }
 
@@ -216,8 +216,8 @@ public class CostFragment extends Fragment implements View.OnClickListener {
         public void afterTextChanged(Editable s) {
             // An emptied field is stored as "-1", the marker that save uses to skip inserting a
             // row.
-            if(costEntries.containsKey(cropId)){
-                CostEntry costEntry = costEntries.get(cropId);
+            if(costEntries.containsKey(costTypeId)){
+                CostEntry costEntry = costEntries.get(costTypeId);
                 if(s.toString().trim().isEmpty())
                     costEntry.setAmount("-1");
                 else costEntry.setAmount(s.toString());
@@ -227,7 +227,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                     CostEntry costEntry = new CostEntry();
                     costEntry.setAmount(s.toString());
                     costEntry.setEdited(true);
-                    costEntries.put(cropId,costEntry);
+                    costEntries.put(costTypeId,costEntry);
                 }
             }
             double newAmount = 0;
@@ -312,7 +312,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
             ProfitCalculatorActivity profitCalculatorActivity = (ProfitCalculatorActivity) getActivity();
             // Whatever getActivity() returns must be a ProfitCalculatorActivity, or this cast throws
             // ClassCastException.
-            profitCalculatorActivity.activity.getSupportLoaderManager().restartLoader(0, null, profitCalculatorActivity);
+            profitCalculatorActivity.activity.getSupportLoaderManager().restartLoader(ProfitCalculatorActivity.LOADER_ID, null, profitCalculatorActivity);
             totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
         }catch (NumberFormatException e){
             Toast.makeText(getActivity(), getResources().getString(R.string.enter_valid_data), Toast.LENGTH_SHORT).show();
