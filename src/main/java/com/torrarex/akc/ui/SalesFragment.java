@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.Editable;
@@ -70,15 +71,15 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 the crop name.
-     * @param param2 the crop id.
+     * @param cropName the crop name.
+     * @param cropId the crop id.
      * @return A new instance of fragment SalesFragment.
      */
-    public static SalesFragment newInstance(final String param1, final long param2) {
+    public static SalesFragment newInstance(final String cropName, final long cropId) {
         final SalesFragment fragment = new SalesFragment();
         final Bundle args = new Bundle();
-        args.putString("crop_name", param1);
-        args.putLong("_id", param2);
+        args.putString("crop_name", cropName);
+        args.putLong("_id", cropId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -105,9 +106,9 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
         yieldEdit = (EditText) view.findViewById(R.id.edt_yield);
         sellingEdit = (EditText) view.findViewById(R.id.edt_selling);
         // A single filter instance serves both fields because it keeps no state between calls.
-        final InputFilter inputFilterObj = new DecimalInputFilter();
-        yieldEdit.setFilters(new InputFilter[]{inputFilterObj});
-        sellingEdit.setFilters(new InputFilter[]{inputFilterObj});
+        final InputFilter decimalFilter = new DecimalInputFilter();
+        yieldEdit.setFilters(new InputFilter[]{decimalFilter});
+        sellingEdit.setFilters(new InputFilter[]{decimalFilter});
 
         revenueLayout = (LinearLayout) view.findViewById(R.id.linear_total_revenue_layout);
         costLayout = (LinearLayout) view.findViewById(R.id.linear_cost_layout);
@@ -213,11 +214,11 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
         final double revenueValue = yieldValue * sellingPrice;
         final double profitValue = revenueValue - cost;
         if (profitValue < 0) {
-            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.red_e56660));
+            profitLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_e56660));
         } else if (profitValue > 0) {
-            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green));
+            profitLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.green));
         } else {
-            profitLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_cccccc));
+            profitLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_cccccc));
 
         }
         cropNameText.setText(cropName);
@@ -235,11 +236,11 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
         switch (id) {
 
             case LOADER_CROP:
-                final String selectionC = "crop._id = ?";
-                final String[] selectionArgsC = {String.valueOf(cropId)};
+                final String selection = "crop._id = ?";
+                final String[] selectionArgs = {String.valueOf(cropId)};
                 // Only one crop row is wanted, chosen by cropId as a bound argument.
                 loader = new CursorLoader(getContext(), CropTable.SALES_CONTENT_URI, null,
-                        selectionC, selectionArgsC, null);
+                        selection, selectionArgs, null);
                 break;
 
             case LOADER_COST:
@@ -262,9 +263,9 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
                 // price stay at their current values and the editor stays shown.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    final int profiltCalculated = cursor.getInt(cursor.getColumnIndex("profit_calculated"));
+                    final int profitCalculated = cursor.getInt(cursor.getColumnIndex("profit_calculated"));
                     // if profit calculated then pre-populate cost, revenue, yield, selling price.
-                    if (profiltCalculated == 1) {
+                    if (profitCalculated == 1) {
                         yieldValue = cursor.getDouble(cursor.getColumnIndex("quintal_per_acre"));
                         sellingPrice = cursor.getDouble(cursor.getColumnIndex("price_per_quintal"));
                         cost = cursor.getDouble(cursor.getColumnIndex("per_acre_cost"));
@@ -303,8 +304,7 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-        final Cursor cursor = (Cursor) data;
-        handleCursor(loader, cursor);
+        handleCursor(loader, data);
     }
 
     @Override
@@ -328,8 +328,7 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
      * calls fire the watchers, which re-enables Done. Focus then goes to the field matching the
      * tapped result.
      */
-    private void focusEditor(final int id) {
-        final int focusId = id;
+    private void focusEditor(final int focusId) {
         costLayout.setVisibility(LinearLayout.GONE);
         profitLayout.setVisibility(LinearLayout.GONE);
         revenueLayout.setVisibility(LinearLayout.GONE);
@@ -354,12 +353,12 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
      * The background colour and the enabled state are always changed together, so the colour
      * reflects whether Done can be pressed.
      */
-    private void setDoneEnabled(final boolean bVal) {
-        if (bVal) {
-            doneButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.red_da251c));
+    private void setDoneEnabled(final boolean enabled) {
+        if (enabled) {
+            doneButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red_da251c));
             doneButton.setEnabled(true);
         } else {
-            doneButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_acacac));
+            doneButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.grey_acacac));
             doneButton.setEnabled(false);
         }
     }
@@ -381,10 +380,10 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
             values.put("price_per_quintal", sellingPrice);
             values.put("profit_calculated", 1);
             // update table for ui row entry.
-            final String cropEntryS = "_id=?";
-            final String[] cropEntryArgs = {String.valueOf(cropId)};
+            final String selection = "_id=?";
+            final String[] selectionArgs = {String.valueOf(cropId)};
             getActivity().getContentResolver().update(CropTable.CONTENT_URI, values,
-                    cropEntryS, cropEntryArgs);
+                    selection, selectionArgs);
         } catch (NumberFormatException ne) {
             Toast.makeText(getActivity(), getResources().
                             getString(R.string.enter_valid_data),
@@ -407,10 +406,10 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
             // The candidate text is dest with its dstart..dend range replaced by the typed input.
             buffer.replace(dstart, dend, source.subSequence(start, end).toString());
 
-            final Pattern sPattern = Pattern.compile("[0-9]{1,7}(\\.[0-9]{0,2}){0,1}");
+            final Pattern pattern = Pattern.compile("[0-9]{1,7}(\\.[0-9]{0,2}){0,1}");
 
             // Returning "" drops the typed input. Returning null keeps it unchanged.
-            return !sPattern.matcher(buffer).matches() ? "" : null;
+            return !pattern.matcher(buffer).matches() ? "" : null;
         }
     }
 }
