@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
@@ -98,7 +99,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         switch (loader.getId()) {
 
             case LOADER_CROPS:
-                adapter.swapCursor((Cursor) null);
+                adapter.swapCursor(null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
@@ -111,8 +112,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
      * without throwing.
      */
     @Override
-    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
         switch (loader.getId()) {
             case LOADER_CROPS:
                 if (cursor.getCount() > 0) {
@@ -154,13 +154,13 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
 
         final View actionBarView = inflater.inflate(R.layout.menu_layout, null);
 
-        final TextView imgCallbck = (TextView) actionBarView
+        final TextView callView = (TextView) actionBarView
                 .findViewById(R.id.img_call);
         final TextView headerTitle = (TextView) actionBarView
                 .findViewById(R.id.txt_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         headerTitle.setText(getResources().getString(R.string.profit_calci));
-        imgCallbck.setOnClickListener(this);
+        callView.setOnClickListener(this);
         actionBar.setCustomView(actionBarView);
         actionBar.setDisplayShowCustomEnabled(true);
 
@@ -188,7 +188,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        activity.getSupportLoaderManager().initLoader(0, null, this);
+        activity.getSupportLoaderManager().initLoader(LOADER_CROPS, null, this);
 
 
         // A zero delay still defers the fade until after onCreate returns and the views are laid
@@ -225,8 +225,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
     public void onResume() {
         super.onResume();
 
-        // Id 0 must match LOADER_CROPS, since every callback throws for any other id.
-        activity.getSupportLoaderManager().restartLoader(0, null, this);
+        activity.getSupportLoaderManager().restartLoader(LOADER_CROPS, null, this);
 
     }
 
@@ -355,22 +354,22 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                     // 5000 gives the green profit badge, and a result of exactly 0 gives grey "no
                     // profit no loss".
                     if (profitPerAcre > 0.0) {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.green));
+                        profitIndicatorLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.green));
                         profitIndicatorText.setText(getResources().getString(R.string.profit));
 
                     } else if (profitPerAcre < 0.0) {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.red_e56660));
+                        profitIndicatorLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.red_e56660));
                         profitIndicatorText.setText(getResources().getString(R.string.loss));
 
                     } else {
-                        profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.grey_cccccc));
+                        profitIndicatorLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_cccccc));
                         profitIndicatorText.setText(getResources().getString(R.string.no_profit_no_loss));
 
                     }
                 } else {
                     // Without a stored calculation, the badge background is grey and its text is
                     // gone.
-                    profitIndicatorLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.grey_cccccc));
+                    profitIndicatorLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_cccccc));
                     profitIndicatorText.setVisibility(View.GONE);
                 }
             }
@@ -394,12 +393,12 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                             .getLong(cursor
                                     .getColumnIndex("_id"));
 
-                    final String cropname = cursor
+                    final String cropName = cursor
                             .getString(cursor
                                     .getColumnIndex("crop_name"));
 
                     intentObj.putExtra("_id", cropId);
-                    intentObj.putExtra("crop_name", cropname);
+                    intentObj.putExtra("crop_name", cropName);
 
 
                     startActivity(intentObj);
@@ -411,12 +410,12 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
                             .getLong(cursor
                                     .getColumnIndex("_id"));
 
-                    final String cropname = cursor
+                    final String cropName = cursor
                             .getString(cursor
                                     .getColumnIndex("crop_name"));
 
                     intentObj.putExtra("_id", cropId);
-                    intentObj.putExtra("crop_name", cropname);
+                    intentObj.putExtra("crop_name", cropName);
 
                     // NO_HISTORY keeps the acre entry screen off the back stack once the user
                     // leaves it.
