@@ -19,6 +19,7 @@ import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.network.ApiClient;
 import com.torrarex.akc.network.MandiListLoader;
 import com.torrarex.akc.ui.MandiActivity;
@@ -116,7 +117,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         districtCode = cursor.getString(cursor.getColumnIndex("district_code"));
         tehsilCode = cursor.getString(cursor.getColumnIndex("tehsil_code"));
         villageCode = cursor.getString(cursor.getColumnIndex("village_code"));
-        levelName = "VILLAGE";
+        levelName = AppConstants.LOCATION_VILLAGE;
         currentLocation.setCode(villageCode);
         // The dialog is not cancelable, so it stays up until code calls dismiss.
         progressDialog = new ProgressDialog(activity);
@@ -129,7 +130,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         selectedDistrict = district;
         cropSelected = false;
         selectedCrop = null;
-        levelName = "DISTRICT";
+        levelName = AppConstants.LOCATION_DISTRICT;
         currentLocation = selectedDistrict;
         //Clear data when selection is changed
         if (!selectedDistrict.getCode().equals(districtCode)) {
@@ -194,7 +195,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             districts.clear();
             notifyDataSetChanged();
         }
-        levelName = "STATE";
+        levelName = AppConstants.LOCATION_STATE;
         notifyDataSetChanged();
 
     }
@@ -283,7 +284,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         selectedTehsil = tehsil;
         cropSelected = false;
         selectedCrop = null;
-        levelName = "TEHSIL";
+        levelName = AppConstants.LOCATION_TEHSIL;
         currentLocation = selectedTehsil;
         if (!selectedTehsil.getCode().equals(tehsilCode)) {
             villages.clear();
@@ -300,7 +301,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         selectedVillage = village;
         cropSelected = false;
         selectedCrop = null;
-        levelName = "VILLAGE";
+        levelName = AppConstants.LOCATION_VILLAGE;
         currentLocation = selectedVillage;
         fetchMandi();
         notifyDataSetChanged();
@@ -388,7 +389,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.cropEdit.setText(selectedCrop.getCommodity());
             } else if (selectedCrop == null && cropSelected) {
                 holder.cropEdit.setText(activity.getResources().getString(R.string.all_crops));
-            } else if (selectedState != null && levelName.equals("STATE")) {
+            } else if (selectedState != null && levelName.equals(AppConstants.LOCATION_STATE)) {
                 holder.stateText.setText(selectedState.getStateName());
                 // stateCode is updated here, during the bind. The lower levels are reset only on
                 // the first bind after a new state; later binds take the else branch. A district
@@ -405,7 +406,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     holder.cropEdit.setText(activity.getResources().getString(R.string.all_crops));
                 }
-            } else if (selectedDistrict != null && levelName.equals("DISTRICT")) {
+            } else if (selectedDistrict != null && levelName.equals(AppConstants.LOCATION_DISTRICT)) {
                 holder.districtText.setText(selectedDistrict.getName());
                 // Same pattern as the state branch. districtCode moves to the new district, tehsil
                 // and village go back to "select", and the crop field is disabled.
@@ -422,7 +423,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The tehsil picker becomes usable once any district is shown.
                 holder.tehsilLayout.setEnabled(true);
-            } else if (selectedTehsil != null && levelName.equals("TEHSIL")) {
+            } else if (selectedTehsil != null && levelName.equals(AppConstants.LOCATION_TEHSIL)) {
                 // Choosing a tehsil enables the village picker and the crop field.
                 holder.tehsilText.setText(selectedTehsil.getName());
                 if (!selectedTehsil.getCode().equals(tehsilCode)) {
@@ -432,7 +433,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.cropEdit.setText(activity.getResources().getString(R.string.all_crops));
                 holder.villageLayout.setEnabled(true);
                 holder.cropEdit.setEnabled(true);
-            } else if (selectedVillage != null && levelName.equals("VILLAGE")) {
+            } else if (selectedVillage != null && levelName.equals(AppConstants.LOCATION_VILLAGE)) {
                 holder.villageText.setText(selectedVillage.getName());
                 // villageCode follows the chosen village. Any chosen crop is dropped on every bind
                 // at this level.

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.adapter.MandiAdapter;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.utils.ViewFadeHelper;
@@ -74,7 +75,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         adapter.selectedDistrict = location;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.levelName = "DISTRICT";
+        adapter.levelName = AppConstants.LOCATION_DISTRICT;
         adapter.currentLocation = adapter.selectedDistrict;
         // a different district invalidates the loaded crops and tehsils
         if (!adapter.selectedDistrict.getCode().equals(adapter.districtCode)) {
@@ -105,7 +106,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
             adapter.districts.clear();
             adapter.notifyDataSetChanged();
         }
-        adapter.levelName = "STATE";
+        adapter.levelName = AppConstants.LOCATION_STATE;
         // the header drops the crop chosen before, for the same state too
         adapter.notifyDataSetChanged();
     }
@@ -115,7 +116,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         adapter.selectedTehsil = tehsil;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.levelName = "TEHSIL";
+        adapter.levelName = AppConstants.LOCATION_TEHSIL;
         adapter.currentLocation = adapter.selectedTehsil;
         // a different tehsil invalidates the loaded villages
         if (!adapter.selectedTehsil.getCode().equals(adapter.tehsilCode)) {
@@ -130,7 +131,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
         adapter.selectedVillage = village;
         adapter.cropSelected = false;
         adapter.selectedCrop = null;
-        adapter.levelName = "VILLAGE";
+        adapter.levelName = AppConstants.LOCATION_VILLAGE;
         adapter.currentLocation = adapter.selectedVillage;
         adapter.fetchMandi();
         adapter.notifyDataSetChanged();
