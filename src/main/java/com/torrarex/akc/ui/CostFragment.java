@@ -41,7 +41,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
      * "3".
      */
     private static DecimalFormat decimalFormat = new DecimalFormat("0.###");
-    private static final String TAG = Fragment.class.getSimpleName( );
+    private static final String TAG = CostFragment.class.getSimpleName( );
     private String cropName;
     private TextView saveButton;
     private long cropId;
@@ -113,9 +113,9 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                 do {
                     total += cursor.getDouble(cursor.getColumnIndex("per_acre_cost"));
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
-                    View custom = inflater.inflate(R.layout.single_list_with_text_element, null);
-                    TextView  title = (TextView) custom.findViewById(R.id.txt_crop_name);
-                    EditText  amountView = (EditText) custom.findViewById(R.id.edt_amount);
+                    View row = inflater.inflate(R.layout.single_list_with_text_element, null);
+                    TextView  title = (TextView) row.findViewById(R.id.txt_crop_name);
+                    EditText  amountView = (EditText) row.findViewById(R.id.edt_amount);
                     amountView.setFilters(new InputFilter[] {new DecimalInputFilter()});
                     title.setText(cursor.getString(cursor.getColumnIndex("value")));
                     final long costTypeId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -150,7 +150,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                     // The watcher is attached after the text is filled in, so that initial text
                     // does not count as an edit.
                     amountView.addTextChangedListener(new AmountWatcher(costTypeId, oldAmount));
-                    costTypeLayout.addView(custom);
+                    costTypeLayout.addView(row);
                 } while (cursor.moveToNext());
                 totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
                 // The cursor is left on its first row for any later reader.
