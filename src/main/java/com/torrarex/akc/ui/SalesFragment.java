@@ -98,7 +98,7 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
         cropNameText = (TextView) view.findViewById(R.id.txt_crop_name);
         final TextView yieldTextView = (TextView) view.findViewById(R.id.txt_yield_quintal_per_acre);
         yieldText = (TextView) view.findViewById(R.id.txt_yield);
-        final TextView sellingPriceViewText = (TextView) view.findViewById(R.id.txt_selling_price_per_quintal);
+        final TextView sellingPriceTextView = (TextView) view.findViewById(R.id.txt_selling_price_per_quintal);
         sellingText = (TextView) view.findViewById(R.id.txt_selling);
         revenueText = (TextView) view.findViewById(R.id.txt_revenue);
         costText = (TextView) view.findViewById(R.id.txt_cost);
@@ -117,10 +117,10 @@ public class SalesFragment extends Fragment implements LoaderManager.LoaderCallb
         doneButton = (Button) view.findViewById(R.id.btn_done);
 
         final String yieldLabel = cropName + " " + getResources().getString(R.string.yield_quintal_per_acre);
-        final String sellingPriceText = cropName + " " + getResources().getString(R.string.selling_price_per_quintal);
+        final String sellingPriceLabel = cropName + " " + getResources().getString(R.string.selling_price_per_quintal);
 
         yieldTextView.setText(yieldLabel);
-        sellingPriceViewText.setText(sellingPriceText);
+        sellingPriceTextView.setText(sellingPriceLabel);
 
         // Done stays disabled until both fields hold non-blank text.
         setDoneEnabled(false);
