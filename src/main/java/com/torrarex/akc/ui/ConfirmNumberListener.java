@@ -7,9 +7,9 @@ final class ConfirmNumberListener implements View.OnClickListener {
     final LoginActivity activity;
     final AlertDialog dialog;
 
-    ConfirmNumberListener(LoginActivity loginactivity, AlertDialog alertDialog) {
+    ConfirmNumberListener(LoginActivity activity, AlertDialog alertDialog) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
         dialog = alertDialog;
     }
 

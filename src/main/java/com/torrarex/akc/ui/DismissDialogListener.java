@@ -7,9 +7,9 @@ final class DismissDialogListener implements View.OnClickListener {
     final LoginActivity activity;
     final AlertDialog dialog;
 
-    DismissDialogListener(LoginActivity loginactivity, AlertDialog alertDialog) {
+    DismissDialogListener(LoginActivity activity, AlertDialog alertDialog) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
         dialog = alertDialog;
     }
 

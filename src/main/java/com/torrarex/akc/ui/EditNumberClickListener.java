@@ -5,9 +5,9 @@ import android.view.View;
 final class EditNumberClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    EditNumberClickListener(LoginActivity loginactivity) {
+    EditNumberClickListener(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

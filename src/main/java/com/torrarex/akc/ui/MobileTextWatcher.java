@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class MobileTextWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    MobileTextWatcher(LoginActivity loginactivity) {
+    MobileTextWatcher(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

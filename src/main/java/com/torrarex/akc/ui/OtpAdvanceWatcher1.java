@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher1 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher1(LoginActivity loginactivity) {
+    OtpAdvanceWatcher1(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher2 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher2(LoginActivity loginactivity) {
+    OtpAdvanceWatcher2(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher3 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher3(LoginActivity loginactivity) {
+    OtpAdvanceWatcher3(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher4 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher4(LoginActivity loginactivity) {
+    OtpAdvanceWatcher4(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher5 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher5(LoginActivity loginactivity) {
+    OtpAdvanceWatcher5(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

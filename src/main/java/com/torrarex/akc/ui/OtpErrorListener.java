@@ -9,9 +9,9 @@ import com.torrarex.akc.R;
 final class OtpErrorListener implements Response.ErrorListener {
     final LoginActivity activity;
 
-    OtpErrorListener(LoginActivity loginactivity) {
+    OtpErrorListener(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.torrarex.akc.utils.PreferenceStore;
 final class OtpResponseListener implements Response.Listener {
     final LoginActivity activity;
 
-    OtpResponseListener(LoginActivity loginactivity) {
+    OtpResponseListener(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     private void handleOtpResult(Boolean success) {

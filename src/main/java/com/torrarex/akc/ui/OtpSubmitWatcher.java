@@ -12,9 +12,9 @@ import org.json.JSONObject;
 final class OtpSubmitWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    OtpSubmitWatcher(LoginActivity loginactivity) {
+    OtpSubmitWatcher(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

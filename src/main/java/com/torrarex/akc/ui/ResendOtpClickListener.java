@@ -5,9 +5,9 @@ import android.view.View;
 final class ResendOtpClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    ResendOtpClickListener(LoginActivity loginactivity) {
+    ResendOtpClickListener(LoginActivity activity) {
         super();
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 final class ResendTimer extends CountDownTimer {
     final LoginActivity activity;
 
-    ResendTimer(LoginActivity loginactivity) {
+    ResendTimer(LoginActivity activity) {
         super(60000L, 1000L);
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import java.io.UnsupportedEncodingException;
 final class ValidateOtpRequest extends JsonBodyRequest{
     final LoginActivity activity;
 
-    ValidateOtpRequest(LoginActivity loginactivity, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener) {
+    ValidateOtpRequest(LoginActivity activity, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener) {
         super(url, requestBody, listener, errorListener);
-        activity = loginactivity;
+        this.activity = activity;
     }
 
     @Override
