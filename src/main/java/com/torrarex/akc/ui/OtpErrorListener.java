@@ -15,11 +15,10 @@ final class OtpErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror) {
-        volleyerror.toString();
+    public void onErrorResponse(VolleyError error) {
         activity.verifying = false;
         activity.progressDialog.dismiss();
-        Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.server_error), -1).show();
+        Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.server_error), Snackbar.LENGTH_SHORT).show();
         activity.setResendEnabled(true);
     }
 }

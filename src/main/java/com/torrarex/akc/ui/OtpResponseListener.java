@@ -8,7 +8,7 @@ import com.torrarex.akc.R;
 import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.utils.PreferenceStore;
 
-final class OtpResponseListener implements Response.Listener {
+final class OtpResponseListener implements Response.Listener<Boolean> {
     final LoginActivity activity;
 
     OtpResponseListener(LoginActivity activity) {
@@ -17,23 +17,20 @@ final class OtpResponseListener implements Response.Listener {
     }
 
     private void handleOtpResult(Boolean success) {
-        StringBuilder stringbuilder = new StringBuilder();
-        success.toString();
         if (success) {
             PreferenceStore.getInstance().putValue("mobile", activity.mobileField.getText().toString().trim());
-            stringbuilder.append("sendLoginRequest: ").append(activity.mobileField.getText().toString().trim());
             activity.progressDialog.show();
             SyncAdapter.requestSync(1, "http://api.agriapp.example/akc-ws/akc-data-zip", new Bundle(), activity);
         } else {
             activity.verifying = false;
             activity.progressDialog.dismiss();
-            Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.invalid_otp), -1).show();
+            Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.invalid_otp), Snackbar.LENGTH_SHORT).show();
             activity.setResendEnabled(true);
         }
     }
 
     @Override
-    public void onResponse(Object obj) {
-        handleOtpResult((Boolean) obj);
+    public void onResponse(Boolean success) {
+        handleOtpResult(success);
     }
 }

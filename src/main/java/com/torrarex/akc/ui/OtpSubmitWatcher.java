@@ -32,15 +32,13 @@ final class OtpSubmitWatcher implements TextWatcher {
             activity.progressDialog.show();
             if (!activity.verifying) {
                 activity.verifying = true;
-                String otp = activity.otp;
                 UiHelper.hideKeyboard(activity);
                 try {
                     JSONObject js = new JSONObject();
                     js.put("mobileNumber", activity.mobileField.getText().toString());
-                    js.put("otp", otp);
-                    String str = js.toString();
+                    js.put("otp", activity.otp);
                     NetworkManager.getInstance().addToQueue(new ValidateOtpRequest(activity, "http://api.agriapp.example/akc-ws/validateOTP",
-                            str, new OtpResponseListener(activity), new OtpErrorListener(activity)));
+                            js.toString(), new OtpResponseListener(activity), new OtpErrorListener(activity)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {

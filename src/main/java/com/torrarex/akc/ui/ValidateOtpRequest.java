@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 final class ValidateOtpRequest extends JsonBodyRequest{
     final LoginActivity activity;
 
-    ValidateOtpRequest(LoginActivity activity, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener) {
+    ValidateOtpRequest(LoginActivity activity, String url, String requestBody, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
         super(url, requestBody, listener, errorListener);
         this.activity = activity;
     }
