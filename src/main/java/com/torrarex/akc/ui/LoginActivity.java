@@ -108,7 +108,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        resendButton.getVisibility();
         super.onBackPressed();
     }
 
@@ -166,8 +165,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void sendLoginRequest() {
         PreferenceStore.getInstance().putValue("mobile", mobileField.getText().toString().trim());
-        StringBuilder builder = new StringBuilder();
-        builder.append("sendLoginRequest: ").append(mobileField.getText().toString().trim());
         progressDialog.show();
         Bundle bundle = new Bundle();
         SyncAdapter.requestSync(1, "http://api.agriapp.example/akc-ws/akc-data-zip", bundle, this);
@@ -296,12 +293,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0:
+            case SyncAdapter.STATUS_STARTED:
                 loginButton.setEnabled(false);
                 mobileField.setEnabled(false);
                 languageField.setEnabled(false);
                 break;
-            case 1:
+            case SyncAdapter.STATUS_SUCCESS:
                 progressDialog.dismiss();
                 PreferenceStore.getInstance().putValue("is_logged_in", Boolean.TRUE);
                 Intent intent;
@@ -314,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 finish();
                 break;
-            case 2:
+            case SyncAdapter.STATUS_ERROR:
                 verifying =false;
                 progressDialog.dismiss();
                 Snackbar snackbar;
@@ -352,15 +349,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void requestOtp(String mobileNumber) {
         String url = "http://api.agriapp.example/akc-ws/getOTP/" + mobileNumber;
         StringRequest request = new StringRequest(url,
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleSentResponse((String) response);
+                    public void onResponse(String response) {
+                        handleSentResponse(response);
                     }
 
                     private void handleSentResponse(String response) {
                         if (response != null && !response.equals("")) {
-                            String x = TAG;
                             if (response.equals("Sent Successfully")) {
                                 progressDialog.dismiss();
                                 showOtpInput();
@@ -403,8 +399,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             js.put("mobileNumber", mobileField.getText().toString());
             js.put("otp", otp);
 
-            String str = js.toString();
-            ValidateOtpRequest request = new ValidateOtpRequest(this,postURL, str, new OtpResponseListener(this), new OtpErrorListener(this));
+            ValidateOtpRequest request = new ValidateOtpRequest(this,postURL, js.toString(), new OtpResponseListener(this), new OtpErrorListener(this));
             NetworkManager.getInstance().addToQueue(request);
         } catch (JSONException e) {
             e.printStackTrace();
