@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;
@@ -74,11 +75,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         // Language preference 2 selects Hindi; any other value, including the default 1, selects
         // English. Views already inflated by setContentView above keep the strings they were built
         // with.
-        int language = (int) PreferenceStore.getInstance().getValue("language", 1);
-        if (language == 2) {
-            setLocale("hi");
+        int language = (int) PreferenceStore.getInstance().getValue("language", AppConstants.LANGUAGE_ID_EN);
+        if (language == AppConstants.LANGUAGE_ID_HI) {
+            setLocale(AppConstants.LANGUAGE_HI);
         } else {
-            setLocale("en");
+            setLocale(AppConstants.LANGUAGE_EN);
         }
 
 
@@ -180,7 +181,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             // The URL carries no lastSyncTime, so the whole data set is requested, with mode 3
             // instead of the 2 used by startSync. The progress layout stays visible until this
             // second sync reports back.
-            new DataSyncTask(encryptedDbHelper.context, (DataSyncTask.SyncListener) this, url, 3).execute();
+            new DataSyncTask(encryptedDbHelper.context, this, url, 3).execute();
         }
     }
 
@@ -245,7 +246,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
                 final Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + "1800 000 0000"));
+                callIntent.setData(Uri.parse(AppConstants.HELPLINE_TEL));
                 startActivity(callIntent);
                 break;
             case R.id.rel_antidote:
