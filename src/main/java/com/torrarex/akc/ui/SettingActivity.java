@@ -127,11 +127,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Language id n preselects row n-1, so id 3 selects row 2, and an unset language
                 // selects row 0.
                 languageId = (int) PreferenceStore.getInstance().getValue("language", 0);
-                int flag = 0;
+                int checkedItem = 0;
                 if (languageId != 0) {
-                    flag = languageId - 1;
+                    checkedItem = languageId - 1;
                 }
-                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), flag, languageCursor, activity, "category");
+                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), checkedItem, languageCursor, activity, "category");
 
                 break;
 
@@ -164,10 +164,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void resetAndRestart() {
         PreferenceStore prefs = PreferenceStore.getInstance();
         int language = (int) prefs.getValue("language", 1);
-        boolean master = (boolean) prefs.getValue("master_data_images_processed", false);
+        boolean imagesProcessed = (boolean) prefs.getValue("master_data_images_processed", false);
         prefs.editor.clear().commit();
         prefs.putValue("language", language);
-        prefs.putValue("master_data_images_processed", master);
+        prefs.putValue("master_data_images_processed", imagesProcessed);
         clearTables();
         Intent intent = new Intent(this, SplashScreenActivity.class);
         // Splash starts as the only activity in a new task, so none of the screens holding old
@@ -211,10 +211,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // already active changes nothing.
         languageCursor.moveToPosition(position);
         if(languageId-1!=position){
-            int languageId = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
-            PreferenceStore.getInstance().putValue("language", languageId);
+            int newLanguageId = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
+            PreferenceStore.getInstance().putValue("language", newLanguageId);
 
-            UiHelper.setLocale(languageId,
+            UiHelper.setLocale(newLanguageId,
                     languageCursor.getString(languageCursor.getColumnIndex("locale")), activity);
 
             // This activity is recreated so its text loads in the newly set locale.
