@@ -47,7 +47,7 @@ import org.json.JSONException;
  * the caller, 2 saves it and opens the home screen, anything else saves it and opens crop
  * selection.
  */
-public class LocationSelectionActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener, SelectionDialogFragment.SelectionCallback{
+public class LocationSelectionActivity extends AppCompatActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener<JSONArray>, SelectionDialogFragment.SelectionCallback{
 
     private static final String TAG = LocationSelectionActivity.class.getSimpleName();
     private LocationSelectionActivity activity;
@@ -131,8 +131,8 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onResponse(Object response) {
-        handleResponse((JSONArray) response);
+    public void onResponse(JSONArray response) {
+        handleResponse(response);
     }
 
     /**
@@ -240,8 +240,8 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     /**
      * Colour follows the enabled state so a disabled button also looks disabled.
      */
-    private void setProceedEnabled(boolean flag) {
-        if(flag){
+    private void setProceedEnabled(boolean enabled) {
+        if(enabled){
             proceedButton.setEnabled(true);
             proceedButton.setBackgroundColor(ContextCompat.getColor(activity, R.color.red_da251c));
         }
@@ -255,7 +255,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     public void onClick(View v) {
 
         SelectionDialogFragment selectionDialogFragment = null;
-        Boolean toFinish = false;
+        boolean toFinish = false;
 
         switch (v.getId()) {
 
