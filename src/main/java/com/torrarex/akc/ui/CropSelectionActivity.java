@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
 import android.support.v4.content.CursorLoader;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.d.ProgressListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.FarmerTable;
@@ -114,7 +116,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
             logoView.setVisibility(View.VISIBLE);
         }
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         TextView imageButton = (TextView) customView.findViewById(R.id.img_call);
         TextView textView = (TextView) customView.findViewById(R.id.txt_title);
@@ -133,7 +135,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         doneButton = (Button) findViewById(R.id.btn_done);
         cropTitleView = (TextView) findViewById(R.id.txt_crop);
         emptyText = (TextView) findViewById(R.id.txt_no_crop);
-        emptyView = (View) findViewById(R.id.view1);
+        emptyView = findViewById(R.id.view1);
         searchField.setHint(getResources().getString(R.string.search_crop));
         cropTitleView.setText(getResources().getString(R.string.select_your_crop));
         doneButton.setVisibility(View.VISIBLE);
@@ -291,7 +293,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                        boolean selected = cursor.getInt(cursor.getColumnIndex("selected")) == 1 ? true : false;
+                        boolean selected = cursor.getInt(cursor.getColumnIndex("selected")) == 1;
                         if (selected) {
                             originalSelection.put(id, true);
                         }
@@ -337,7 +339,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 null, null, null, null);
         if (c != null && cursor != null) {
             cursor.moveToFirst();
-            long row_id = cursor.getLong(cursor.getColumnIndex("farmer_id"));
+            long farmerId = cursor.getLong(cursor.getColumnIndex("farmer_id"));
             String mobileNumber = cursor.getString(cursor.getColumnIndex("number"));
             ArrayList<WeEditCrop> crops = new ArrayList<>();
             try {
@@ -345,7 +347,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 // selected column. The server receives the full state, not only the changes.
                 while (c.moveToNext()) {
                     WeEditCrop weEditCrop = new WeEditCrop();
-                    weEditCrop.setFarmerId(row_id);
+                    weEditCrop.setFarmerId(farmerId);
                     weEditCrop.setMobileNumber(mobileNumber);
                     WeCrop weCrop = new WeCrop();
                     weCrop.setId(c.getLong(c.getColumnIndex("_id")));
@@ -362,12 +364,9 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 cursor.close();
                 c.close();
             }
-            WeEditCrop values = new WeEditCrop();
-            values.setCropPreferences(crops);
             //sync to server.
             final String url = "http://service.example/ws/crop-preference";
-            new StringBuilder("req ").append(new Gson().toJson(values));
-            // The list itself, not the wrapper, is serialized and sent under CROP_LIST_KEY.
+            // The list itself, not a WeEditCrop wrapper, is serialized and sent under CROP_LIST_KEY.
             String json = new Gson().toJson(crops);
             Bundle syncBundle = new Bundle();
             syncBundle.putString(CROP_LIST_KEY, json);
@@ -387,7 +386,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         // Marks that a crop choice has been made before any database write or sync. An id counts
         // as changed when it is newly selected and not in originalSelection, or deselected and
         // present there. Every entry is written to the crop table, changed or not.
-        PreferenceStore.getInstance().putValue("crop_selected", Boolean.valueOf(true));
+        PreferenceStore.getInstance().putValue(PreferenceKeys.CROP_SELECTED_KEY, true);
         boolean syncRequired = false;
         for (Map.Entry<Long, Boolean> entry : cropSelection.entrySet()) {
             if (entry.getValue()) {
@@ -454,7 +453,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
             case R.id.img_call:
                 // ACTION_DIAL opens the dialer with the number filled in. The user still places
                 // the call.
-                Intent intent = new Intent(android.content.Intent.ACTION_DIAL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:000 555 0100"));
                 startActivity(intent);
             default:
