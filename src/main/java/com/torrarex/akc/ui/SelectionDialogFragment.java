@@ -52,7 +52,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
      * The comparators order items by their display name. If either side is null they report the
      * pair as equal instead of throwing.
      */
-    private Comparator stateComparator = new Comparator<WeState>() {
+    private Comparator<WeState> stateComparator = new Comparator<WeState>() {
         @Override
         public int compare(WeState lhs, WeState rhs) {
             if (lhs != null && rhs != null) {
@@ -61,7 +61,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
             return 0;
         }
     };
-    private Comparator locationComparator = new Comparator<WeLocation>() {
+    private Comparator<WeLocation> locationComparator = new Comparator<WeLocation>() {
         @Override
         public int compare(WeLocation lhs, WeLocation rhs) {
             if (lhs != null && rhs != null) {
@@ -70,7 +70,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
             return 0;
         }
     };
-    private Comparator cropComparator = new Comparator<WeMandiCrop>() {
+    private Comparator<WeMandiCrop> cropComparator = new Comparator<WeMandiCrop>() {
         @Override
         public int compare(WeMandiCrop lhs, WeMandiCrop rhs) {
             if (lhs != null && rhs != null) {
@@ -117,7 +117,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
         searchIcon = (ImageView) view.findViewById(R.id.img_search);
         searchField = (EditText) view.findViewById(R.id.edt_search);
         TextView txtSelectAll = (TextView)view.findViewById(R.id.txt_select_all);
-        View viewList = (View)view.findViewById(R.id.view_sel);
+        View selectAllDivider = view.findViewById(R.id.view_sel);
         adapter = new SelectionAdapter();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -139,7 +139,7 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                 Collections.sort(crops, cropComparator);
             // The select-all option and its divider are made visible only for crop selection.
             txtSelectAll.setVisibility(View.VISIBLE);
-            viewList.setVisibility(View.VISIBLE);
+            selectAllDivider.setVisibility(View.VISIBLE);
         }else {
             locations = (ArrayList<WeLocation>) getArguments().getSerializable(ARG_LOCATION);
             if (locations != null)
@@ -194,8 +194,8 @@ public class SelectionDialogFragment extends DialogFragment implements View.OnTo
                 } else if(type==5){
                     List<WeMandiCrop> crops = new ArrayList<WeMandiCrop>();
                     for (int i = 0; SelectionDialogFragment.this.crops != null && i < SelectionDialogFragment.this.crops.size(); i++) {
-                        String stateName = SelectionDialogFragment.this.crops.get(i).getCommodity();
-                        if (stateName.toLowerCase().contains(toMatch))
+                        String cropName = SelectionDialogFragment.this.crops.get(i).getCommodity();
+                        if (cropName.toLowerCase().contains(toMatch))
                             crops.add(SelectionDialogFragment.this.crops.get(i));
                     }
 
