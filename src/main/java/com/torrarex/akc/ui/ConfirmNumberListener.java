@@ -8,7 +8,6 @@ final class ConfirmNumberListener implements View.OnClickListener {
     final AlertDialog dialog;
 
     ConfirmNumberListener(LoginActivity activity, AlertDialog alertDialog) {
-        super();
         this.activity = activity;
         dialog = alertDialog;
     }

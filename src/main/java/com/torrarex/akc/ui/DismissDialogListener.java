@@ -8,7 +8,6 @@ final class DismissDialogListener implements View.OnClickListener {
     final AlertDialog dialog;
 
     DismissDialogListener(LoginActivity activity, AlertDialog alertDialog) {
-        super();
         this.activity = activity;
         dialog = alertDialog;
     }

@@ -6,7 +6,6 @@ final class EditNumberClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
     EditNumberClickListener(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

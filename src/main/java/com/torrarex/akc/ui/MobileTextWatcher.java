@@ -7,7 +7,6 @@ final class MobileTextWatcher implements TextWatcher {
     final LoginActivity activity;
 
     MobileTextWatcher(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

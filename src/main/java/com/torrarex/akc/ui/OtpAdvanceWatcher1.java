@@ -7,7 +7,6 @@ final class OtpAdvanceWatcher1 implements TextWatcher {
     final LoginActivity activity;
 
     OtpAdvanceWatcher1(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

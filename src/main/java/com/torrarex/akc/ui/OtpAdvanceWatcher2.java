@@ -7,7 +7,6 @@ final class OtpAdvanceWatcher2 implements TextWatcher {
     final LoginActivity activity;
 
     OtpAdvanceWatcher2(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -7,7 +7,6 @@ final class OtpAdvanceWatcher3 implements TextWatcher {
     final LoginActivity activity;
 
     OtpAdvanceWatcher3(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

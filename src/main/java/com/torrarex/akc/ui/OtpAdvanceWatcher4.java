@@ -7,7 +7,6 @@ final class OtpAdvanceWatcher4 implements TextWatcher {
     final LoginActivity activity;
 
     OtpAdvanceWatcher4(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -7,7 +7,6 @@ final class OtpAdvanceWatcher5 implements TextWatcher {
     final LoginActivity activity;
 
     OtpAdvanceWatcher5(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

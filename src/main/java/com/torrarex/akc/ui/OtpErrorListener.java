@@ -10,7 +10,6 @@ final class OtpErrorListener implements Response.ErrorListener {
     final LoginActivity activity;
 
     OtpErrorListener(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

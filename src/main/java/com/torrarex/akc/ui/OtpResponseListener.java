@@ -12,7 +12,6 @@ final class OtpResponseListener implements Response.Listener<Boolean> {
     final LoginActivity activity;
 
     OtpResponseListener(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -13,7 +13,6 @@ final class OtpSubmitWatcher implements TextWatcher {
     final LoginActivity activity;
 
     OtpSubmitWatcher(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 

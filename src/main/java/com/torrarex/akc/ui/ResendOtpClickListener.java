@@ -6,7 +6,6 @@ final class ResendOtpClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
     ResendOtpClickListener(LoginActivity activity) {
-        super();
         this.activity = activity;
     }
 
