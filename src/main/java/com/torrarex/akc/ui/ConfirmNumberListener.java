@@ -7,9 +7,8 @@ final class ConfirmNumberListener implements View.OnClickListener {
     final LoginActivity activity;
     final AlertDialog dialog;
 
-    ConfirmNumberListener(LoginActivity loginactivity, AlertDialog alertDialog) {
-        super();
-        activity = loginactivity;
+    ConfirmNumberListener(LoginActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
         dialog = alertDialog;
     }
 

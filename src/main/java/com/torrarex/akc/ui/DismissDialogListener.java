@@ -7,9 +7,8 @@ final class DismissDialogListener implements View.OnClickListener {
     final LoginActivity activity;
     final AlertDialog dialog;
 
-    DismissDialogListener(LoginActivity loginactivity, AlertDialog alertDialog) {
-        super();
-        activity = loginactivity;
+    DismissDialogListener(LoginActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
         dialog = alertDialog;
     }
 

@@ -5,9 +5,8 @@ import android.view.View;
 final class EditNumberClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    EditNumberClickListener(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    EditNumberClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class MobileTextWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    MobileTextWatcher(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    MobileTextWatcher(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

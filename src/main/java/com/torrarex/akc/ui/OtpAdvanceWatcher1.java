@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher1 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher1(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpAdvanceWatcher1(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher2 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher2(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpAdvanceWatcher2(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher3 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher3(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpAdvanceWatcher3(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

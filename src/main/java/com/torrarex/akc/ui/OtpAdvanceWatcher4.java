@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher4 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher4(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpAdvanceWatcher4(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,8 @@ import android.text.TextWatcher;
 final class OtpAdvanceWatcher5 implements TextWatcher {
     final LoginActivity activity;
 
-    OtpAdvanceWatcher5(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpAdvanceWatcher5(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

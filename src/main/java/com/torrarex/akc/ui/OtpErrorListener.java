@@ -9,17 +9,15 @@ import com.torrarex.akc.R;
 final class OtpErrorListener implements Response.ErrorListener {
     final LoginActivity activity;
 
-    OtpErrorListener(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    OtpErrorListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyerror) {
-        volleyerror.toString();
+    public void onErrorResponse(VolleyError error) {
         activity.verifying = false;
         activity.progressDialog.dismiss();
-        Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.server_error), -1).show();
+        Snackbar.make(activity.coordinatorLayout, activity.getResources().getString(R.string.server_error), Snackbar.LENGTH_SHORT).show();
         activity.setResendEnabled(true);
     }
 }

@@ -5,9 +5,8 @@ import android.view.View;
 final class ResendOtpClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    ResendOtpClickListener(LoginActivity loginactivity) {
-        super();
-        activity = loginactivity;
+    ResendOtpClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
