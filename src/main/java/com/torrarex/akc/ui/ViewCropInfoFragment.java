@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torrarex.akc.R;
 import com.torrarex.akc.adapter.InsectListAdapter;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.NutritionDisorderTable;
 import com.torrarex.akc.db.PestDao;
 import com.torrarex.akc.utils.ViewFadeHelper;
@@ -88,9 +89,9 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
      * layout defaults.
      */
     public static Fragment newInstance(Cursor cropCursor, int cropPosition) {
-        Fragment fragment   =   new ViewCropInfoFragment();
-        ((ViewCropInfoFragment)fragment).cropCursor  =   cropCursor;
-        ((ViewCropInfoFragment)fragment).cropPosition    =   cropPosition;
+        ViewCropInfoFragment fragment   =   new ViewCropInfoFragment();
+        fragment.cropCursor  =   cropCursor;
+        fragment.cropPosition    =   cropPosition;
         fragment.setRetainInstance(true);
         return  fragment;
     }
@@ -247,21 +248,20 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
             String fert =   cropCursor.getString(fertIndex);
             setTextIfPresent(fert, fertilizerText, fertilizerForText, fertilizerImage);
             weedsList  =   (RecyclerView)view.findViewById(R.id.recycle_weeds);
-            weedsAdapter =  new InsectListAdapter(getActivity(), "WEEDS", cropId);
+            weedsAdapter =  new InsectListAdapter(getActivity(), AppConstants.PEST_WEEDS, cropId);
             weedsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             weedsList.setAdapter(weedsAdapter);
             diseasesList   =   (RecyclerView)view.findViewById(R.id.recycle_diseases);
             diseasesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            diseaseAdapter   =  new InsectListAdapter(getActivity(), "DISEASE", cropId);
+            diseaseAdapter   =  new InsectListAdapter(getActivity(), AppConstants.PEST_DISEASE, cropId);
             diseasesList.setAdapter(diseaseAdapter);
             insectsList  =   (RecyclerView)view.findViewById(R.id.recycle_insects);
             insectsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            insectAdapter   =   new InsectListAdapter(getActivity(), "INSECT", cropId);
+            insectAdapter   =   new InsectListAdapter(getActivity(), AppConstants.PEST_INSECT, cropId);
             insectsList.setAdapter(insectAdapter);
             nutritionList   =   (RecyclerView)view.findViewById(R.id.recycle_nutrition_disorder);
-            // 0 is LinearLayoutManager.HORIZONTAL, the same orientation as the other three lists.
-            nutritionList.setLayoutManager(new LinearLayoutManager(getActivity(), 0,false));
-            nutritionAdapter    =   new InsectListAdapter(getActivity(), "NUTRITION", cropId);
+            nutritionList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false));
+            nutritionAdapter    =   new InsectListAdapter(getActivity(), AppConstants.PEST_NUTRITION, cropId);
             nutritionList.setAdapter(nutritionAdapter);
             // These ids must match the cases in onCreateLoader, applyLoaderCursor and
             // onLoaderReset; any other id throws in those switches.
@@ -307,7 +307,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 // The three pest loaders differ only in the pest_type value. Crop id and type are
                 // bound as arguments, not spliced into the SQL.
                 String selection = "c._id=? AND pest_type=?";
-                String[] selectionArgs  =   new String[]{String.valueOf(cropId), "INSECT"};
+                String[] selectionArgs  =   new String[]{String.valueOf(cropId), AppConstants.PEST_INSECT};
                 return new CursorLoader(
                         getActivity(),
                         PestDao.CONTENT_URI, null,
@@ -316,7 +316,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 );
             case LOADER_DISEASE:
                 selection = "c._id=? AND pest_type=?";
-                selectionArgs  =   new String[]{String.valueOf(cropId), "DISEASE"};
+                selectionArgs  =   new String[]{String.valueOf(cropId), AppConstants.PEST_DISEASE};
                 return new CursorLoader(
                         getActivity(),
                         PestDao.CONTENT_URI, null,
@@ -325,7 +325,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 );
             case LOADER_WEEDS:
                 selection = "c._id=? AND pest_type=?";
-                selectionArgs  =   new String[]{String.valueOf(cropId), "WEEDS"};
+                selectionArgs  =   new String[]{String.valueOf(cropId), AppConstants.PEST_WEEDS};
                 return new CursorLoader(
                         getActivity(),
                         PestDao.CONTENT_URI, null,
