@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.ProductDao;
 import com.torrarex.akc.db.RelPestImageContract;
 import com.torrarex.akc.utils.BaseCursorAdapter;
@@ -47,8 +48,8 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
      * Both ids come from the launching intent and default to 0 when missing.
      */
     private long pestId, cropPestRelId;
-    private final static int LOADER_PEST_ID = 1;
-    private final static int LOADER_PRODUCT_ID = 2;
+    private final static int LOADER_PEST_PRODUCTS = 1;
+    private final static int LOADER_PEST_IMAGES = 2;
     private ProductAdapter adapter;
     private String details;
     private String pestImage, pestType;
@@ -77,7 +78,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
         filesDirPath = activity.getFilesDir().getPath();
         setSupportActionBar(toolbar);
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         productList = (RecyclerView) findViewById(R.id.recycle_list_product);
@@ -108,13 +109,13 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
             pestType = pestType.charAt(0) + pestType.substring(1).toLowerCase();
 
             String detailsTitle;
-            if (pestType.equalsIgnoreCase("INSECT")) {
-                detailsTitle = "" + getResources().getString(R.string.insect_details);
-            } else if (pestType.equalsIgnoreCase("DISEASE")) {
-                detailsTitle = "" + getResources().getString(R.string.disease_details);
+            if (pestType.equalsIgnoreCase(AppConstants.PEST_INSECT)) {
+                detailsTitle = getResources().getString(R.string.insect_details);
+            } else if (pestType.equalsIgnoreCase(AppConstants.PEST_DISEASE)) {
+                detailsTitle = getResources().getString(R.string.disease_details);
 
-            } else if (pestType.equalsIgnoreCase("WEEDS")) {
-                detailsTitle = "" + getResources().getString(R.string.weed_details);
+            } else if (pestType.equalsIgnoreCase(AppConstants.PEST_WEEDS)) {
+                detailsTitle = getResources().getString(R.string.weed_details);
 
             } else {
                 // For other types the title is built from the type itself. Example: "Virus" gives
@@ -126,7 +127,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         } else {
             pestId = 0L;
         }
-        ActionBar actionBar = getDelegate().getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         View customNav = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         final TextView btn_call = (TextView) customNav.findViewById(R.id.img_call);
         TextView txt_title = (TextView) customNav.findViewById(R.id.txt_title);
@@ -158,26 +159,26 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
 
         // Starts the product query. Its result arrives in onLoadFinished, which also hides the
         // progress layout shown in onCreateLoader.
-        getSupportLoaderManager().initLoader(LOADER_PEST_ID, null, this);
+        getSupportLoaderManager().initLoader(LOADER_PEST_PRODUCTS, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Shown for every query. Only the LOADER_PEST_ID branch of onLoadFinished hides it.
+        // Shown for every query. Only the LOADER_PEST_PRODUCTS branch of onLoadFinished hides it.
         progressLayout.setVisibility(View.VISIBLE);
 
         CursorLoader loader = null;
 
         String[] pestIdArgs = {String.valueOf(pestId)};
         switch (id) {
-            case LOADER_PRODUCT_ID:
+            case LOADER_PEST_IMAGES:
                 loader = new CursorLoader(activity, RelPestImageContract.CONTENT_URI, null,
                         "pst._id = ?", pestIdArgs, null);
                 break;
-            case LOADER_PEST_ID:
+            case LOADER_PEST_PRODUCTS:
                 // Weeds match products through the crop-pest relation id. Every other type matches
                 // by pest id.
-                if (pestType.equalsIgnoreCase("WEEDS")) {
+                if (pestType.equalsIgnoreCase(AppConstants.PEST_WEEDS)) {
                     String[] cropPestRelArgs = {String.valueOf(cropPestRelId)};
                     loader = new CursorLoader(activity, ProductDao.PRODUCT_DOSAGE_WEED_URI, null,
                             "rcpp.crop_pest_rel_id = ?", cropPestRelArgs, null);
@@ -196,7 +197,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case LOADER_PEST_ID:
+            case LOADER_PEST_PRODUCTS:
                 // Swap the cursor for this loader
                 adapter.swapCursor(null);
                 break;
@@ -208,7 +209,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
-            case LOADER_PEST_ID:
+            case LOADER_PEST_PRODUCTS:
                 // The description comes from the intent extra, not from the cursor. The section is
                 // hidden when that extra is null or empty.
                 if (details != null && !details.isEmpty()) {
@@ -242,7 +243,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         switch (view.getId()) {
             case R.id.img_call:
                 final Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + "1800 000 0000"));
+                callIntent.setData(Uri.parse(AppConstants.HELPLINE_TEL));
                 startActivity(callIntent);
                 break;
 
@@ -263,8 +264,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
 
         private ProductViewHolder createHolder(final ViewGroup parent) {
             final View view = cursorAdapter.newView(context, cursorAdapter.getCursor(), parent);
-            final ProductViewHolder holder = new ProductViewHolder(view);
-            return holder;
+            return new ProductViewHolder(view);
         }
 
         private void bindHolder(final ProductViewHolder holder, final int position) {
@@ -374,7 +374,7 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
      */
     private void updateView(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
-            case LOADER_PEST_ID:
+            case LOADER_PEST_PRODUCTS:
                 if (details != null && !details.isEmpty()) {
                     detailLayout.setVisibility(View.VISIBLE);
                     descText.setText(details);
