@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -38,7 +39,7 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
             case R.id.img_call:
                 // Opens the dialer with the number filled in. The user places the call.
                 final Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + "1800 000 0000"));
+                callIntent.setData(Uri.parse(AppConstants.HELPLINE_TEL));
                 startActivity(callIntent);
                 break;
 
@@ -55,14 +56,14 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         photoView = (ImageView) findViewById(R.id.image);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ActionBar actionBar = getDelegate().getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The title is always the nutrition-disorder string, whatever image is shown.
         View customNav = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
         final TextView btn_call = (TextView) customNav.findViewById(R.id.img_call);
         TextView txt_title = (TextView) customNav.findViewById(R.id.txt_title);
-        txt_title.setText(getResources().getString(com.torrarex.akc.R.string.nutrition_disorder));
+        txt_title.setText(getResources().getString(R.string.nutrition_disorder));
         btn_call.setOnClickListener(this);
         actionBar.setCustomView(customNav);
         actionBar.setDisplayShowCustomEnabled(true);
