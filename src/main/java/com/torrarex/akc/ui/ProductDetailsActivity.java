@@ -44,7 +44,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
     private TextView featureText, descText, cropText;
     private String detail, feature, thumbPhotoId;
     private RecyclerView recyclerView;
-    private LinearLayout cropLayout;
+    private LinearLayout detailLayout;
     private RelativeLayout featureLayout, progressLayout;
     private ProductDetailsActivity activity;
     private ProductTableAdapter adapter;
@@ -57,10 +57,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
     public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         progressLayout.setVisibility(View.VISIBLE);
         // Selection arguments are strings, so the id is converted. It binds to "p._id=?".
-        final String[] value = {String.valueOf(productId)};
+        final String[] selectionArgs = {String.valueOf(productId)};
         switch (id) {
             case LOADER_ID:
-                return new CursorLoader(activity, ProductDao.PRODUCT_PRODUCT_URI, null, "p._id=?", value, null);
+                return new CursorLoader(activity, ProductDao.PRODUCT_PRODUCT_URI, null, "p._id=?", selectionArgs, null);
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
@@ -75,9 +75,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
         switch (loader.getId()) {
             case LOADER_ID:
                 if ((detail != null && !detail.isEmpty()) || (feature != null && !feature.isEmpty()))
-                    cropLayout.setVisibility(View.VISIBLE);
-                else cropLayout.setVisibility(View.GONE);
-                if (cropLayout.getVisibility() == View.VISIBLE) {
+                    detailLayout.setVisibility(View.VISIBLE);
+                else detailLayout.setVisibility(View.GONE);
+                if (detailLayout.getVisibility() == View.VISIBLE) {
                     if (detail != null && !detail.isEmpty()) {
                         descText.setVisibility(View.VISIBLE);
                         descText.setText(detail);
@@ -111,7 +111,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
 
         switch (loader.getId()) {
             case LOADER_ID:
-                adapter.swapCursor((Cursor) null);
+                adapter.swapCursor(null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
@@ -144,7 +144,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
 
         activity = this;
 
-        cropLayout = (LinearLayout) findViewById(R.id.linear_layout_detail);
+        detailLayout = (LinearLayout) findViewById(R.id.linear_layout_detail);
         featureLayout = (RelativeLayout) findViewById(R.id.feature_layout);
         backgroundImage = (ImageView) findViewById(R.id.img_background);
         descText = (TextView) findViewById(R.id.txt_desc);
@@ -173,13 +173,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        new StringBuilder("onCreate: ").append(thumbPhotoId);
         try {
             if (thumbPhotoId != null) {
                 // Same encoding as elsewhere: "/img/a b.png" becomes "/img/a%20b.png". The path
                 // must start with '/'.
-                int lastQueryIndex = thumbPhotoId.lastIndexOf('/') + 1;
-                URI uri = new URI(thumbPhotoId.substring(0, lastQueryIndex) + Uri.encode(thumbPhotoId.substring(lastQueryIndex)));
+                int nameStart = thumbPhotoId.lastIndexOf('/') + 1;
+                URI uri = new URI(thumbPhotoId.substring(0, nameStart) + Uri.encode(thumbPhotoId.substring(nameStart)));
                 RequestCreator request = Picasso.with(activity)
                         .load("http://s3.ap-south-1.amazonaws.com" + uri)
                         .placeholder(R.drawable.bg_logo_new);
@@ -230,7 +229,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
         }
 
         @Override
-        public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             return createHolder(viewGroup);
         }
 
