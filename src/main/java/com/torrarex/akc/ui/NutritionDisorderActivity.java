@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -99,7 +100,7 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
 
         // When the extra is missing this defaults to 1, so every value except 2 takes the element
         // branch.
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra(AppConstants.TYPE_KEY, 1);
         if (type == 2) {
             String symptoms = getIntent().getStringExtra("symptom");
             String firstAid = getIntent().getStringExtra("first_aid_measures");
@@ -125,7 +126,7 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
             String deficiency = getIntent().getStringExtra("deficiency");
             String excess = getIntent().getStringExtra("excess");
             String toxicity = getIntent().getStringExtra("ammonium_toxicity");
-            String corrective_measures = getIntent().getStringExtra("corrective_Measures");
+            String correctiveMeasures = getIntent().getStringExtra("corrective_Measures");
 
             toolbarTitle = getIntent().getStringExtra("element_name");
             photoId = getIntent().getStringExtra("photo_id");
@@ -135,15 +136,15 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
             setTextOrPlaceholder(detail1, deficiency);
             setTextOrPlaceholder(detail2, excess);
             setTextOrPlaceholder(detail3, toxicity);
-            setTextOrPlaceholder(detail4, corrective_measures);
+            setTextOrPlaceholder(detail4, correctiveMeasures);
 
             if (photoId != null) {
                 try {
                     // Only the last path segment is encoded, so the slashes stay. For "/img/leaf
                     // a.jpg", the index is 5 and the result is "/img/leaf%20a.jpg". With no slash,
                     // lastIndexOf gives -1, the index becomes 0 and the whole string is encoded.
-                    int lastQueryIndex = photoId.lastIndexOf('/') + 1;
-                    URI uri = new URI(photoId.substring(0, lastQueryIndex) + Uri.encode(photoId.substring(lastQueryIndex)));
+                    int nameStart = photoId.lastIndexOf('/') + 1;
+                    URI uri = new URI(photoId.substring(0, nameStart) + Uri.encode(photoId.substring(nameStart)));
                     RequestCreator request = Picasso.with(this)
                             .load("http://s3.ap-south-1.amazonaws.com" + uri)
                             .placeholder(R.drawable.image_preview);
