@@ -45,7 +45,7 @@ import java.util.List;
 public class ProductListActivity extends AppCompatActivity implements View.OnClickListener,
         LoaderManager.LoaderCallbacks<Cursor> {
 
-    private static final int PRODUCT_LOADER_ID = 0;
+    private static final int PRODUCT_TYPE_LOADER_ID = 0;
     private ProductListActivity activity;
     private EditText searchEdit;
     private ImageView clearButton;
@@ -73,12 +73,12 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.menu_layout, null);
-        TextView menu = (TextView) v.findViewById(R.id.img_call);
-        menu.setTextColor(Color.WHITE);
+        TextView callButton = (TextView) v.findViewById(R.id.img_call);
+        callButton.setTextColor(Color.WHITE);
         TextView title = (TextView) v.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.solutions_and_services));
         title.setTextColor(Color.WHITE);
-        menu.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(v);
         actionBar.setDisplayShowCustomEnabled(true);
 
@@ -155,7 +155,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        activity.getSupportLoaderManager().initLoader(PRODUCT_LOADER_ID, null, this);
+        activity.getSupportLoaderManager().initLoader(PRODUCT_TYPE_LOADER_ID, null, this);
         // A zero delay posts the fade-in to run after onCreate returns, not inside it.
         new Handler().postDelayed(new Runnable() {
 
@@ -222,7 +222,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     //Apply Search-wrapper for search fragment
     private void applySearch(String searchKey) {
         // Every page added in applyLoadedCursor is a ProductListFragment, so this cast holds.
-        // Loader id 1 equals ProductListFragment.LOADER_ID, so restarting it with a "search"
+        // Restarting ProductListFragment.LOADER_ID with a "search"
         // bundle rebuilds that tab's query. instantiateItem hands back the page the pager holds,
         // which after a restore is the fragment the system rebuilt, not the adapter's own. The
         // search text that a screen restored from its saved state gets back comes before any tabs.
@@ -231,9 +231,9 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         if(searchKey!=null){
             Bundle bundle = new Bundle();
             bundle.putCharSequence("search", searchKey);
-            fragment.getLoaderManager().restartLoader(1, bundle, fragment);
+            fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, bundle, fragment);
         } else {
-            fragment.getLoaderManager().restartLoader(1, null, fragment);
+            fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, null, fragment);
         }
     }
 
@@ -241,10 +241,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
      * Apply the Product type information(title and id) in view pager and load the tabs
      */
     private void applyLoadedCursor(Loader<Cursor> loader, Cursor data) {
-        // Only PRODUCT_LOADER_ID results are handled. Any other id throws, the same as in the
+        // Only PRODUCT_TYPE_LOADER_ID results are handled. Any other id throws, the same as in the
         // other loader callbacks.
         switch (loader.getId()) {
-            case PRODUCT_LOADER_ID:
+            case PRODUCT_TYPE_LOADER_ID:
                 // A fresh adapter is built on every new cursor, so the tabs are rebuilt from
                 // scratch each time. An empty cursor leaves an adapter with no tabs. The same
                 // cursor, delivered again on return to this screen, was read to its end already:
@@ -360,7 +360,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         // The progress layout is shown every time a loader is created, before the id is checked.
         progressLayout.setVisibility(View.VISIBLE);
         switch (id) {
-            case PRODUCT_LOADER_ID:
+            case PRODUCT_TYPE_LOADER_ID:
                 // No selection and no arguments are given, so every product type row is loaded.
                 return new CursorLoader(activity, ProductTypeDao.CONTENT_URI, null, null, null, null);
 
@@ -372,7 +372,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onLoaderReset(Loader loader) {
         switch (loader.getId()) {
-            case PRODUCT_LOADER_ID:
+            case PRODUCT_TYPE_LOADER_ID:
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
@@ -382,7 +382,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onLoadFinished(Loader loader, Cursor data) {
         switch (loader.getId()) {
-            case PRODUCT_LOADER_ID:
+            case PRODUCT_TYPE_LOADER_ID:
                 applyLoadedCursor(loader, data);
                 break;
             default:

@@ -27,9 +27,9 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     private ProductListAdapter productAdapter;
     private RecyclerView recyclerView;
     /**
-     * Must equal the id that ProductListActivity.applySearch restarts, which is 1.
+     * ProductListActivity.applySearch restarts this loader with the search text.
      */
-    private static final int LOADER_ID=1;
+    static final int LOADER_ID=1;
     private TextView emptyText;
     private View placeholderView;
 
@@ -112,7 +112,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id){
             case LOADER_ID:
-                // The ? is bound to categoryId through args1, so the type filter applies with or
+                // The ? is bound to categoryId through selectionArgs, so the type filter applies with or
                 // without search text.
                 String select = "p.type=?";
                 if(args!=null){
@@ -121,8 +121,8 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                     select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
                 }
                 categoryId = getArguments().getInt("category_id");
-                String[] args1 = {String.valueOf(categoryId)};
-                return new CursorLoader(getActivity(),ProductDao.PRODUCT_URI,null,select,args1,null);
+                String[] selectionArgs = {String.valueOf(categoryId)};
+                return new CursorLoader(getActivity(),ProductDao.PRODUCT_URI,null,select,selectionArgs,null);
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
 
@@ -135,7 +135,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
         switch (loader.getId()){
             case LOADER_ID:
                 // Clears the adapter's cursor when the loader is reset.
-                productAdapter.swapCursor((Cursor)null);
+                productAdapter.swapCursor(null);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + loader.getId());
@@ -151,7 +151,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
             case LOADER_ID:
                 // Ids other than LOADER_ID are ignored here, whereas onCreateLoader and
                 // onLoaderReset throw for them.
-                showProducts(data);;
+                showProducts(data);
                 break;
 
         }
