@@ -64,8 +64,7 @@ public final class InsectListAdapter extends BaseCursorAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PestHolder pestHolder = createHolder(parent);
-        return pestHolder;
+        return createHolder(parent);
     }
 
     @Override
@@ -156,14 +155,14 @@ public final class InsectListAdapter extends BaseCursorAdapter {
             } else {
 
                 intent = new Intent(hostContext, InsectDetailActivity.class);
-                String pest_img = cursor.getString(cursor.getColumnIndex("pest_img"));
+                String pestImg = cursor.getString(cursor.getColumnIndex("pest_img"));
                 // _id and crop_pest_rel_id are sent as longs, so they must be read back with
                 // getLongExtra.
                 intent.putExtra("_id", cursor.getLong(cursor.getColumnIndex("_id")));
                 intent.putExtra("pest_name", cursor.getString(cursor.getColumnIndex("pest_name")));
                 intent.putExtra("pest_type", pestType);
                 intent.putExtra("details", cursor.getString(cursor.getColumnIndex("details")));
-                intent.putExtra("pest_img", pest_img);
+                intent.putExtra("pest_img", pestImg);
                 intent.putExtra("crop_pest_rel_id", cursor.getLong(cursor.getColumnIndex("crop_pest_rel_id")));
             }
             hostContext.startActivity(intent);

@@ -58,8 +58,7 @@ public final class ProductListAdapter extends BaseCursorAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ProductHolder pestHolder = createHolder(viewGroup);
-        return pestHolder;
+        return createHolder(viewGroup);
 
     }
 
