@@ -203,11 +203,11 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
     private boolean isKeyboardVisible() {
         // The first call with a non-zero height stores it as the baseline and returns false.
         // Later, a baseline of 1800 and a current height of 1100 counts as keyboard shown.
-        int heightDiff = rootLayout.getHeight();
+        int currentHeight = rootLayout.getHeight();
         if (initialHeight != 0) {
-            return initialHeight > heightDiff;
+            return initialHeight > currentHeight;
         } else {
-            initialHeight = heightDiff;
+            initialHeight = currentHeight;
         }
         return false;
     }
