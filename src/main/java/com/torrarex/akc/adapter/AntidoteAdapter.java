@@ -46,7 +46,7 @@ public final class AntidoteAdapter extends BaseCursorAdapter<AntidoteAdapter.Ant
     }
 
     @Override
-    public AntidoteHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AntidoteHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup);
     }
 

@@ -31,17 +31,17 @@ public final class InsectListAdapter extends BaseCursorAdapter {
     String pestType;
     Context hostContext;
     private String filesDirPath;
-    private long itemId;
+    private long cropId;
 
     /**
      * mContext is used for startActivity without FLAG_ACTIVITY_NEW_TASK, so it should be an
      * Activity. pestType must be non-null because every bind and click calls equals on it.
      */
-    public InsectListAdapter(Context mContext, String pestType, long itemId) {
+    public InsectListAdapter(Context mContext, String pestType, long cropId) {
         super(mContext);
         this.hostContext = mContext;
         this.pestType = pestType;
-        this.itemId = itemId;
+        this.cropId = cropId;
         filesDirPath = mContext.getFilesDir().getPath();
         initAdapter(R.layout.list_item_insect);
     }

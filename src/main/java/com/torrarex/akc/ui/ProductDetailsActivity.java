@@ -229,7 +229,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return createHolder(viewGroup);
         }
 
