@@ -96,7 +96,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
 
     final class CropPagerAdapter extends FragmentStatePagerAdapter {
 
-        private List<Fragment> fragments = new ArrayList<>();
+        private List<Fragment> fragments;
 
         public CropPagerAdapter(FragmentManager manager, List<Fragment> fragmentAdded) {
             super(manager);

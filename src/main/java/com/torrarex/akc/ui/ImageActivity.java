@@ -18,13 +18,10 @@ import com.torrarex.akc.constants.AppConstants;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * ImageActivity class to display the images
+ * Shows a single image that can be zoomed, with a call button and back navigation in the
+ * toolbar.
  */
 public class ImageActivity extends AppCompatActivity implements View.OnClickListener {
-    /**
-     * Shows a single image that can be zoomed, with a call button and back navigation in the
-     * toolbar.
-     */
     private ImageView photoView;
     private PhotoViewAttacher attacher;
 
