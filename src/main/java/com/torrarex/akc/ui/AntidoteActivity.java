@@ -35,7 +35,7 @@ import com.torrarex.akc.utils.ViewFadeHelper;
  * Lists antidotes from AntidoteTable, narrowed by the search field, with a title and a dial
  * shortcut in the toolbar.
  */
-public class AntidoteActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class AntidoteActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     public static final int ANTIDOTE_LOADER = 1;
     RelativeLayout antidoteLayout;
@@ -184,12 +184,12 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        swapCursor(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        swapCursor(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

@@ -36,7 +36,7 @@ import java.net.URISyntaxException;
  * Shows one product from intent extras, plus a crop, pest and dosage table loaded by the loader
  * for productId.
  */
-public class ProductDetailsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class ProductDetailsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     private ImageView backgroundImage;
     private static final int LOADER_ID = 1;
@@ -102,12 +102,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
     }
 
     @Override
-    public final void onLoadFinished(final Loader loader, final Object data) {
-        bindCursorData(loader, (Cursor) data);
+    public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
+        bindCursorData(loader, data);
     }
 
     @Override
-    public final void onLoaderReset(final Loader loader) {
+    public final void onLoaderReset(final Loader<Cursor> loader) {
 
         switch (loader.getId()) {
             case LOADER_ID:
