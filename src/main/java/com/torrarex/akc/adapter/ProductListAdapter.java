@@ -57,9 +57,8 @@ public final class ProductListAdapter extends BaseCursorAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ProductHolder pestHolder = createHolder(viewGroup);
-        return pestHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup);
 
     }
 
