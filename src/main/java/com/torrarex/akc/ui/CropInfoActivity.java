@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.CropTypeTable;
 import com.torrarex.akc.utils.ChoiceClickListener;

@@ -33,7 +33,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.sync.SyncAdapter;

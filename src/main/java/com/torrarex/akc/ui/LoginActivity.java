@@ -28,7 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.torrarex.akc.R;
 import com.torrarex.akc.db.LanguageTable;
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 import com.torrarex.akc.receiver.LoginReceiver;
 import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.utils.NetworkManager;

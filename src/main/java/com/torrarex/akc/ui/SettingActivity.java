@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;

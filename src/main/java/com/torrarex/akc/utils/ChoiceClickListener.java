@@ -2,7 +2,7 @@ package com.torrarex.akc.utils;
 
 import android.content.DialogInterface;
 
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 
 /**
  * Single choice click listener: hands the chosen position to the listener and closes the dialog.

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.volley.toolbox.Volley;
-import com.torrarex.akc.c.UninitializedException;
+import com.torrarex.akc.exception.UninitializedException;
 
 /**
  * Class which handles all communication with webservice

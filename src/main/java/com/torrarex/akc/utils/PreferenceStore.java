@@ -3,7 +3,7 @@ package com.torrarex.akc.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torrarex.akc.c.UninitializedException;
+import com.torrarex.akc.exception.UninitializedException;
 
 /**
  * Single source for reading and writing data to shared preferences

@@ -2,7 +2,7 @@ package com.torrarex.akc.utils;
 
 import android.os.Environment;
 
-import com.torrarex.akc.c.NullObjectException;
+import com.torrarex.akc.exception.NullObjectException;
 
 import java.io.File;
 

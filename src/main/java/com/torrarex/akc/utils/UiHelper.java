@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.torrarex.akc.R;
 import com.torrarex.akc.app.AKCApp;
-import com.torrarex.akc.d.ProgressListener;
+import com.torrarex.akc.listener.ProgressListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;

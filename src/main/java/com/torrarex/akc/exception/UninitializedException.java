@@ -1,4 +1,4 @@
-package com.torrarex.akc.c;
+package com.torrarex.akc.exception;
 
 public final class UninitializedException extends RuntimeException {
 

@@ -1,4 +1,4 @@
-package com.torrarex.akc.c;
+package com.torrarex.akc.exception;
 
 /**
  * Unchecked, so callers of getInstance() need not declare it; the fixed message points at init().

@@ -1,4 +1,4 @@
-package com.torrarex.akc.d;
+package com.torrarex.akc.listener;
 
 public interface ProgressListener {
     /**
