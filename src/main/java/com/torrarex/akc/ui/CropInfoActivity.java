@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
-import com.torrarex.akc.listener.ProgressListener;
+import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.CropTypeTable;
 import com.torrarex.akc.utils.ChoiceClickListener;
@@ -47,7 +47,7 @@ import java.util.List;
  * Shows the selected crops as tabbed pages, with a dialog to filter them by crop type. Crop types
  * are requested first; the crops request is started only after the types result has arrived.
  */
-public class CropInfoActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, ProgressListener {
+public class CropInfoActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, DialogListener {
 
     private static final String TAG = CropInfoActivity.class.getSimpleName();
 
@@ -275,7 +275,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
     }
 
     @Override
-    public void onFinished() {
+    public void onConfirmed() {
     }
 
     private void applyCursor(Loader<Cursor> loader, Cursor data) {
@@ -505,7 +505,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
     }
 
     @Override
-    public void onProgress(int which) {
+    public void onItemChosen(int which) {
         // `which` is a position in cropTypeNames, where 0 is "all crops". For example, 0 maps to
         // -1 (no filter) and 3 maps to type row 2.
         int index = which - 1; //To align with crop types with array index.

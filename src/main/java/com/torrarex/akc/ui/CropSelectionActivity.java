@@ -33,7 +33,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
-import com.torrarex.akc.listener.ProgressListener;
+import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.sync.SyncAdapter;
@@ -54,7 +54,7 @@ import java.util.Map;
  * This Screen choose the crop selected by user.
  */
 public class CropSelectionActivity extends AppCompatActivity implements
-        LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, ProgressListener {
+        LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, DialogListener {
 
     /**
      * Bundle key under which the crop list JSON travels in the sync request built by
@@ -142,7 +142,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         //Initialize selection maps
         cropSelection = new HashMap<>();
         // cropSelection holds the on-screen state of every loaded crop id. originalSelection holds
-        // the ids that were selected in the database when loaded, so onFinished can tell whether
+        // the ids that were selected in the database when loaded, so onConfirmed can tell whether
         // anything changed.
         originalSelection = new HashMap<>();
         cropGridList = (RecyclerView) findViewById(R.id.recycle_list);
@@ -376,14 +376,14 @@ public class CropSelectionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onItemChosen(int progress) {
     }
 
     /**
-     * OnFinished method used for save the update the data to DB.
+     * onConfirmed method used for save the update the data to DB.
      */
     @Override
-    public void onFinished() {
+    public void onConfirmed() {
         // Marks that a crop choice has been made before any database write or sync. An id counts
         // as changed when it is newly selected and not in originalSelection, or deselected and
         // present there. Every entry is written to the crop table, changed or not.

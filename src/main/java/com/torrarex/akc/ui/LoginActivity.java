@@ -28,7 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.torrarex.akc.R;
 import com.torrarex.akc.db.LanguageTable;
-import com.torrarex.akc.listener.ProgressListener;
+import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.receiver.LoginReceiver;
 import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.utils.NetworkManager;
@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ProgressListener, LoginReceiver.OnResultListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, DialogListener, LoginReceiver.OnResultListener {
     private static final String TAG = LoginActivity.class.getSimpleName();
     private static final String EXTRA_MOBILE = "mobile";
     public LoginReceiver receiver;
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * @param progress position of the chosen language in the cursor
      */
     @Override
-    public void onProgress(int progress) {
+    public void onItemChosen(int progress) {
         // Change locale to selected language when the item is chosen.
         languageCursor.moveToPosition(progress);
         if (selectedLanguage - 1 == progress) {
@@ -284,7 +284,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onFinished() {
+    public void onConfirmed() {
 
     }
 

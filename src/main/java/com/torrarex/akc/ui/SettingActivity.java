@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
-import com.torrarex.akc.listener.ProgressListener;
+import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;
@@ -39,10 +39,10 @@ import com.torrarex.akc.utils.UiHelper;
 import com.torrarex.akc.utils.ViewFadeHelper;
 
 /**
- * Settings screen. onProgress applies a language chosen by position in languageCursor, and
- * onFinished wipes local data and restarts the app.
+ * Settings screen. onItemChosen applies a language chosen by position in languageCursor, and
+ * onConfirmed wipes local data and restarts the app.
  */
-public class SettingActivity extends AppCompatActivity implements View.OnClickListener, ProgressListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener, DialogListener {
 
     private SettingActivity activity;
     private RelativeLayout settingsLayout;
@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }, 100);
 
         // The cursor stays open for the whole lifetime of the activity, because both the language
-        // dialog and onProgress read rows from it. It is closed in onDestroy.
+        // dialog and onItemChosen read rows from it. It is closed in onDestroy.
         languageCursor = getContentResolver().query(LanguageTable.CONTENT_URI,
                 null, null, null, null);
 
@@ -206,7 +206,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onItemChosen(int position) {
         // languageId here is the value saved when the dialog was opened. Picking the row that is
         // already active changes nothing.
         languageCursor.moveToPosition(position);
@@ -224,7 +224,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFinished() {
+    public void onConfirmed() {
         resetAndRestart();
     }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.torrarex.akc.R;
 import com.torrarex.akc.app.AKCApp;
-import com.torrarex.akc.listener.ProgressListener;
+import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;
@@ -53,10 +53,10 @@ public final class UiHelper {
      * Opens up dialog with custom message
      *
      * @param context         current context
-     * @param progressListener callback
+     * @param dialogListener callback
      * @param message         to be displayed
      */
-    public static AlertDialog showConfirmDialog(final Context context, final ProgressListener progressListener, final String message) {
+    public static AlertDialog showConfirmDialog(final Context context, final DialogListener dialogListener, final String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setCancelable(false)
                 .setMessage(message)
@@ -64,7 +64,7 @@ public final class UiHelper {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        progressListener.onFinished();
+                        dialogListener.onConfirmed();
                     }
                 })
                 .setNegativeButton(context.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -187,14 +187,14 @@ public final class UiHelper {
      * @param listener callback
      * @param column   name of the cursor column holding the labels to show
      */
-    public static void showSingleChoiceCursorDialog(Context context, String title, int selected, Cursor cursor, final ProgressListener listener, final String column) {
+    public static void showSingleChoiceCursorDialog(Context context, String title, int selected, Cursor cursor, final DialogListener listener, final String column) {
         // config a dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setSingleChoiceItems(cursor, selected, column, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onProgress((int) which);
+                listener.onItemChosen(which);
                 dialog.dismiss();
             }
         });
@@ -212,7 +212,7 @@ public final class UiHelper {
      * @param choices  list of choices
      * @param listener callback
      */
-    private static void showSingleChoiceDialog(Context context, String title, int selected, String[] choices, final ProgressListener listener) {
+    private static void showSingleChoiceDialog(Context context, String title, int selected, String[] choices, final DialogListener listener) {
         // create a data source
         ListAdapter adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, choices);
         // config a dialog
@@ -220,7 +220,7 @@ public final class UiHelper {
         builder.setTitle(title);
         builder.setSingleChoiceItems(adapter, selected, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                listener.onProgress(item);
+                listener.onItemChosen(item);
                 dialog.dismiss();
             }
         });
