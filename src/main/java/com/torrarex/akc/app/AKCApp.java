@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.EncryptedDbHelper;
 import com.torrarex.akc.sync.SyncAdapter;
@@ -36,7 +37,7 @@ public class AKCApp extends MultiDexApplication {
     }
 
     public static void setLanguage(int languageId) {
-        PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, Integer.valueOf(languageId));
+        PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, languageId);
     }
 
     /**
@@ -88,14 +89,13 @@ public class AKCApp extends MultiDexApplication {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        // An unset language falls back to STATE_1. Only 2, the value of
-        // AppConstants.LANGUAGE_ID_HI, selects Hindi, and every other value selects English. The
-        // cast needs an Integer, as setLanguage stores.
-        int language = ((Integer) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, Integer.valueOf(PreferenceKeys.STATE_1))).intValue();
-        if(language == 2){
-            setLocale("hi");
+        // An unset language falls back to LANGUAGE_DEFAULT. Only LANGUAGE_ID_HI selects Hindi, and
+        // every other value selects English.
+        int language = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
+        if(language == AppConstants.LANGUAGE_ID_HI){
+            setLocale(AppConstants.LANGUAGE_HI);
         }else{
-            setLocale("en");
+            setLocale(AppConstants.LANGUAGE_EN);
         }
 
     }

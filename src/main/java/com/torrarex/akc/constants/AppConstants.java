@@ -131,8 +131,8 @@ public final class AppConstants {
     public static final String LANGUAGE_HI = "hi";
 
     /**
-     * These ids match PreferenceKeys.STATE_1 and STATE_2, which AKCApp uses for the stored
-     * language value.
+     * These ids match PreferenceKeys.LANGUAGE_DEFAULT and LANGUAGE_HINDI, which AKCApp uses for
+     * the stored language value.
      */
     public static final int LANGUAGE_ID_EN = 1;
     public static final int LANGUAGE_ID_HI = 2;

@@ -5,10 +5,10 @@ public interface PreferenceKeys {
     String MOBILE_KEY = "mobile";
     String LANGUAGE_KEY = "language";
     /**
-     * AKCApp reads LANGUAGE_KEY with STATE_1 as its default. The values 1 and 2 match
+     * AKCApp reads LANGUAGE_KEY with LANGUAGE_DEFAULT as its default. The values 1 and 2 match
      * AppConstants.LANGUAGE_ID_EN and LANGUAGE_ID_HI.
      */
-    int STATE_1 = 1, STATE_2 = 2;
+    int LANGUAGE_DEFAULT = 1, LANGUAGE_HINDI = 2;
     String CROP_SELECTED_KEY = "crop_selected";
     String MASTER_DATA_IMAGES_PROCESSED_KEY = "master_data_images_processed";
     String LOCATION_SELECTED_KEY = "location_selected";

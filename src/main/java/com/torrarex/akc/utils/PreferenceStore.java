@@ -3,6 +3,7 @@ package com.torrarex.akc.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.exception.UninitializedException;
 
 /**
@@ -46,7 +47,7 @@ public class PreferenceStore {
      * Clear all values except the language and the image processing flag
      */
     private void resetKeepingSettings() {
-        int selectedLanguage = (int) getValue("language", 1);
+        int selectedLanguage = (int) getValue("language", PreferenceKeys.LANGUAGE_DEFAULT);
         boolean masterDataImagesProcessed = (boolean) getValue("master_data_images_processed", false);
 
         editor.clear().commit();
