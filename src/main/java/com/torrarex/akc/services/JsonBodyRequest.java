@@ -30,8 +30,7 @@ public abstract class JsonBodyRequest extends Request {
 
     @Override
     protected final void deliverResponse(Object response) {
-        final Boolean result = (Boolean) response;
-        notifySuccess(result);
+        notifySuccess((Boolean) response);
 
     }
 

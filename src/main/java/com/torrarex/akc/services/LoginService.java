@@ -57,7 +57,6 @@ public class LoginService extends IntentService {
                 receiver.send(STATUS_SUCCESS, result);
             } else {
                 receiver.send(STATUS_ERROR, Bundle.EMPTY);
-                new StringBuilder("Response code received is ").append(connection.getResponseCode());
             }
         } catch (IOException e) {
             // A malformed URL is also an IOException, so it is reported here as an error.

@@ -20,7 +20,6 @@ import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.webentity.WeEditCrop;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
@@ -77,7 +76,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         int call_id = extras.getInt("call_id");
         String url = extras.getString("URL");
-        new StringBuilder("On Performance Sync ").append(call_id).append(" const 1");
         // A missing call_id reads as 0, and unknown ids do nothing.
         switch (call_id) {
             // Call 1 casts the stored context to LoginActivity, so requestSync must have been
@@ -93,7 +91,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 // generic list type for Gson.
                 final Type cropListType = new TypeToken<List<WeEditCrop>>() {
                 }.getType();
-                JsonObjectRequest cropPreferences = client.postCropPreferences(url, (ArrayList) new Gson().fromJson(cropListRaw, cropListType), context);
+                JsonObjectRequest cropPreferences = client.postCropPreferences(url, new Gson().fromJson(cropListRaw, cropListType), context);
                 NetworkManager.getInstance().addToQueue(cropPreferences);
                 break;
             case 3:
