@@ -23,6 +23,7 @@ import com.torrarex.akc.db.ProductDao;
 import com.torrarex.akc.db.ProductTypeDao;
 import com.torrarex.akc.db.RelPestProductContract;
 import com.torrarex.akc.db.TranslationMasterContract;
+import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.ui.LoginActivity;
 import com.torrarex.akc.utils.PreferenceStore;
 import com.torrarex.akc.utils.StreamUtils;
@@ -31,6 +32,8 @@ import com.torrarex.akc.utils.ZipUtils;
 import com.torrarex.akc.webentity.WeEditCrop;
 import com.torrarex.akc.webentity.WeFarmer;
 import com.torrarex.akc.webentity.WeSyncData;
+
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -88,7 +91,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Returns true only when the download and the parse both succeed. If net.a.a.c.a_2 or
+     * Returns true only when the download and the parse both succeed. If ZipException or
      * SQLException escapes, the result is false and errorMessage keeps its previous value.
      */
     private Boolean performSync()
@@ -104,7 +107,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                 return false;
 
             }
-        } catch (net.lingala.zip4j.exception.ZipException|SQLException|android.database.SQLException e) {
+        } catch (ZipException|SQLException|android.database.SQLException e) {
             return false;
         }
         return true;
@@ -124,7 +127,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
 
             // Callback to caller activity
             if (syncType == 1) {
-                ((LoginActivity) context).receiver.send(1, Bundle.EMPTY);
+                ((LoginActivity) context).receiver.send(SyncAdapter.STATUS_SUCCESS, Bundle.EMPTY);
             } else if (syncType == 3) {
                 listener.onSyncSuccess();
             } else {
@@ -135,7 +138,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             if (syncType == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("error", errorMessage);
-                ((LoginActivity) context).receiver.send(2, bundle);
+                ((LoginActivity) context).receiver.send(SyncAdapter.STATUS_ERROR, bundle);
             } else {
                 listener.onSyncFailure();
             }
@@ -208,7 +211,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Parses the current JSON into the data objects.
      */
-    private boolean parseSyncData() throws net.lingala.zip4j.exception.ZipException, SQLException {
+    private boolean parseSyncData() throws ZipException, SQLException {
 
         String strResponse = null;
         // Removes any earlier extracted JSON before unpacking the new zip.

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.FarmerTable;
+import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.ui.LoginActivity;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -41,10 +42,10 @@ public class FarmerFetcher {
                         // with code 1.
                         if (response != null && !response.isEmpty()) {
                             // WeFarmer is not generic, so this type is the same as WeFarmer.class.
-                            Type orderListType = new TypeToken<WeFarmer>() {
+                            Type farmerType = new TypeToken<WeFarmer>() {
                             }.getType();
 
-                            WeFarmer farmer = new Gson().fromJson(response, orderListType);
+                            WeFarmer farmer = new Gson().fromJson(response, farmerType);
                             ContentValues values = new ContentValues();
                             values.put("farmer_id", farmer.getId());
                             values.put("active", 1);
@@ -83,7 +84,7 @@ public class FarmerFetcher {
                             }
 
                         }
-                        ((LoginActivity) context).receiver.send(1, Bundle.EMPTY);
+                        ((LoginActivity) context).receiver.send(SyncAdapter.STATUS_SUCCESS, Bundle.EMPTY);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -91,7 +92,7 @@ public class FarmerFetcher {
                 String errorMessage = ErrorMessages.getErrorMessage(context, error);
                 Bundle bundle = new Bundle();
                 bundle.putString("error", errorMessage);
-                ((LoginActivity) context).receiver.send(2, bundle);
+                ((LoginActivity) context).receiver.send(SyncAdapter.STATUS_ERROR, bundle);
 
             }
         }
