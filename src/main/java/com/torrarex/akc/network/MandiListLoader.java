@@ -30,13 +30,13 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
     private static final String TAG = MandiListLoader.class.getSimpleName();
     private Context context;
     private String url;
-    private MandiAdapter view;
+    private MandiAdapter adapter;
     private WeMandiDetails details;
 
-    public MandiListLoader(Context context, MandiAdapter view, String url) {
+    public MandiListLoader(Context context, MandiAdapter adapter, String url) {
         this.context = context;
         this.url = url;
-        this.view = view;
+        this.adapter = adapter;
     }
 
     /**
@@ -54,19 +54,17 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
      */
     private void populateMandis(String response) {
         if (response != null) {
-            final Type mandiDetails = new MandiDetailsTypeToken(this).getType();
+            final Type mandiDetailsType = new MandiDetailsTypeToken(this).getType();
             final Gson gson = new Gson();
             try {
-                details = gson.fromJson(response, mandiDetails);
-                final MandiAdapter adapter = view;
-                final WeMandiDetails result = details;
+                details = gson.fromJson(response, mandiDetailsType);
                 // These run before the null check, so the progress dialog closes even when the
                 // JSON parses to null.
                 adapter.dismissProgress = true;
                 adapter.progressDialog.dismiss();
-                if (result != null) {
+                if (details != null) {
                     // A null DT list throws in the loop below and ends in the catch block.
-                    final List<WeMandiList> mandis = result.getDT();
+                    final List<WeMandiList> mandis = details.getDT();
                     // Clear first so a reload replaces the groups instead of appending to them.
                     adapter.mandiDetails.clear();
                     // group the entries by their location
@@ -113,11 +111,11 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
             } catch (Exception e) {
                 e.getMessage();
                 Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
-                view.reloadData();
+                adapter.reloadData();
             }
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
-            view.reloadData();
+            adapter.reloadData();
         }
     }
 
@@ -125,7 +123,7 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         ErrorMessages.getErrorMessage(context, error);
         Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
-        view.reloadData();
+        adapter.reloadData();
     }
 
     @Override
