@@ -55,8 +55,8 @@ public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends Recy
         };
     }
 
-    private static CursorViewHolder getPresenter(final BaseCursorAdapter th1s) {
-        return th1s.presenter;
+    private static CursorViewHolder getPresenter(final BaseCursorAdapter adapter) {
+        return adapter.presenter;
     }
 
     private void setPresenter(T presenter) {

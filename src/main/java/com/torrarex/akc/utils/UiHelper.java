@@ -93,10 +93,10 @@ public final class UiHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_dialog);
         dialog.setCancelable(false);
-        Button btn_submit = (Button) dialog.findViewById(R.id.btn_ok);
-        TextView txt_password = (TextView) dialog.findViewById(R.id.txt_password);
-        txt_password.setText(errorMessage);
-        btn_submit.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        TextView messageView = (TextView) dialog.findViewById(R.id.txt_password);
+        messageView.setText(errorMessage);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
