@@ -7,6 +7,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.webentity.WeError;
 
 import java.io.UnsupportedEncodingException;
@@ -68,7 +69,7 @@ public class ErrorMessages {
                             return errorMessage;
                         }
                         // Server is busy or crashed
-                        else if (errorCode == 500 || errorCode == 504 || errorCode == 400) {
+                        else if (errorCode == AppConstants.HTTP_SERVER_ERROR || errorCode == 504 || errorCode == AppConstants.HTTP_BAD_REQUEST) {
                             errorMessage = context.getResources().getString(R.string.server_error);
                             return errorMessage;
                         } else {
