@@ -2,6 +2,7 @@ package com.torrarex.akc.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.ViewGroup;
 
 public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends RecyclerView.Adapter<T> {
 
-    protected android.support.v4.widget.CursorAdapter cursorAdapter;
+    protected CursorAdapter cursorAdapter;
 
     protected T presenter;
 
@@ -41,7 +42,7 @@ public abstract class BaseCursorAdapter<T extends CursorViewHolder> extends Recy
 
     protected final void initAdapter(final int layoutId) {
 
-        cursorAdapter = new android.support.v4.widget.CursorAdapter(this.context, null, 0) {
+        cursorAdapter = new CursorAdapter(this.context, null, 0) {
 
             @Override
             public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {

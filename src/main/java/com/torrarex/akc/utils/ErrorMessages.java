@@ -3,9 +3,14 @@ package com.torrarex.akc.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.webentity.WeError;
@@ -42,13 +47,13 @@ public class ErrorMessages {
             if (error instanceof TimeoutError) {
                 // Set error message as timeout exception
                 errorMessage = context.getResources().getString(R.string.timeout_error);
-            } else if (error instanceof com.android.volley.NoConnectionError) {
+            } else if (error instanceof NoConnectionError) {
                 // Set error message as connection error
                 errorMessage = context.getResources().getString(R.string.connection_error);
-            } else if (error instanceof com.android.volley.ParseError) {
+            } else if (error instanceof ParseError) {
                 // Set error message as 'data not available'
                 errorMessage = context.getResources().getString(R.string.data_not_available_general);
-            } else if (error instanceof com.android.volley.NetworkError) {
+            } else if (error instanceof NetworkError) {
                 // Set error message as network error
                 errorMessage = context.getResources().getString(R.string.network_error);
             } else if (error instanceof ServerError) {
@@ -60,7 +65,7 @@ public class ErrorMessages {
                         JSONObject jsonObj = new JSONObject(msg);
 
                         // Convert string data to JSON object
-                        com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+                        Gson gsonObj = new Gson();
                         WeError weError = gsonObj.fromJson(jsonObj.toString(), WeError.class);
                         int errorCode = error.networkResponse.statusCode;
                         errorMessage = weError.getHumanizedMessage();
@@ -91,7 +96,7 @@ public class ErrorMessages {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-            } else if (error instanceof com.android.volley.AuthFailureError) {
+            } else if (error instanceof AuthFailureError) {
                 errorMessage = context.getString(R.string.error_token_expired);
                 // Logout user
                 UiHelper.logoutAndRestart(context);

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.Volley;
 import com.torrarex.akc.exception.UninitializedException;
 
@@ -15,11 +19,11 @@ public class NetworkManager {
 
     private static NetworkManager instance;
 
-    private com.android.volley.RequestQueue requestQueue;
+    private RequestQueue requestQueue;
 
     private Context context;
 
-    private com.android.volley.DefaultRetryPolicy retryPolicy;
+    private DefaultRetryPolicy retryPolicy;
 
     /**
      * Constructor called once through initialize
@@ -28,7 +32,7 @@ public class NetworkManager {
      */
     private NetworkManager(Context context) {
         this.context = context;
-        this.retryPolicy = new com.android.volley.DefaultRetryPolicy(TIMEOUT_MS, 0, 1.0F);
+        this.retryPolicy = new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     /**
@@ -62,7 +66,7 @@ public class NetworkManager {
      * @param r           request to send
      * @param retryPolicy retry policy for the request
      */
-    private <T> void enqueue(com.android.volley.Request<T> r, com.android.volley.RetryPolicy retryPolicy) {
+    private <T> void enqueue(Request<T> r, RetryPolicy retryPolicy) {
         r.setRetryPolicy(retryPolicy);
         getRequestQueue().add(r);
     }
@@ -73,7 +77,7 @@ public class NetworkManager {
      * @param req request to send
      * @param <T> response type of the request
      */
-    public final <T> void addToQueue(com.android.volley.Request<T> req) {
+    public final <T> void addToQueue(Request<T> req) {
         req.setRetryPolicy(retryPolicy);
         getRequestQueue().add(req);
     }
@@ -83,7 +87,7 @@ public class NetworkManager {
      *
      * @return current request request queue
      */
-    public synchronized final com.android.volley.RequestQueue getRequestQueue() {
+    public synchronized final RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
