@@ -199,7 +199,6 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                     in.close();
                 }
             } catch (IOException e) {
-                e.getMessage();
             }
             if (httpConn != null) {
                 httpConn.disconnect();
@@ -238,7 +237,6 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             is.close();
 
         } catch (IOException e) {
-            e.getMessage();
             return false;
         }
 

@@ -109,7 +109,6 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
                     ViewFadeHelper.fadeIn(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
                 }
             } catch (Exception e) {
-                e.getMessage();
                 Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
                 adapter.reloadData();
             }

@@ -61,7 +61,6 @@ public class LoginService extends IntentService {
         } catch (IOException e) {
             // A malformed URL is also an IOException, so it is reported here as an error.
             receiver.send(STATUS_ERROR, Bundle.EMPTY);
-            e.getMessage();
         } finally {
             // Runs whether the request succeeded or threw. IntentService stops itself once no
             // intent is left queued.

@@ -84,17 +84,13 @@ public class ErrorMessages {
 
                     }
                 } catch (ClassCastException e) {
-                    e.getMessage();
                     errorMessage = context.getResources().getString(R.string.server_error);
                 } catch (UnsupportedEncodingException exception) {
-                    exception.getMessage();
                     errorMessage = context.getResources().getString(R.string.server_error);
                 } catch (JSONException e) {
-                    e.getMessage();
                     // Response body is not valid JSON
                     errorMessage = context.getResources().getString(R.string.server_error);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             } else if (error instanceof AuthFailureError) {
                 errorMessage = context.getString(R.string.error_token_expired);

@@ -50,7 +50,6 @@ public class ZipUtils
 		}
 		catch(ZipException e)
 		{
-			e.getMessage();
 			throw e;
 		}
 
