@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volly API class
+ * Volley API class
  */
 
 public class ApiClient {
