@@ -57,12 +57,10 @@ public class LoginService extends IntentService {
                 receiver.send(STATUS_SUCCESS, result);
             } else {
                 receiver.send(STATUS_ERROR, Bundle.EMPTY);
-                new StringBuilder("Response code received is ").append(connection.getResponseCode());
             }
         } catch (IOException e) {
             // A malformed URL is also an IOException, so it is reported here as an error.
             receiver.send(STATUS_ERROR, Bundle.EMPTY);
-            e.getMessage();
         } finally {
             // Runs whether the request succeeded or threw. IntentService stops itself once no
             // intent is left queued.
