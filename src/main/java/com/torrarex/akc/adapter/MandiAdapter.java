@@ -182,7 +182,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setMandiDetails(mandiDetails);
         if (firstLoad) {
             firstLoad = false;
-            ViewFadeHelper.fadeIn(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+            ViewFadeHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
         }
     }
 

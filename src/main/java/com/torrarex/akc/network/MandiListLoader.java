@@ -106,7 +106,7 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
                 if (adapter.firstLoad) {
                     adapter.firstLoad = false;
                     final MandiActivity activity = adapter.activity;
-                    ViewFadeHelper.fadeIn(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                    ViewFadeHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();

@@ -159,7 +159,7 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.fadeIn(antidoteLayout,getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewFadeHelper.showAnimated(antidoteLayout,getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0);
     }

@@ -83,7 +83,7 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.fadeIn(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+                ViewFadeHelper.showAnimated(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             }
         }, 50);
 

@@ -39,7 +39,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
     private MandiAdapter adapter;
 
     private void animateList() {
-        ViewFadeHelper.fadeIn(recyclerView, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+        ViewFadeHelper.showAnimated(recyclerView, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
     }
 
     /**

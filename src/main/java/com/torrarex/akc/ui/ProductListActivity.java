@@ -161,7 +161,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void run() {
-                ViewFadeHelper.fadeIn(viewPager, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewFadeHelper.showAnimated(viewPager, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0);
 

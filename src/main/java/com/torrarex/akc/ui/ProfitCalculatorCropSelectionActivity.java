@@ -196,7 +196,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ViewFadeHelper.fadeIn(cropSelectionLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewFadeHelper.showAnimated(cropSelectionLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0L);
 

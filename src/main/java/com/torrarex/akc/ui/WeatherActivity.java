@@ -213,7 +213,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
     private void revealWeatherTabs(){
         dataText.setVisibility(View.GONE);
-        ViewFadeHelper.fadeIn(weatherTabsLayout,getApplicationContext(),R.anim.slide_in_from_bottom,600);
+        ViewFadeHelper.showAnimated(weatherTabsLayout,getApplicationContext(),R.anim.slide_in_from_bottom,600);
     }
 
     private void fetchWeather() {

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /**
- * View fading helper class.
+ * Shows views with an animation.
  */
 
 public final class ViewFadeHelper {
@@ -16,14 +16,14 @@ public final class ViewFadeHelper {
     }
 
     /**
-     * Handles fading in and view visibility
+     * Makes the view visible and plays the given animation on it
      *
-     * @param { view } view that needs to be faded in
+     * @param { view } view to show
      * @param { context } context from where function was called
      * @param { animationId } animation resource id
      * @param { duration } animation duration
      */
-    public static void fadeIn(View view, Context context, int animationId, int duration) {
+    public static void showAnimated(View view, Context context, int animationId, int duration) {
         view.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(context, animationId);
         animation.setDuration(duration);
