@@ -142,7 +142,7 @@ public class EncryptedDbHelper extends SQLiteOpenHelper {
         LanguageTable.upsertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
-        // Crops are inserted again rather than upserted.
+        // Crops are only updated: a crop with no stored row is not added.
         CropTable.bulkInsert(weSyncData.getCropDetails(), context, true);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);

@@ -142,7 +142,7 @@ public class PlainDbHelper extends SQLiteOpenHelper {
         LanguageTable.upsertAll(weSyncData.getLanguages(), context);
         TranslationMasterContract.upsertAll(weSyncData.getTranslationData(), context);
         CostTypeTable.upsert(weSyncData.getCostTypes(), context);
-        // Crops are inserted, not upserted, as in seedTables. updateOnly is passed through unchanged.
+        // Crops go through bulkInsert, as in seedTables. updateOnly is passed through unchanged.
         CropTable.bulkInsert(weSyncData.getCropDetails(), context, updateOnly);
         RelPestProductContract.upsertAll(weSyncData.getPestProductRels(), context);
         PestDao.upsertAll(weSyncData.getPests(), context);

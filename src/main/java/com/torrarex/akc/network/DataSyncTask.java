@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTypeTable;
@@ -313,7 +314,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                 // unless the server also reports -1.
                 int currentDataVersion = (int) PreferenceStore.getInstance().getValue("dataVersion", -1);
                 if (currentDataVersion != dataVersion) {
-                    PreferenceStore.getInstance().putValue("isDataVersionChanged", true);
+                    PreferenceStore.getInstance().putValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY, true);
 
                 }
                 CropTypeTable.upsert(syncData.getCropTypes(), database.context);

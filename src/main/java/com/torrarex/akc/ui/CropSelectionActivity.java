@@ -375,7 +375,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemChosen(int progress) {
+    public void onItemChosen(int position) {
     }
 
     /**

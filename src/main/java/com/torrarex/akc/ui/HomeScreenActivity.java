@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;
@@ -75,7 +76,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         // Language preference 2 selects Hindi; any other value, including the default 1, selects
         // English. Views already inflated by setContentView above keep the strings they were built
         // with.
-        int language = (int) PreferenceStore.getInstance().getValue("language", AppConstants.LANGUAGE_ID_EN);
+        int language = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, AppConstants.LANGUAGE_ID_EN);
         if (language == AppConstants.LANGUAGE_ID_HI) {
             setLocale(AppConstants.LANGUAGE_HI);
         } else {
@@ -109,14 +110,14 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         // A true "animation" extra skips the entrance slide. A missing extra reads as false, so
         // the tiles animate.
         if (!getIntent().getBooleanExtra("animation", false)) {
-            ViewFadeHelper.fadeIn(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(mandiLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(weatherLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(accountLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(tollFreeLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.fadeIn(antidoteLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(mandiLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(weatherLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(accountLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(tollFreeLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewFadeHelper.showAnimated(antidoteLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
         }
 
     }
@@ -144,7 +145,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         PreferenceStore.getInstance().putValue("lastSyncTime", Calendar.getInstance().getTimeInMillis());
         // A missing flag reads as false, which means a normal incremental sync with nothing to
         // reset.
-        if (!(boolean) PreferenceStore.getInstance().getValue("isDataVersionChanged", false))
+        if (!(boolean) PreferenceStore.getInstance().getValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY, false))
             progressLayout.setVisibility(View.GONE);
         else
         {
@@ -153,7 +154,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             // The flag must be cleared before the re-download. That download reports back to this
             // same method, and it has to take the first branch there and hide the progress layout
             // instead of wiping the data again.
-            PreferenceStore.getInstance().putValue("isDataVersionChanged",false);
+            PreferenceStore.getInstance().putValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY,false);
            // A null selection deletes every row, so each listed table is emptied before the full
            // download refills it.
            encryptedDbHelper.context.getContentResolver().delete(CostTable.CONTENT_URI,null,null);
@@ -176,7 +177,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             encryptedDbHelper.context.getContentResolver().delete(CropPestProductRelTable.CONTENT_URI,null,null);
             encryptedDbHelper.context.getContentResolver().delete(CropNutritionDisorderRelDao.CONTENT_URI,null,null);
 
-            PreferenceStore.getInstance().getValue("mobile", "");
+            PreferenceStore.getInstance().getValue(PreferenceKeys.MOBILE_KEY, "");
             String url = "https://sync.example/akc-ws/akc-data-zip";
             // The URL carries no lastSyncTime, so the whole data set is requested, with mode 3
             // instead of the 2 used by startSync. The progress layout stays visible until this
@@ -312,7 +313,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private void startSync() {
         long lastSyncTime = (long) PreferenceStore.getInstance().getValue("lastSyncTime", 0L);
-        String mobile = (String) PreferenceStore.getInstance().getValue("mobile", " ");
+        String mobile = (String) PreferenceStore.getInstance().getValue(PreferenceKeys.MOBILE_KEY, " ");
         String url = "https://sync.example/akc-ws/akc-data-zip?lastSyncTime=" + String.valueOf(lastSyncTime);
         if (!mobile.equals(" ")) {
             url = "https://sync.example/akc-ws/akc-data-zip?lastSyncTime=" + String.valueOf(lastSyncTime);

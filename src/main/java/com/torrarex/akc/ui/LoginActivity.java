@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.LanguageTable;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.receiver.LoginReceiver;
@@ -130,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 languageCursor = getContentResolver().query(LanguageTable.CONTENT_URI, null, null, null,
                         null);
-                selectedLanguage = (int) PreferenceStore.getInstance().getValue("language", 0);
+                selectedLanguage = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, 0);
 
                 int checkedItem = selectedLanguage == 0 ? 0 : selectedLanguage - 1;
 
@@ -164,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Makes a login request to the server after the OTP is validated.
      */
     private void sendLoginRequest() {
-        PreferenceStore.getInstance().putValue("mobile", mobileField.getText().toString().trim());
+        PreferenceStore.getInstance().putValue(PreferenceKeys.MOBILE_KEY, mobileField.getText().toString().trim());
         progressDialog.show();
         Bundle bundle = new Bundle();
         SyncAdapter.requestSync(1, "http://api.agriapp.example/akc-ws/akc-data-zip", bundle, this);
@@ -211,7 +212,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int tintColor = ContextCompat.getColor(activity, R.color.color_black);
         langEnd.setColorFilter(tintColor, PorterDuff.Mode.MULTIPLY);
 
-        int language = (int) PreferenceStore.getInstance().getValue("language", 1);
+        int language = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
         logoImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_login_logo));
         // Pre-fill mobile field.
         prefillMobile();
@@ -256,17 +257,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Called when a language is chosen from the language dialog.
-     * @param progress position of the chosen language in the cursor
+     * @param position position of the chosen language in the cursor
      */
     @Override
-    public void onItemChosen(int progress) {
+    public void onItemChosen(int position) {
         // Change locale to selected language when the item is chosen.
-        languageCursor.moveToPosition(progress);
-        if (selectedLanguage - 1 == progress) {
+        languageCursor.moveToPosition(position);
+        if (selectedLanguage - 1 == position) {
             return;
         }
         int language = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
-        PreferenceStore.getInstance().putValue("language", language);
+        PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, language);
         String displayName = languageCursor.getString(languageCursor.getColumnIndex("category"));
         String locale = languageCursor.getString(languageCursor.getColumnIndex("locale"));
         languageField.setText(displayName);

@@ -5,6 +5,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.sync.SyncAdapter;
 import com.torrarex.akc.utils.PreferenceStore;
 
@@ -17,7 +18,7 @@ final class OtpResponseListener implements Response.Listener<Boolean> {
 
     private void handleOtpResult(Boolean success) {
         if (success) {
-            PreferenceStore.getInstance().putValue("mobile", activity.mobileField.getText().toString().trim());
+            PreferenceStore.getInstance().putValue(PreferenceKeys.MOBILE_KEY, activity.mobileField.getText().toString().trim());
             activity.progressDialog.show();
             SyncAdapter.requestSync(1, "http://api.agriapp.example/akc-ws/akc-data-zip", new Bundle(), activity);
         } else {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
@@ -96,7 +97,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.fadeIn(settingsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+                ViewFadeHelper.showAnimated(settingsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             }
         }, 100);
 
@@ -126,7 +127,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Stored language ids are treated as starting at 1, with 0 meaning none saved.
                 // Language id n preselects row n-1, so id 3 selects row 2, and an unset language
                 // selects row 0.
-                languageId = (int) PreferenceStore.getInstance().getValue("language", 0);
+                languageId = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.LANGUAGE_KEY, 0);
                 int checkedItem = 0;
                 if (languageId != 0) {
                     checkedItem = languageId - 1;
@@ -163,10 +164,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void resetAndRestart() {
         PreferenceStore prefs = PreferenceStore.getInstance();
-        int language = (int) prefs.getValue("language", 1);
+        int language = (int) prefs.getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
         boolean imagesProcessed = (boolean) prefs.getValue("master_data_images_processed", false);
         prefs.editor.clear().commit();
-        prefs.putValue("language", language);
+        prefs.putValue(PreferenceKeys.LANGUAGE_KEY, language);
         prefs.putValue("master_data_images_processed", imagesProcessed);
         clearTables();
         Intent intent = new Intent(this, SplashScreenActivity.class);
@@ -212,7 +213,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         languageCursor.moveToPosition(position);
         if(languageId-1!=position){
             int newLanguageId = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
-            PreferenceStore.getInstance().putValue("language", newLanguageId);
+            PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, newLanguageId);
 
             UiHelper.setLocale(newLanguageId,
                     languageCursor.getString(languageCursor.getColumnIndex("locale")), activity);

@@ -47,12 +47,12 @@ public class PreferenceStore {
      * Clear all values except the language and the image processing flag
      */
     private void resetKeepingSettings() {
-        int selectedLanguage = (int) getValue("language", PreferenceKeys.LANGUAGE_DEFAULT);
+        int selectedLanguage = (int) getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
         boolean masterDataImagesProcessed = (boolean) getValue("master_data_images_processed", false);
 
         editor.clear().commit();
 
-        putValue("language", selectedLanguage);
+        putValue(PreferenceKeys.LANGUAGE_KEY, selectedLanguage);
         putValue("master_data_images_processed", masterDataImagesProcessed);
     }
 
