@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -42,7 +43,7 @@ public class ApiClient {
             public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken", "default"));
+                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
         };
@@ -63,7 +64,7 @@ public class ApiClient {
             public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken", "default"));
+                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
         };
@@ -114,7 +115,7 @@ public class ApiClient {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken", "default"));
+                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
 

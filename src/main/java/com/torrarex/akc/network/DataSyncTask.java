@@ -124,7 +124,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(success);
         if (success) {
             // Save the last sync time
-            PreferenceStore.getInstance().putValue("lastSyncTime", lastSyncTime);
+            PreferenceStore.getInstance().putValue(PreferenceKeys.LAST_SYNC_TIME_KEY, lastSyncTime);
 
             // Callback to caller activity
             if (syncType == 1) {
@@ -160,7 +160,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             URL url = new URL(urlString);
             httpConn = (HttpURLConnection) url.openConnection();
             // When no token is stored, the literal "default" is sent as the Authorization value.
-            httpConn.setRequestProperty("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken", "default"));
+            httpConn.setRequestProperty("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
 
             // First delete the existing file
             File filePath = new File(zipFilePath);
@@ -289,7 +289,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                     values.put("tehsil", farmer.getTehsil().getName());
                     values.put("district", farmer.getDistrict().getName());
                     values.put("village", farmer.getVillage().getName());
-                    PreferenceStore.getInstance().putValue("location_selected", true);
+                    PreferenceStore.getInstance().putValue(PreferenceKeys.LOCATION_SELECTED_KEY, true);
                 }
                 context.getContentResolver().insert(FarmerTable.CONTENT_URI, values);
 
@@ -312,7 +312,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The stored version defaults to -1, so the first sync is flagged as changed
                 // unless the server also reports -1.
-                int currentDataVersion = (int) PreferenceStore.getInstance().getValue("dataVersion", -1);
+                int currentDataVersion = (int) PreferenceStore.getInstance().getValue(PreferenceKeys.DATA_VERSION_KEY, -1);
                 if (currentDataVersion != dataVersion) {
                     PreferenceStore.getInstance().putValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY, true);
 
@@ -341,7 +341,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
                 lastSyncTime = Calendar.getInstance().getTimeInMillis();
             }
             // Saved after all table writes, with the version read from this payload.
-            PreferenceStore.getInstance().putValue("dataVersion", dataVersion);
+            PreferenceStore.getInstance().putValue(PreferenceKeys.DATA_VERSION_KEY, dataVersion);
         }
         return true;
     }

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.sync.SyncAdapter;
@@ -63,7 +64,7 @@ public class FarmerFetcher {
                                 values.put("tehsil", farmer.getTehsil().getName());
                                 values.put("district", farmer.getDistrict().getName());
                                 values.put("village", farmer.getVillage().getName());
-                                PreferenceStore.getInstance().putValue("location_selected", true);
+                                PreferenceStore.getInstance().putValue(PreferenceKeys.LOCATION_SELECTED_KEY, true);
                             }
                             context.getContentResolver().insert(FarmerTable.CONTENT_URI, values);
 

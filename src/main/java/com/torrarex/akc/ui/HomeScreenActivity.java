@@ -142,7 +142,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     public void onSyncSuccess() {
         // The wall-clock time of this success is the baseline that onResume compares against to
         // decide the next sync.
-        PreferenceStore.getInstance().putValue("lastSyncTime", Calendar.getInstance().getTimeInMillis());
+        PreferenceStore.getInstance().putValue(PreferenceKeys.LAST_SYNC_TIME_KEY, Calendar.getInstance().getTimeInMillis());
         // A missing flag reads as false, which means a normal incremental sync with nothing to
         // reset.
         if (!(boolean) PreferenceStore.getInstance().getValue(PreferenceKeys.DATA_VERSION_CHANGED_KEY, false))
@@ -277,7 +277,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         tollFreeLayout.setEnabled(true);
 
         // With the default 0 and no previous sync, the comparison runs against the epoch date.
-        long lastSyncTime = (long) PreferenceStore.getInstance().getValue("lastSyncTime", 0L);
+        long lastSyncTime = (long) PreferenceStore.getInstance().getValue(PreferenceKeys.LAST_SYNC_TIME_KEY, 0L);
 
         Calendar calendar = Calendar.getInstance();
 
@@ -312,7 +312,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      * hidden by onSyncSuccess or onSyncFailure.
      */
     private void startSync() {
-        long lastSyncTime = (long) PreferenceStore.getInstance().getValue("lastSyncTime", 0L);
+        long lastSyncTime = (long) PreferenceStore.getInstance().getValue(PreferenceKeys.LAST_SYNC_TIME_KEY, 0L);
         String mobile = (String) PreferenceStore.getInstance().getValue(PreferenceKeys.MOBILE_KEY, " ");
         String url = "https://sync.example/akc-ws/akc-data-zip?lastSyncTime=" + String.valueOf(lastSyncTime);
         if (!mobile.equals(" ")) {

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.network.ApiClient;
 import com.torrarex.akc.utils.ErrorMessages;
@@ -330,7 +331,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
                     }
 
                     mCursor.close();
-                    PreferenceStore.getInstance().putValue("location_selected", true);
+                    PreferenceStore.getInstance().putValue(PreferenceKeys.LOCATION_SELECTED_KEY, true);
                 }
                 switch (flag){
 

@@ -176,9 +176,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * navigate to crop selection screen otherwise navigate to location selection screen.
      */
     private void navigateAfterLogin() {
-        PreferenceStore.getInstance().putValue("is_logged_in", Boolean.TRUE);
+        PreferenceStore.getInstance().putValue(PreferenceKeys.IS_LOGGED_IN_KEY, Boolean.TRUE);
         Intent intent;
-        if ((boolean) PreferenceStore.getInstance().getValue("location_selected", false)) {
+        if ((boolean) PreferenceStore.getInstance().getValue(PreferenceKeys.LOCATION_SELECTED_KEY, false)) {
             intent = new Intent(LoginActivity.this, CropSelectionActivity.class);
         } else {
             intent = new Intent(LoginActivity.this, LocationSelectionActivity.class);
@@ -198,9 +198,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Do initial view related setup in the method.
      */
     private void setupViews() {
-        if (!(Boolean) PreferenceStore.getInstance().getValue("master_data_images_processed",
-                false)) {
-            PreferenceStore.getInstance().putValue("master_data_images_processed", true);
+        if (!(Boolean) PreferenceStore.getInstance().getValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, false)) {
+            PreferenceStore.getInstance().putValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, true);
         }
         // Add click listeners to login and language selection view.
         loginButton.setOnClickListener(this);
@@ -301,10 +300,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case SyncAdapter.STATUS_SUCCESS:
                 progressDialog.dismiss();
-                PreferenceStore.getInstance().putValue("is_logged_in", Boolean.TRUE);
+                PreferenceStore.getInstance().putValue(PreferenceKeys.IS_LOGGED_IN_KEY, Boolean.TRUE);
                 Intent intent;
-                if ((Boolean) PreferenceStore.getInstance().getValue("location_selected",
-                        false)) {
+                if ((Boolean) PreferenceStore.getInstance().getValue(PreferenceKeys.LOCATION_SELECTED_KEY, false)) {
                     intent = new Intent(this, CropSelectionActivity.class);
                 } else {
                     intent = new Intent(this, LocationSelectionActivity.class);

@@ -165,10 +165,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void resetAndRestart() {
         PreferenceStore prefs = PreferenceStore.getInstance();
         int language = (int) prefs.getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
-        boolean imagesProcessed = (boolean) prefs.getValue("master_data_images_processed", false);
+        boolean imagesProcessed = (boolean) prefs.getValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, false);
         prefs.editor.clear().commit();
         prefs.putValue(PreferenceKeys.LANGUAGE_KEY, language);
-        prefs.putValue("master_data_images_processed", imagesProcessed);
+        prefs.putValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, imagesProcessed);
         clearTables();
         Intent intent = new Intent(this, SplashScreenActivity.class);
         // Splash starts as the only activity in a new task, so none of the screens holding old

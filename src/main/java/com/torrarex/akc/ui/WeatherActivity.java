@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
@@ -234,7 +235,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public final Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue("jwtToken","default"));
+                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY,"default"));
                 return headers;
             }
         };

@@ -3,6 +3,7 @@ package com.torrarex.akc.utils;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
 import com.torrarex.akc.db.CostTable;
@@ -78,7 +79,7 @@ public final class DatabaseResetTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object param) {
-        PreferenceStore.getInstance().putValue("master_data_images_processed", true);
+        PreferenceStore.getInstance().putValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, true);
         progressDialog.dismiss();
     }
 }

@@ -48,12 +48,12 @@ public class PreferenceStore {
      */
     private void resetKeepingSettings() {
         int selectedLanguage = (int) getValue(PreferenceKeys.LANGUAGE_KEY, PreferenceKeys.LANGUAGE_DEFAULT);
-        boolean masterDataImagesProcessed = (boolean) getValue("master_data_images_processed", false);
+        boolean masterDataImagesProcessed = (boolean) getValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, false);
 
         editor.clear().commit();
 
         putValue(PreferenceKeys.LANGUAGE_KEY, selectedLanguage);
-        putValue("master_data_images_processed", masterDataImagesProcessed);
+        putValue(PreferenceKeys.MASTER_DATA_IMAGES_PROCESSED_KEY, masterDataImagesProcessed);
     }
 
     /**
