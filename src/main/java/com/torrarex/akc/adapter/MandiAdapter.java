@@ -216,7 +216,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(states, null, null, 1);
         } else if (selectionType == 2) {
@@ -229,7 +228,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     districts.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, districts, null, 2);
         } else if (selectionType == 3) {
@@ -242,7 +240,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     tehsils.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, tehsils, null, 3);
         } else if (selectionType == 4) {
@@ -255,7 +252,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     villages.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, villages, null, 4);
         } else if (selectionType == 5) {
@@ -268,10 +264,8 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     crops.add(crop);
                 }
             } catch (JsonSyntaxException jse) {
-                jse.toString();
                 Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, null, crops, 5);
         }
@@ -501,7 +495,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(states, null, null, 1);
         } else if (selectionType == 2) {
@@ -514,7 +507,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     districts.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, districts, null, 2);
         } else if (selectionType == 3) {
@@ -527,7 +519,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     tehsils.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, tehsils, null, 3);
         } else if (selectionType == 4) {
@@ -540,7 +531,6 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     villages.add(location);
                 }
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, villages, null, 4);
         } else if (selectionType == 5) {
@@ -553,10 +543,8 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     crops.add(crop);
                 }
             } catch (JsonSyntaxException jse) {
-                jse.toString();
                 Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
             } catch (JSONException je) {
-                je.toString();
             }
             showList = SelectionDialogFragment.newInstance(null, null, crops, 5);
         }

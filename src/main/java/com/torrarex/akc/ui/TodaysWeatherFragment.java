@@ -81,7 +81,6 @@ public class TodaysWeatherFragment extends Fragment {
         } catch (ParseException pe)
         {
             // A date in any other form is shown unchanged rather than dropped.
-            pe.getMessage();
             dateTxt.setText(dateStr);
         }
         // Value on the first line, label on the second.

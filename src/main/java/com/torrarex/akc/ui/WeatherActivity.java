@@ -273,7 +273,6 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 addWeatherTabs();
                 revealWeatherTabs();
             } catch (Exception e) {
-                e.getMessage();
                 // Stops a running fade-in so the hidden layout does not reappear.
                 weatherTabsLayout.clearAnimation();
                 weatherTabsLayout.setVisibility(View.GONE);
@@ -311,8 +310,6 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onErrorResponse(VolleyError error) {
             progressDialog.dismiss();
-            // The builder result is discarded, and the toast below shows a fixed message.
-            new StringBuilder("Error: ").append(error);
             ErrorMessages.getErrorMessage(activity, error);
             Toast.makeText(activity,activity.getResources().getString(R.string.weather_error),Toast.LENGTH_SHORT).show();
             weatherTabsLayout.clearAnimation();
