@@ -171,7 +171,8 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             encryptedDbHelper.context.getContentResolver().delete(ProductTypeDao.CONTENT_URI,null,null);
             encryptedDbHelper.context.getContentResolver().delete(ProductDao.PRODUCT_URI,null,null);
             encryptedDbHelper.context.getContentResolver().delete(NutritionDisorderTable.CONTENT_URI,null,null);
-           encryptedDbHelper.context.getContentResolver().delete(AntidoteGroupTable.CONTENT_URI,null,null);           encryptedDbHelper.context.getContentResolver().delete(AntidoteTable.CONTENT_URI,null,null);
+            encryptedDbHelper.context.getContentResolver().delete(AntidoteGroupTable.CONTENT_URI,null,null);
+            encryptedDbHelper.context.getContentResolver().delete(AntidoteTable.CONTENT_URI,null,null);
 
             encryptedDbHelper.context.getContentResolver().delete(CropPestRelDao.CONTENT_URI,null,null);
             encryptedDbHelper.context.getContentResolver().delete(CropPestProductRelTable.CONTENT_URI,null,null);
