@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.db.CropTypeTable;
@@ -148,7 +149,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
         filesDirPath = activity.getFilesDir().getPath();
         // CropOptionActivity sends 1 for problems and 2 for cultivation practices; 1 is used when
         // the extra is absent.
-        cropInfoType = getIntent().getIntExtra("crop_info", 1);
+        cropInfoType = getIntent().getIntExtra(AppConstants.CROP_INFO_KEY, 1);
 
         title.setText(getResources().getString(R.string.crop_option));
 

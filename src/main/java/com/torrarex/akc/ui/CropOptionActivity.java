@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.utils.ViewFadeHelper;
 
 /**
@@ -40,12 +41,12 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
             case R.id.lnr_problems:
                 intent = new Intent(this, CropInfoActivity.class);
                 // CropInfoActivity reads this extra and falls back to 1 when it is missing.
-                intent.putExtra("crop_info", 1);
+                intent.putExtra(AppConstants.CROP_INFO_KEY, 1);
                 startActivity(intent);
                 break;
             case R.id.lnr_cultivation_practices:
                 intent = new Intent(this, CropInfoActivity.class);
-                intent.putExtra("crop_info", 2);
+                intent.putExtra(AppConstants.CROP_INFO_KEY, 2);
                 startActivity(intent);
                 break;
             default:
