@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.ProductTypeDao;
 import com.torrarex.akc.utils.DigitBlockFilter;
 import com.torrarex.akc.utils.ViewFadeHelper;
@@ -230,7 +231,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         ProductListFragment fragment = (ProductListFragment) adapter.instantiateItem(viewPager, currentTab);
         if(searchKey!=null){
             Bundle bundle = new Bundle();
-            bundle.putCharSequence("search", searchKey);
+            bundle.putCharSequence(AppConstants.SEARCH_KEY, searchKey);
             fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, bundle, fragment);
         } else {
             fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, null, fragment);

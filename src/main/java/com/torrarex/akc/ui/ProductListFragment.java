@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.adapter.ProductListAdapter;
 import com.torrarex.akc.db.ProductDao;
 
@@ -116,7 +117,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                 // without search text.
                 String select = "p.type=?";
                 if(args!=null){
-                    CharSequence query=args.getCharSequence("search");
+                    CharSequence query=args.getCharSequence(AppConstants.SEARCH_KEY);
                     //Quotes are doubled so the search text stays inside the LIKE literal
                     select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
                 }
@@ -162,7 +163,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     private void search(String searchKey) {
         if(searchKey!=null){
             Bundle bundle = new Bundle();
-            bundle.putCharSequence("search", searchKey);
+            bundle.putCharSequence(AppConstants.SEARCH_KEY, searchKey);
             getLoaderManager().restartLoader(LOADER_ID, bundle, this);
         } else {
             getLoaderManager().restartLoader(LOADER_ID, null, this);
