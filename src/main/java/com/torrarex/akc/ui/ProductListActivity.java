@@ -371,7 +371,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
             case PRODUCT_TYPE_LOADER_ID:
                 break;
@@ -381,7 +381,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             case PRODUCT_TYPE_LOADER_ID:
                 applyLoadedCursor(loader, data);

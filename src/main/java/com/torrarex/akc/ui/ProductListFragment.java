@@ -131,7 +131,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         switch (loader.getId()){
             case LOADER_ID:
@@ -147,7 +147,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
 
     @Override
      //Bring the appropriate loader into the view
-    public void onLoadFinished(Loader loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()){
             case LOADER_ID:
                 // Ids other than LOADER_ID are ignored here, whereas onCreateLoader and
