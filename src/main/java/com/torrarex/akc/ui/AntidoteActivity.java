@@ -171,12 +171,12 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
             case ANTIDOTE_LOADER :
                 // With no arguments the selection stays null, and the empty-search path relies on
                 // this.
-                String pattern = null;
+                String selection = null;
                 // quotes are doubled so the search text stays inside the SQL literal
                 if(args != null)
-                    pattern = " where t2.value LIKE '%" + String.valueOf(args.getString("type")).replace("'", "''") + "%'";
+                    selection = " where t2.value LIKE '%" + String.valueOf(args.getString("type")).replace("'", "''") + "%'";
 
-                return new CursorLoader(context, AntidoteTable.CONTENT_URI, null, pattern, null, null);
+                return new CursorLoader(context, AntidoteTable.CONTENT_URI, null, selection, null, null);
             default:
                 return null;
 
@@ -205,7 +205,7 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
             case R.id.img_call:
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + "1800 555 0199"));
+                intent.setData(Uri.parse("tel:1800 555 0199"));
                 startActivity(intent);
                 break;
 
