@@ -115,9 +115,9 @@ public final class InsectListAdapter extends BaseCursorAdapter {
                     RequestCreator request = Picasso.with(hostContext).load("http://s3.ap-south-1.amazonaws.com" + uri)
                             .transform(new ImageTransform());
                     request.fit();
-                    RequestCreator placeholderRequest = request.placeholder(R.drawable.image_preview);
-                    placeholderRequest.noFade();
-                    placeholderRequest.into(image, null);
+                    request.placeholder(R.drawable.image_preview);
+                    request.noFade();
+                    request.into(image, null);
                 } else {
                     RequestCreator request = Picasso.with(hostContext).load(R.drawable.bg_logo_new)
                             .transform(new ImageTransform());
