@@ -110,10 +110,10 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
         ActionBar actionBar = getSupportActionBar();
         final LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.menu_layout, null);
-        TextView callImage = (TextView) customView.findViewById(R.id.img_call);
+        TextView callButton = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
         title.setText(getResources().getString(R.string.antidote));
-        callImage.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);
         clearButton.setOnClickListener(this);

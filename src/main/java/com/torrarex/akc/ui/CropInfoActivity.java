@@ -128,9 +128,9 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        TextView img_call = (TextView) customView.findViewById(R.id.img_call);
+        TextView callButton = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
-        img_call.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);
 

@@ -69,9 +69,9 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        TextView img_call = (TextView) customView.findViewById(R.id.img_call);
+        TextView callButton = (TextView) customView.findViewById(R.id.img_call);
         TextView title = (TextView) customView.findViewById(R.id.txt_title);
-        img_call.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         title.setText(getResources().getString(R.string.crop_option));
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);

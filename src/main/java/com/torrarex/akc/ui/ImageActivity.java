@@ -58,10 +58,10 @@ public class ImageActivity extends AppCompatActivity implements View.OnClickList
         ActionBar actionBar = getSupportActionBar();
         // The title is always the nutrition-disorder string, whatever image is shown.
         View customNav = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        final TextView btn_call = (TextView) customNav.findViewById(R.id.img_call);
-        TextView txt_title = (TextView) customNav.findViewById(R.id.txt_title);
-        txt_title.setText(getResources().getString(R.string.nutrition_disorder));
-        btn_call.setOnClickListener(this);
+        final TextView callButton = (TextView) customNav.findViewById(R.id.img_call);
+        TextView titleText = (TextView) customNav.findViewById(R.id.txt_title);
+        titleText.setText(getResources().getString(R.string.nutrition_disorder));
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customNav);
         actionBar.setDisplayShowCustomEnabled(true);
 

@@ -129,10 +129,10 @@ public class InsectDetailActivity extends AppCompatActivity implements LoaderMan
         }
         ActionBar actionBar = getSupportActionBar();
         View customNav = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        final TextView btn_call = (TextView) customNav.findViewById(R.id.img_call);
-        TextView txt_title = (TextView) customNav.findViewById(R.id.txt_title);
-        txt_title.setText(pestName);
-        btn_call.setOnClickListener(this);
+        final TextView callButton = (TextView) customNav.findViewById(R.id.img_call);
+        TextView titleText = (TextView) customNav.findViewById(R.id.txt_title);
+        titleText.setText(pestName);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customNav);
         actionBar.setDisplayShowCustomEnabled(true);
         try {

@@ -168,10 +168,10 @@ public class NutritionDisorderActivity extends AppCompatActivity implements View
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.menu_layout, null);
-        TextView callImage = (TextView) view.findViewById(R.id.img_call);
+        TextView callButton = (TextView) view.findViewById(R.id.img_call);
         TextView titleText = (TextView) view.findViewById(R.id.txt_title);
         titleText.setText(toolbarTitle);
-        callImage.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(view);
         actionBar.setDisplayShowCustomEnabled(true);
     }

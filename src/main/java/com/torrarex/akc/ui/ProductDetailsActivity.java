@@ -157,10 +157,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements LoaderM
         ActionBar actionBar = getSupportActionBar();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.menu_layout, null);
-        TextView call = (TextView) view.findViewById(R.id.img_call);
+        TextView callButton = (TextView) view.findViewById(R.id.img_call);
         TextView title = (TextView) view.findViewById(R.id.txt_title);
         title.setText(toolbarTitle);
-        call.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(view);
         actionBar.setDisplayShowCustomEnabled(true);
 
