@@ -21,12 +21,12 @@ public final class AntidoteAdapter extends BaseCursorAdapter<AntidoteAdapter.Ant
     Context hostContext;
 
     /**
-     * mContext launches NutritionDisorderActivity without FLAG_ACTIVITY_NEW_TASK, so it should be
+     * context launches NutritionDisorderActivity without FLAG_ACTIVITY_NEW_TASK, so it should be
      * an Activity.
      */
-    public AntidoteAdapter(Context mContext) {
-        super(mContext);
-        this.hostContext = mContext;
+    public AntidoteAdapter(Context context) {
+        super(context);
+        this.hostContext = context;
         initAdapter(R.layout.list_item_antidote);
     }
 

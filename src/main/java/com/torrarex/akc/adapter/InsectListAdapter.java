@@ -34,15 +34,15 @@ public final class InsectListAdapter extends BaseCursorAdapter {
     private long cropId;
 
     /**
-     * mContext is used for startActivity without FLAG_ACTIVITY_NEW_TASK, so it should be an
+     * context is used for startActivity without FLAG_ACTIVITY_NEW_TASK, so it should be an
      * Activity. pestType must be non-null because every bind and click calls equals on it.
      */
-    public InsectListAdapter(Context mContext, String pestType, long cropId) {
-        super(mContext);
-        this.hostContext = mContext;
+    public InsectListAdapter(Context context, String pestType, long cropId) {
+        super(context);
+        this.hostContext = context;
         this.pestType = pestType;
         this.cropId = cropId;
-        filesDirPath = mContext.getFilesDir().getPath();
+        filesDirPath = context.getFilesDir().getPath();
         initAdapter(R.layout.list_item_insect);
     }
 

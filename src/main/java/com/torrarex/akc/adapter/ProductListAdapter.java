@@ -29,13 +29,13 @@ public final class ProductListAdapter extends BaseCursorAdapter {
     private String filesDirPath;
 
     /**
-     * mContext also launches ProductDetailsActivity without FLAG_ACTIVITY_NEW_TASK, so it should
+     * context also launches ProductDetailsActivity without FLAG_ACTIVITY_NEW_TASK, so it should
      * be an Activity.
      */
-    public ProductListAdapter(Context mContext) {
-        super(mContext);
-        this.hostContext = mContext;
-        filesDirPath = mContext.getFilesDir().getPath();
+    public ProductListAdapter(Context context) {
+        super(context);
+        this.hostContext = context;
+        filesDirPath = context.getFilesDir().getPath();
         initAdapter(R.layout.listitem_products);
     }
 
