@@ -34,15 +34,15 @@ public final class InsectListAdapter extends BaseCursorAdapter {
     private long cropId;
 
     /**
-     * mContext is used for startActivity without FLAG_ACTIVITY_NEW_TASK, so it should be an
+     * context is used for startActivity without FLAG_ACTIVITY_NEW_TASK, so it should be an
      * Activity. pestType must be non-null because every bind and click calls equals on it.
      */
-    public InsectListAdapter(Context mContext, String pestType, long cropId) {
-        super(mContext);
-        this.hostContext = mContext;
+    public InsectListAdapter(Context context, String pestType, long cropId) {
+        super(context);
+        this.hostContext = context;
         this.pestType = pestType;
         this.cropId = cropId;
-        filesDirPath = mContext.getFilesDir().getPath();
+        filesDirPath = context.getFilesDir().getPath();
         initAdapter(R.layout.list_item_insect);
     }
 
@@ -115,9 +115,9 @@ public final class InsectListAdapter extends BaseCursorAdapter {
                     RequestCreator request = Picasso.with(hostContext).load("http://s3.ap-south-1.amazonaws.com" + uri)
                             .transform(new ImageTransform());
                     request.fit();
-                    RequestCreator placeholderRequest = request.placeholder(R.drawable.image_preview);
-                    placeholderRequest.noFade();
-                    placeholderRequest.into(image, null);
+                    request.placeholder(R.drawable.image_preview);
+                    request.noFade();
+                    request.into(image, null);
                 } else {
                     RequestCreator request = Picasso.with(hostContext).load(R.drawable.bg_logo_new)
                             .transform(new ImageTransform());

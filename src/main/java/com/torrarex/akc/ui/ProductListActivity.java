@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.ProductTypeDao;
 import com.torrarex.akc.utils.DigitBlockFilter;
 import com.torrarex.akc.utils.ViewFadeHelper;
@@ -230,7 +231,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         ProductListFragment fragment = (ProductListFragment) adapter.instantiateItem(viewPager, currentTab);
         if(searchKey!=null){
             Bundle bundle = new Bundle();
-            bundle.putCharSequence("search", searchKey);
+            bundle.putCharSequence(AppConstants.SEARCH_KEY, searchKey);
             fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, bundle, fragment);
         } else {
             fragment.getLoaderManager().restartLoader(ProductListFragment.LOADER_ID, null, fragment);
@@ -370,7 +371,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
             case PRODUCT_TYPE_LOADER_ID:
                 break;
@@ -380,7 +381,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             case PRODUCT_TYPE_LOADER_ID:
                 applyLoadedCursor(loader, data);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.adapter.ProductListAdapter;
 import com.torrarex.akc.db.ProductDao;
 
@@ -116,7 +117,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                 // without search text.
                 String select = "p.type=?";
                 if(args!=null){
-                    CharSequence query=args.getCharSequence("search");
+                    CharSequence query=args.getCharSequence(AppConstants.SEARCH_KEY);
                     //Quotes are doubled so the search text stays inside the LIKE literal
                     select="p.type=? AND t1.value LIKE '%" + String.valueOf(query).replace("'", "''") + "%'";
                 }
@@ -130,7 +131,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         switch (loader.getId()){
             case LOADER_ID:
@@ -146,7 +147,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
 
     @Override
      //Bring the appropriate loader into the view
-    public void onLoadFinished(Loader loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()){
             case LOADER_ID:
                 // Ids other than LOADER_ID are ignored here, whereas onCreateLoader and
@@ -162,7 +163,7 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
     private void search(String searchKey) {
         if(searchKey!=null){
             Bundle bundle = new Bundle();
-            bundle.putCharSequence("search", searchKey);
+            bundle.putCharSequence(AppConstants.SEARCH_KEY, searchKey);
             getLoaderManager().restartLoader(LOADER_ID, bundle, this);
         } else {
             getLoaderManager().restartLoader(LOADER_ID, null, this);
