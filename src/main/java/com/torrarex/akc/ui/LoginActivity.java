@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 UiHelper.showSingleChoiceCursorDialog(this,
                         getResources().getString(R.string.select_lang), checkedItem,
-                        languageCursor, this, "category");
+                        languageCursor, this, LanguageTable.COLUMN_CATEGORY);
 
                 break;
         }
@@ -267,8 +267,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         int language = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
         PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, language);
-        String displayName = languageCursor.getString(languageCursor.getColumnIndex("category"));
-        String locale = languageCursor.getString(languageCursor.getColumnIndex("locale"));
+        String displayName = languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_CATEGORY));
+        String locale = languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_LOCALE));
         languageField.setText(displayName);
         UiHelper.setLocale(language, locale, this);
         // Restart the activity to localize the text shown.

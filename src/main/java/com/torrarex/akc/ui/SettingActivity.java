@@ -132,7 +132,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if (languageId != 0) {
                     checkedItem = languageId - 1;
                 }
-                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), checkedItem, languageCursor, activity, "category");
+                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), checkedItem, languageCursor, activity, LanguageTable.COLUMN_CATEGORY);
 
                 break;
 
@@ -216,7 +216,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, newLanguageId);
 
             UiHelper.setLocale(newLanguageId,
-                    languageCursor.getString(languageCursor.getColumnIndex("locale")), activity);
+                    languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_LOCALE)), activity);
 
             // This activity is recreated so its text loads in the newly set locale.
             startActivity(new Intent(this, SettingActivity.class));
