@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.LanguageTable;
 import com.torrarex.akc.listener.DialogListener;
@@ -395,8 +396,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Post params to be sent to the server
              JSONObject js = new JSONObject();
-            js.put("mobileNumber", mobileField.getText().toString());
-            js.put("otp", otp);
+            js.put(AppConstants.MOBILE_NUMBER_KEY, mobileField.getText().toString());
+            js.put(AppConstants.OTP_KEY, otp);
 
             ValidateOtpRequest request = new ValidateOtpRequest(this,postURL, js.toString(), new OtpResponseListener(this), new OtpErrorListener(this));
             NetworkManager.getInstance().addToQueue(request);

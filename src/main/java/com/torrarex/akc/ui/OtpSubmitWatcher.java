@@ -3,6 +3,7 @@ package com.torrarex.akc.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.UiHelper;
 
@@ -34,8 +35,8 @@ final class OtpSubmitWatcher implements TextWatcher {
                 UiHelper.hideKeyboard(activity);
                 try {
                     JSONObject js = new JSONObject();
-                    js.put("mobileNumber", activity.mobileField.getText().toString());
-                    js.put("otp", activity.otp);
+                    js.put(AppConstants.MOBILE_NUMBER_KEY, activity.mobileField.getText().toString());
+                    js.put(AppConstants.OTP_KEY, activity.otp);
                     NetworkManager.getInstance().addToQueue(new ValidateOtpRequest(activity, "http://api.agriapp.example/akc-ws/validateOTP",
                             js.toString(), new OtpResponseListener(activity), new OtpErrorListener(activity)));
                 } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.torrarex.akc.ui;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.services.JsonBodyRequest;
 import com.torrarex.akc.utils.PreferenceStore;
@@ -19,7 +20,7 @@ final class ValidateOtpRequest extends JsonBodyRequest{
 
     @Override
     protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
-        PreferenceStore.getInstance().putValue(PreferenceKeys.JWT_TOKEN_KEY, response.headers.get("Authorization"));
+        PreferenceStore.getInstance().putValue(PreferenceKeys.JWT_TOKEN_KEY, response.headers.get(AppConstants.AUTH_HEADER));
         Boolean parsed;
 
         try {
