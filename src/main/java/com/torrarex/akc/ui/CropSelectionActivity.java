@@ -34,6 +34,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.CropTable;
@@ -106,7 +107,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         logoView=(ImageView)findViewById(R.id.img_logo);
         // A missing extra counts as false, which gives the logo toolbar with an empty title. True
         // shows the edit title and hides the logo.
-        boolean editCrop = getIntent().getBooleanExtra("edit_crop", false);
+        boolean editCrop = getIntent().getBooleanExtra(AppConstants.EDIT_CROP_ACTION, false);
         if (editCrop){
             toolbar.setTitleTextColor(ContextCompat.getColor(activity,R.color.color_black));
             toolbar.setTitle(getResources().getString(R.string.edit_crops));
@@ -185,7 +186,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putCharSequence("search", search);
+                bundle.putCharSequence(AppConstants.SEARCH_KEY, search);
                 activity.getSupportLoaderManager().restartLoader(LOADER_CROPS, bundle, activity);
             }
 
@@ -250,7 +251,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         if (bundle != null) {
             // Quotes are doubled so the search text stays inside the SQL literal
             searchValue = "t1.value" + " LIKE '%"
-                    + String.valueOf(bundle.getCharSequence("search")).replace("'", "''") + "%'";
+                    + String.valueOf(bundle.getCharSequence(AppConstants.SEARCH_KEY)).replace("'", "''") + "%'";
         }
         switch (i) {
             case LOADER_CROPS:

@@ -109,7 +109,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
 
         // A true "animation" extra skips the entrance slide. A missing extra reads as false, so
         // the tiles animate.
-        if (!getIntent().getBooleanExtra("animation", false)) {
+        if (!getIntent().getBooleanExtra(AppConstants.ANIMATION_KEY, false)) {
             ViewFadeHelper.showAnimated(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             ViewFadeHelper.showAnimated(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             ViewFadeHelper.showAnimated(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);

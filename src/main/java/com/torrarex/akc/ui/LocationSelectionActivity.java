@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.network.ApiClient;
@@ -405,9 +406,9 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
         // A saved flag wins over the intent extra, so the mode survives recreation. It defaults to
         // 0, which behaves like the save-and-continue mode.
         if(savedInstanceState != null){
-            flag = savedInstanceState.getInt("flag",0);
+            flag = savedInstanceState.getInt(AppConstants.FLAG_KEY,0);
         }else{
-            flag = getIntent().getIntExtra("flag",0);
+            flag = getIntent().getIntExtra(AppConstants.FLAG_KEY,0);
         }
 
         // Must come after the flag is read and the toolbar views are found, because initViews sets
@@ -484,7 +485,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     protected void onSaveInstanceState(Bundle outState) {
         // The keys match those read in onCreate for flag 1. Other flags ignore these values and
         // reload from the table.
-        outState.putInt("flag",flag);
+        outState.putInt(AppConstants.FLAG_KEY,flag);
         outState.putString("STATE", selectedState.getStateName());
         outState.putString("DISTRICT", selectedDistrict.getName());
         outState.putString("TEHSIL", selectedTehsil.getName());

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
@@ -55,7 +56,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Back always goes to the home screen as the root of a fresh task, clearing this activity
         // and everything beneath it.
         Intent intent = new Intent(activity, HomeScreenActivity.class)
-                .putExtra("animation", true)
+                .putExtra(AppConstants.ANIMATION_KEY, true)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -139,7 +140,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.rel_change_loc:
 
                 Intent intent = new Intent(SettingActivity.this, LocationSelectionActivity.class);
-                intent.putExtra("flag", 2);
+                intent.putExtra(AppConstants.FLAG_KEY, 2);
                 startActivity(intent);
                 break;
 
@@ -147,7 +148,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 Intent intents = new Intent(SettingActivity.this, CropSelectionActivity.class);
-                intents.putExtra("edit_crop", true);
+                intents.putExtra(AppConstants.EDIT_CROP_ACTION, true);
                 startActivity(intents);
 
                 break;
