@@ -119,13 +119,13 @@ public class CropSelectionActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        TextView imageButton = (TextView) customView.findViewById(R.id.img_call);
-        TextView textView = (TextView) customView.findViewById(R.id.txt_title);
+        TextView callButton = (TextView) customView.findViewById(R.id.img_call);
+        TextView titleView = (TextView) customView.findViewById(R.id.txt_title);
         if (editCrop) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            textView.setText(getResources().getString(R.string.edit_crops));
+            titleView.setText(getResources().getString(R.string.edit_crops));
         }
-        imageButton.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);
         this.filesDirPath = activity.getFilesDir().getPath();
@@ -334,26 +334,26 @@ public class CropSelectionActivity extends AppCompatActivity implements
     private void syncCropPreferences() {
         // The farmer's id and number come from the first farmer row and are copied into every
         // entry. If either query returns null, nothing is sent.
-        Cursor cursor = getContentResolver().query(FarmerTable.CONTENT_URI,
+        Cursor farmerCursor = getContentResolver().query(FarmerTable.CONTENT_URI,
                 null, null, null, null);
-        Cursor c = getContentResolver().query(CropTable.CROP_CONTENT_URI,
+        Cursor cropCursor = getContentResolver().query(CropTable.CROP_CONTENT_URI,
                 null, null, null, null);
-        if (c != null && cursor != null) {
-            cursor.moveToFirst();
-            long farmerId = cursor.getLong(cursor.getColumnIndex("farmer_id"));
-            String mobileNumber = cursor.getString(cursor.getColumnIndex("number"));
+        if (cropCursor != null && farmerCursor != null) {
+            farmerCursor.moveToFirst();
+            long farmerId = farmerCursor.getLong(farmerCursor.getColumnIndex(FarmerTable.COLUMN_FARMER_ID));
+            String mobileNumber = farmerCursor.getString(farmerCursor.getColumnIndex(FarmerTable.COLUMN_NUMBER));
             ArrayList<WeEditCrop> crops = new ArrayList<>();
             try {
                 // There is one entry per crop row, selected or not, with active set from the
                 // selected column. The server receives the full state, not only the changes.
-                while (c.moveToNext()) {
+                while (cropCursor.moveToNext()) {
                     WeEditCrop weEditCrop = new WeEditCrop();
                     weEditCrop.setFarmerId(farmerId);
                     weEditCrop.setMobileNumber(mobileNumber);
                     WeCrop weCrop = new WeCrop();
-                    weCrop.setId(c.getLong(c.getColumnIndex("_id")));
+                    weCrop.setId(cropCursor.getLong(cropCursor.getColumnIndex("_id")));
                     weEditCrop.setCropDetail(weCrop);
-                    if (c.getInt(c.getColumnIndex("selected")) == 1) {
+                    if (cropCursor.getInt(cropCursor.getColumnIndex(CropTable.SELECTED)) == 1) {
                         weEditCrop.setActive(true);
                     } else {
                         weEditCrop.setActive(false);
@@ -362,8 +362,8 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 }
             } finally {
                 // Both cursors are closed even if reading a column throws.
-                cursor.close();
-                c.close();
+                farmerCursor.close();
+                cropCursor.close();
             }
             //sync to server.
             final String url = "http://service.example/ws/crop-preference";
