@@ -312,14 +312,14 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
                 // Flag 1 only hands the choice back to the caller. All other flags persist it.
                 if(flag != 1) {
                     ContentValues values = new ContentValues();
-                    values.put("state_code", selectedState.getCode());
-                    values.put("state", selectedState.getStateName());
-                    values.put("district_code", selectedDistrict.getCode());
-                    values.put("district", selectedDistrict.getName());
-                    values.put("tehsil_code", selectedTehsil.getCode());
-                    values.put("tehsil", selectedTehsil.getName());
-                    values.put("village_code", selectedVillage.getCode());
-                    values.put("village", selectedVillage.getName());
+                    values.put(FarmerTable.COLUMN_STATE_CODE, selectedState.getCode());
+                    values.put(FarmerTable.COLUMN_STATE, selectedState.getStateName());
+                    values.put(FarmerTable.COLUMN_DISTRICT_CODE, selectedDistrict.getCode());
+                    values.put(FarmerTable.COLUMN_DISTRICT, selectedDistrict.getName());
+                    values.put(FarmerTable.COLUMN_TEHSIL_CODE, selectedTehsil.getCode());
+                    values.put(FarmerTable.COLUMN_TEHSIL, selectedTehsil.getName());
+                    values.put(FarmerTable.COLUMN_VILLAGE_CODE, selectedVillage.getCode());
+                    values.put(FarmerTable.COLUMN_VILLAGE, selectedVillage.getName());
 
                     Cursor mCursor = activity.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
                     // Only one location row is kept: the first row is updated by its _id if any
@@ -429,14 +429,14 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
                 Cursor mCursor = activity.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
                 if (mCursor != null && mCursor.getCount() > 0) {
                     mCursor.moveToFirst();
-                    stateName = mCursor.getString(mCursor.getColumnIndex("state"));
-                    stateCode = mCursor.getString(mCursor.getColumnIndex("state_code"));
-                    districtName = mCursor.getString(mCursor.getColumnIndex("district"));
-                    districtCode = mCursor.getString(mCursor.getColumnIndex("district_code"));
-                    tehsilName = mCursor.getString(mCursor.getColumnIndex("tehsil"));
-                    tehsilCode = mCursor.getString(mCursor.getColumnIndex("tehsil_code"));
-                    villageName= mCursor.getString(mCursor.getColumnIndex("village"));
-                    villageCode = mCursor.getString(mCursor.getColumnIndex("village_code"));
+                    stateName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_STATE));
+                    stateCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_STATE_CODE));
+                    districtName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_DISTRICT));
+                    districtCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_DISTRICT_CODE));
+                    tehsilName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_TEHSIL));
+                    tehsilCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_TEHSIL_CODE));
+                    villageName= mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_VILLAGE));
+                    villageCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_VILLAGE_CODE));
 
                     fillViews();
 
