@@ -48,12 +48,12 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Home screen activity class implementing View.OnClickListener,SyncListener
  */
 public class HomeScreenActivity extends AppCompatActivity implements View.OnClickListener, DataSyncTask.SyncListener {
+    private static final String TAG = HomeScreenActivity.class.getSimpleName();
+
     /**
      * Used as both the Context and the click listener throughout, so every tile routes its taps to
      * onClick below.
      */
-    private static final String TAG = HomeScreenActivity.class.getSimpleName();
-
     private HomeScreenActivity activity;
     private RelativeLayout cropProblemsLayout, solutionsLayout, profitLayout, mandiLayout, weatherLayout, accountLayout;
     private RelativeLayout progressLayout, tollFreeLayout, antidoteLayout;
