@@ -81,10 +81,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         //Custom View
         @SuppressLint("InflateParams") View mCustomView = mInflater.inflate(R.layout.menu_layout, null);
-        TextView headerImage = (TextView) mCustomView.findViewById(R.id.img_call);
+        TextView callButton = (TextView) mCustomView.findViewById(R.id.img_call);
         TextView headerTitle = (TextView) mCustomView.findViewById(R.id.txt_title);
         headerTitle.setText(getResources().getString(R.string.my_account));
-        headerImage.setOnClickListener(this);
+        callButton.setOnClickListener(this);
 
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -147,9 +147,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.rel_change_crop:
 
 
-                Intent intents = new Intent(SettingActivity.this, CropSelectionActivity.class);
-                intents.putExtra(AppConstants.EDIT_CROP_ACTION, true);
-                startActivity(intents);
+                Intent cropIntent = new Intent(SettingActivity.this, CropSelectionActivity.class);
+                cropIntent.putExtra(AppConstants.EDIT_CROP_ACTION, true);
+                startActivity(cropIntent);
 
                 break;
 
