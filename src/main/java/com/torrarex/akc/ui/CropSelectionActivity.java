@@ -34,6 +34,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.CropTable;
@@ -106,7 +107,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         logoView=(ImageView)findViewById(R.id.img_logo);
         // A missing extra counts as false, which gives the logo toolbar with an empty title. True
         // shows the edit title and hides the logo.
-        boolean editCrop = getIntent().getBooleanExtra("edit_crop", false);
+        boolean editCrop = getIntent().getBooleanExtra(AppConstants.EDIT_CROP_ACTION, false);
         if (editCrop){
             toolbar.setTitleTextColor(ContextCompat.getColor(activity,R.color.color_black));
             toolbar.setTitle(getResources().getString(R.string.edit_crops));
@@ -118,13 +119,13 @@ public class CropSelectionActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         View customView = LayoutInflater.from(this).inflate(R.layout.menu_layout, null);
-        TextView imageButton = (TextView) customView.findViewById(R.id.img_call);
-        TextView textView = (TextView) customView.findViewById(R.id.txt_title);
+        TextView callButton = (TextView) customView.findViewById(R.id.img_call);
+        TextView titleView = (TextView) customView.findViewById(R.id.txt_title);
         if (editCrop) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            textView.setText(getResources().getString(R.string.edit_crops));
+            titleView.setText(getResources().getString(R.string.edit_crops));
         }
-        imageButton.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);
         this.filesDirPath = activity.getFilesDir().getPath();
@@ -185,7 +186,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putCharSequence("search", search);
+                bundle.putCharSequence(AppConstants.SEARCH_KEY, search);
                 activity.getSupportLoaderManager().restartLoader(LOADER_CROPS, bundle, activity);
             }
 
@@ -250,7 +251,7 @@ public class CropSelectionActivity extends AppCompatActivity implements
         if (bundle != null) {
             // Quotes are doubled so the search text stays inside the SQL literal
             searchValue = "t1.value" + " LIKE '%"
-                    + String.valueOf(bundle.getCharSequence("search")).replace("'", "''") + "%'";
+                    + String.valueOf(bundle.getCharSequence(AppConstants.SEARCH_KEY)).replace("'", "''") + "%'";
         }
         switch (i) {
             case LOADER_CROPS:
@@ -333,26 +334,26 @@ public class CropSelectionActivity extends AppCompatActivity implements
     private void syncCropPreferences() {
         // The farmer's id and number come from the first farmer row and are copied into every
         // entry. If either query returns null, nothing is sent.
-        Cursor cursor = getContentResolver().query(FarmerTable.CONTENT_URI,
+        Cursor farmerCursor = getContentResolver().query(FarmerTable.CONTENT_URI,
                 null, null, null, null);
-        Cursor c = getContentResolver().query(CropTable.CROP_CONTENT_URI,
+        Cursor cropCursor = getContentResolver().query(CropTable.CROP_CONTENT_URI,
                 null, null, null, null);
-        if (c != null && cursor != null) {
-            cursor.moveToFirst();
-            long farmerId = cursor.getLong(cursor.getColumnIndex("farmer_id"));
-            String mobileNumber = cursor.getString(cursor.getColumnIndex("number"));
+        if (cropCursor != null && farmerCursor != null) {
+            farmerCursor.moveToFirst();
+            long farmerId = farmerCursor.getLong(farmerCursor.getColumnIndex(FarmerTable.COLUMN_FARMER_ID));
+            String mobileNumber = farmerCursor.getString(farmerCursor.getColumnIndex(FarmerTable.COLUMN_NUMBER));
             ArrayList<WeEditCrop> crops = new ArrayList<>();
             try {
                 // There is one entry per crop row, selected or not, with active set from the
                 // selected column. The server receives the full state, not only the changes.
-                while (c.moveToNext()) {
+                while (cropCursor.moveToNext()) {
                     WeEditCrop weEditCrop = new WeEditCrop();
                     weEditCrop.setFarmerId(farmerId);
                     weEditCrop.setMobileNumber(mobileNumber);
                     WeCrop weCrop = new WeCrop();
-                    weCrop.setId(c.getLong(c.getColumnIndex("_id")));
+                    weCrop.setId(cropCursor.getLong(cropCursor.getColumnIndex("_id")));
                     weEditCrop.setCropDetail(weCrop);
-                    if (c.getInt(c.getColumnIndex("selected")) == 1) {
+                    if (cropCursor.getInt(cropCursor.getColumnIndex(CropTable.SELECTED)) == 1) {
                         weEditCrop.setActive(true);
                     } else {
                         weEditCrop.setActive(false);
@@ -361,8 +362,8 @@ public class CropSelectionActivity extends AppCompatActivity implements
                 }
             } finally {
                 // Both cursors are closed even if reading a column throws.
-                cursor.close();
-                c.close();
+                farmerCursor.close();
+                cropCursor.close();
             }
             //sync to server.
             final String url = "http://service.example/ws/crop-preference";

@@ -48,12 +48,12 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Home screen activity class implementing View.OnClickListener,SyncListener
  */
 public class HomeScreenActivity extends AppCompatActivity implements View.OnClickListener, DataSyncTask.SyncListener {
+    private static final String TAG = HomeScreenActivity.class.getSimpleName();
+
     /**
      * Used as both the Context and the click listener throughout, so every tile routes its taps to
      * onClick below.
      */
-    private static final String TAG = HomeScreenActivity.class.getSimpleName();
-
     private HomeScreenActivity activity;
     private RelativeLayout cropProblemsLayout, solutionsLayout, profitLayout, mandiLayout, weatherLayout, accountLayout;
     private RelativeLayout progressLayout, tollFreeLayout, antidoteLayout;
@@ -109,7 +109,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
 
         // A true "animation" extra skips the entrance slide. A missing extra reads as false, so
         // the tiles animate.
-        if (!getIntent().getBooleanExtra("animation", false)) {
+        if (!getIntent().getBooleanExtra(AppConstants.ANIMATION_KEY, false)) {
             ViewFadeHelper.showAnimated(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             ViewFadeHelper.showAnimated(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             ViewFadeHelper.showAnimated(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.network.ApiClient;
@@ -311,14 +312,14 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
                 // Flag 1 only hands the choice back to the caller. All other flags persist it.
                 if(flag != 1) {
                     ContentValues values = new ContentValues();
-                    values.put("state_code", selectedState.getCode());
-                    values.put("state", selectedState.getStateName());
-                    values.put("district_code", selectedDistrict.getCode());
-                    values.put("district", selectedDistrict.getName());
-                    values.put("tehsil_code", selectedTehsil.getCode());
-                    values.put("tehsil", selectedTehsil.getName());
-                    values.put("village_code", selectedVillage.getCode());
-                    values.put("village", selectedVillage.getName());
+                    values.put(FarmerTable.COLUMN_STATE_CODE, selectedState.getCode());
+                    values.put(FarmerTable.COLUMN_STATE, selectedState.getStateName());
+                    values.put(FarmerTable.COLUMN_DISTRICT_CODE, selectedDistrict.getCode());
+                    values.put(FarmerTable.COLUMN_DISTRICT, selectedDistrict.getName());
+                    values.put(FarmerTable.COLUMN_TEHSIL_CODE, selectedTehsil.getCode());
+                    values.put(FarmerTable.COLUMN_TEHSIL, selectedTehsil.getName());
+                    values.put(FarmerTable.COLUMN_VILLAGE_CODE, selectedVillage.getCode());
+                    values.put(FarmerTable.COLUMN_VILLAGE, selectedVillage.getName());
 
                     Cursor mCursor = activity.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
                     // Only one location row is kept: the first row is updated by its _id if any
@@ -405,9 +406,9 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
         // A saved flag wins over the intent extra, so the mode survives recreation. It defaults to
         // 0, which behaves like the save-and-continue mode.
         if(savedInstanceState != null){
-            flag = savedInstanceState.getInt("flag",0);
+            flag = savedInstanceState.getInt(AppConstants.FLAG_KEY,0);
         }else{
-            flag = getIntent().getIntExtra("flag",0);
+            flag = getIntent().getIntExtra(AppConstants.FLAG_KEY,0);
         }
 
         // Must come after the flag is read and the toolbar views are found, because initViews sets
@@ -428,14 +429,14 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
                 Cursor mCursor = activity.getContentResolver().query(FarmerTable.CONTENT_URI, null, null, null, null);
                 if (mCursor != null && mCursor.getCount() > 0) {
                     mCursor.moveToFirst();
-                    stateName = mCursor.getString(mCursor.getColumnIndex("state"));
-                    stateCode = mCursor.getString(mCursor.getColumnIndex("state_code"));
-                    districtName = mCursor.getString(mCursor.getColumnIndex("district"));
-                    districtCode = mCursor.getString(mCursor.getColumnIndex("district_code"));
-                    tehsilName = mCursor.getString(mCursor.getColumnIndex("tehsil"));
-                    tehsilCode = mCursor.getString(mCursor.getColumnIndex("tehsil_code"));
-                    villageName= mCursor.getString(mCursor.getColumnIndex("village"));
-                    villageCode = mCursor.getString(mCursor.getColumnIndex("village_code"));
+                    stateName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_STATE));
+                    stateCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_STATE_CODE));
+                    districtName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_DISTRICT));
+                    districtCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_DISTRICT_CODE));
+                    tehsilName = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_TEHSIL));
+                    tehsilCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_TEHSIL_CODE));
+                    villageName= mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_VILLAGE));
+                    villageCode = mCursor.getString(mCursor.getColumnIndex(FarmerTable.COLUMN_VILLAGE_CODE));
 
                     fillViews();
 
@@ -484,7 +485,7 @@ public class LocationSelectionActivity extends AppCompatActivity implements View
     protected void onSaveInstanceState(Bundle outState) {
         // The keys match those read in onCreate for flag 1. Other flags ignore these values and
         // reload from the table.
-        outState.putInt("flag",flag);
+        outState.putInt(AppConstants.FLAG_KEY,flag);
         outState.putString("STATE", selectedState.getStateName());
         outState.putString("DISTRICT", selectedDistrict.getName());
         outState.putString("TEHSIL", selectedTehsil.getName());

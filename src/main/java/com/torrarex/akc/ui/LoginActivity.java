@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.LanguageTable;
 import com.torrarex.akc.listener.DialogListener;
@@ -137,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 UiHelper.showSingleChoiceCursorDialog(this,
                         getResources().getString(R.string.select_lang), checkedItem,
-                        languageCursor, this, "category");
+                        languageCursor, this, LanguageTable.COLUMN_CATEGORY);
 
                 break;
         }
@@ -267,8 +268,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         int language = languageCursor.getInt(languageCursor.getColumnIndex("_id"));
         PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, language);
-        String displayName = languageCursor.getString(languageCursor.getColumnIndex("category"));
-        String locale = languageCursor.getString(languageCursor.getColumnIndex("locale"));
+        String displayName = languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_CATEGORY));
+        String locale = languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_LOCALE));
         languageField.setText(displayName);
         UiHelper.setLocale(language, locale, this);
         // Restart the activity to localize the text shown.
@@ -395,8 +396,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Post params to be sent to the server
              JSONObject js = new JSONObject();
-            js.put("mobileNumber", mobileField.getText().toString());
-            js.put("otp", otp);
+            js.put(AppConstants.MOBILE_NUMBER_KEY, mobileField.getText().toString());
+            js.put(AppConstants.OTP_KEY, otp);
 
             ValidateOtpRequest request = new ValidateOtpRequest(this,postURL, js.toString(), new OtpResponseListener(this), new OtpErrorListener(this));
             NetworkManager.getInstance().addToQueue(request);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.listener.DialogListener;
 import com.torrarex.akc.db.AntidoteGroupTable;
@@ -55,7 +56,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Back always goes to the home screen as the root of a fresh task, clearing this activity
         // and everything beneath it.
         Intent intent = new Intent(activity, HomeScreenActivity.class)
-                .putExtra("animation", true)
+                .putExtra(AppConstants.ANIMATION_KEY, true)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -80,10 +81,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         //Custom View
         @SuppressLint("InflateParams") View mCustomView = mInflater.inflate(R.layout.menu_layout, null);
-        TextView headerImage = (TextView) mCustomView.findViewById(R.id.img_call);
+        TextView callButton = (TextView) mCustomView.findViewById(R.id.img_call);
         TextView headerTitle = (TextView) mCustomView.findViewById(R.id.txt_title);
         headerTitle.setText(getResources().getString(R.string.my_account));
-        headerImage.setOnClickListener(this);
+        callButton.setOnClickListener(this);
 
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayShowCustomEnabled(true);
@@ -132,23 +133,23 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if (languageId != 0) {
                     checkedItem = languageId - 1;
                 }
-                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), checkedItem, languageCursor, activity, "category");
+                UiHelper.showSingleChoiceCursorDialog(activity, getResources().getString(R.string.select_lang), checkedItem, languageCursor, activity, LanguageTable.COLUMN_CATEGORY);
 
                 break;
 
             case R.id.rel_change_loc:
 
                 Intent intent = new Intent(SettingActivity.this, LocationSelectionActivity.class);
-                intent.putExtra("flag", 2);
+                intent.putExtra(AppConstants.FLAG_KEY, 2);
                 startActivity(intent);
                 break;
 
             case R.id.rel_change_crop:
 
 
-                Intent intents = new Intent(SettingActivity.this, CropSelectionActivity.class);
-                intents.putExtra("edit_crop", true);
-                startActivity(intents);
+                Intent cropIntent = new Intent(SettingActivity.this, CropSelectionActivity.class);
+                cropIntent.putExtra(AppConstants.EDIT_CROP_ACTION, true);
+                startActivity(cropIntent);
 
                 break;
 
@@ -216,7 +217,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             PreferenceStore.getInstance().putValue(PreferenceKeys.LANGUAGE_KEY, newLanguageId);
 
             UiHelper.setLocale(newLanguageId,
-                    languageCursor.getString(languageCursor.getColumnIndex("locale")), activity);
+                    languageCursor.getString(languageCursor.getColumnIndex(LanguageTable.COLUMN_LOCALE)), activity);
 
             // This activity is recreated so its text loads in the newly set locale.
             startActivity(new Intent(this, SettingActivity.class));
