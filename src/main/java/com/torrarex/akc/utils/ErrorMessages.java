@@ -112,28 +112,28 @@ public class ErrorMessages {
         String errorMsg = "";
 
         switch (errorCode) {
-            case "\"LocnotErr\"":
+            case AppConstants.LOC_NOT_ERROR:
                 errorMsg = context.getResources().getString(R.string.location_not_found);
                 break;
-            case "\"LatnotErr\"":
+            case AppConstants.LAT_NOT_ERROR:
                 errorMsg = context.getResources().getString(R.string.lat_long_error);
                 break;
-            case "\"DatanotErr\"":
+            case AppConstants.DATA_NOT_ERROR:
                 errorMsg = context.getResources().getString(R.string.data_not_available);
                 break;
-            case "IDNotFoundErr":
+            case AppConstants.ID_NOT_FOUND_ERROR:
                 errorMsg = context.getResources().getString(R.string.incorrect_location_code);
                 break;
-            case "LanLngErr":
+            case AppConstants.LAT_LNG_ERROR:
                 errorMsg = context.getResources().getString(R.string.lat_long_error);
                 break;
-            case "CropsNotFoundErr":
+            case AppConstants.CROPS_NOT_FOUND_ERROR:
                 errorMsg = context.getResources().getString(R.string.crops_not_found);
                 break;
-            case "LocationNotFoundErr":
+            case AppConstants.LOCATION_NOT_FOUND_ERROR:
                 errorMsg = context.getResources().getString(R.string.location_not_found);
                 break;
-            case "NoData":
+            case AppConstants.NO_DATA_ERROR:
                 errorMsg = context.getResources().getString(R.string.data_not_available);
                 break;
             default:
