@@ -13,8 +13,10 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.network.ApiClient;
 import com.torrarex.akc.network.DataSyncTask;
+import com.torrarex.akc.ui.CropSelectionActivity;
 import com.torrarex.akc.ui.LoginActivity;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.webentity.WeEditCrop;
@@ -38,17 +40,17 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         super(context, true);
     }
 
-    public static void requestSync(int call_id, String url, Bundle extras, Context ct) {
+    public static void requestSync(int callId, String url, Bundle extras, Context ct) {
         context = ct;
         Bundle settingsBundle = new Bundle();
         // Manual and expedited ask the framework to run this sync right away, regardless of the
         // auto-sync setting.
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        settingsBundle.putInt("call_id", call_id);
-        settingsBundle.putString("URL", url);
+        settingsBundle.putInt(AppConstants.CALL_ID_KEY, callId);
+        settingsBundle.putString(AppConstants.URL_PARAM, url);
         // extras must be non-null. crop_list is only read for call_id 2.
-        settingsBundle.putString("crop_list", extras.getString("crop_list"));
+        settingsBundle.putString(CropSelectionActivity.CROP_LIST_KEY, extras.getString(CropSelectionActivity.CROP_LIST_KEY));
         ContentResolver.requestSync(getOrCreateAccount(ct),
                 ct.getString(R.string.content_authority), settingsBundle);
     }
@@ -74,10 +76,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        int call_id = extras.getInt("call_id");
-        String url = extras.getString("URL");
+        int callId = extras.getInt(AppConstants.CALL_ID_KEY);
+        String url = extras.getString(AppConstants.URL_PARAM);
         // A missing call_id reads as 0, and unknown ids do nothing.
-        switch (call_id) {
+        switch (callId) {
             // Call 1 casts the stored context to LoginActivity, so requestSync must have been
             // given that activity.
             case 1:
@@ -86,13 +88,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 break;
             case 2:
                 final ApiClient client = new ApiClient();
-                final String cropListRaw = extras.getString("crop_list");
+                final String cropListRaw = extras.getString(CropSelectionActivity.CROP_LIST_KEY);
                 // crop_list holds a JSON array of WeEditCrop. The anonymous subclass keeps the
                 // generic list type for Gson.
                 final Type cropListType = new TypeToken<List<WeEditCrop>>() {
                 }.getType();
-                JsonObjectRequest cropPreferences = client.postCropPreferences(url, new Gson().fromJson(cropListRaw, cropListType), context);
-                NetworkManager.getInstance().addToQueue(cropPreferences);
+                JsonObjectRequest cropPreferencesRequest = client.postCropPreferences(url, new Gson().fromJson(cropListRaw, cropListType), context);
+                NetworkManager.getInstance().addToQueue(cropPreferencesRequest);
                 break;
             case 3:
                 (new DataSyncTask(context, url, 3)).execute();
