@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
@@ -43,7 +44,7 @@ public class ApiClient {
             public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
+                headers.put(AppConstants.AUTH_HEADER, (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
         };
@@ -64,7 +65,7 @@ public class ApiClient {
             public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
+                headers.put(AppConstants.AUTH_HEADER, (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
         };
@@ -115,7 +116,7 @@ public class ApiClient {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
+                headers.put(AppConstants.AUTH_HEADER, (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
                 return headers;
             }
 

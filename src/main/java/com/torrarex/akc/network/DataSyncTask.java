@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.AntidoteGroupTable;
 import com.torrarex.akc.db.AntidoteTable;
@@ -160,7 +161,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, Boolean> {
             URL url = new URL(urlString);
             httpConn = (HttpURLConnection) url.openConnection();
             // When no token is stored, the literal "default" is sent as the Authorization value.
-            httpConn.setRequestProperty("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
+            httpConn.setRequestProperty(AppConstants.AUTH_HEADER, (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
 
             // First delete the existing file
             File filePath = new File(zipFilePath);

@@ -2,6 +2,7 @@ package com.torrarex.akc.network;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.utils.PreferenceStore;
 
@@ -23,7 +24,7 @@ final class MandiRequest extends StringRequest {
     @Override
     public final Map<String, String> getHeaders() {
         final Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
+        headers.put(AppConstants.AUTH_HEADER, (String) PreferenceStore.getInstance().getValue(PreferenceKeys.JWT_TOKEN_KEY, "default"));
         return headers;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
+import com.torrarex.akc.constants.AppConstants;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -38,10 +40,10 @@ public class LoginService extends IntentService {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(AppConstants.HTTP_METHOD_POST);
             connection.setConnectTimeout(10000);
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty(AppConstants.CONTENT_TYPE_HEADER, AppConstants.CONTENT_TYPE_JSON);
             connection.connect();
             final int status = connection.getResponseCode();
             // Both 200 and 201 count as success. Any other code reports STATUS_ERROR.
