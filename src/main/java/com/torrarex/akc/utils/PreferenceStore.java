@@ -63,8 +63,7 @@ public class PreferenceStore {
      * @param { value } data need to be stored to preferences
      */
     public final void putValue(String key, Object value) {
-        value = AesCrypto.encrypt(String.valueOf(value));
-        editor.putString(key, (String) value);
+        editor.putString(key, AesCrypto.encrypt(String.valueOf(value)));
         editor.commit();
     }
 
@@ -80,7 +79,7 @@ public class PreferenceStore {
 
         if (value != null) {
             if (echo instanceof String) {
-                echo = (String) AesCrypto.decrypt(value);
+                echo = AesCrypto.decrypt(value);
             } else if (echo instanceof Boolean) {
                 echo = Boolean.valueOf(AesCrypto.decrypt(value));
             } else if (echo instanceof Integer) {
