@@ -44,7 +44,7 @@ public class AKCApp extends MultiDexApplication {
      * Both this and getRequestQueue create the queue on first use, so whichever runs first builds
      * the single instance.
      */
-    private <T> void addToReqQue(Request<T> request) {
+    private <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
