@@ -7,10 +7,4 @@ import com.torrarex.akc.webentity.WeMandiDetails;
  * Subclassing TypeToken keeps WeMandiDetails as the target type for Gson.
  */
 final class MandiDetailsTypeToken extends TypeToken<WeMandiDetails> {
-    final MandiListLoader loader;
-
-    MandiDetailsTypeToken(MandiListLoader loader) {
-        super();
-        this.loader = loader;
-    }
 }

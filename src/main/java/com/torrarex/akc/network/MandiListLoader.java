@@ -43,7 +43,7 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
      * Only queues the request. details is set later, in populateMandis, when the response arrives.
      */
     private WeMandiDetails fetchDetails() {
-        final MandiRequest request = new MandiRequest(this, url, this, this);
+        final MandiRequest request = new MandiRequest(url, this, this);
         NetworkManager.getInstance().addToQueue(request);
         return details;
     }
@@ -54,7 +54,7 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
      */
     private void populateMandis(String response) {
         if (response != null) {
-            final Type mandiDetailsType = new MandiDetailsTypeToken(this).getType();
+            final Type mandiDetailsType = new MandiDetailsTypeToken().getType();
             final Gson gson = new Gson();
             try {
                 details = gson.fromJson(response, mandiDetailsType);

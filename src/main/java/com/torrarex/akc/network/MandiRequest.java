@@ -14,11 +14,9 @@ import java.util.Map;
  * "default" when none is stored.
  */
 final class MandiRequest extends StringRequest {
-    final MandiListLoader loader;
 
-    MandiRequest(MandiListLoader loader, String url, Response.Listener<String> response, Response.ErrorListener listener) {
+    MandiRequest(String url, Response.Listener<String> response, Response.ErrorListener listener) {
         super(url, response, listener);
-        this.loader = loader;
     }
 
     @Override
