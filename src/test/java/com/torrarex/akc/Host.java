@@ -72,7 +72,7 @@ public final class Host {
         clear(SyncAdapter.class, "context");
         clear(SyncAdapterService.class, "syncAdapter");
         clear(AesCrypto.class, "cachedKey");
-        AppConstants.selectedLanguage = "";
+        AppConstants.cryptoKeyPrefix = "";
     }
 
     private static void clear(Class<?> type, String field) {

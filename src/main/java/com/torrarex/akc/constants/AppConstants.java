@@ -1,7 +1,7 @@
 package com.torrarex.akc.constants;
 
 public final class AppConstants {
-    public static String selectedLanguage = "";
+    public static String cryptoKeyPrefix = "";
     private AppConstants() {
     }
 

@@ -45,9 +45,9 @@ public final class AesCrypto {
             keySource = sb;
         }
 
-        if ((cachedKey == null) || (cachedKey.equals(AppConstants.selectedLanguage))) {
+        if ((cachedKey == null) || (cachedKey.equals(AppConstants.cryptoKeyPrefix))) {
 
-            cachedKey = AppConstants.selectedLanguage;
+            cachedKey = AppConstants.cryptoKeyPrefix;
 
             // Append every second character of the seed until the key has 32 characters
             for (int i = 0; i < keySource.length() && (cachedKey.length() <= 31); i += 2) {
