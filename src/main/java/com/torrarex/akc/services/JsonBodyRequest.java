@@ -56,13 +56,13 @@ public abstract class JsonBodyRequest extends Request {
     @Override
     public final byte[] getBody() {
         // A null body sends no request body.
-        byte[] body = null;
+        byte[] bytes = null;
         try {
             if (this.body != null)
-                body = this.body.getBytes(charset);
+                bytes = this.body.getBytes(charset);
         } catch (UnsupportedEncodingException uee) {
             VolleyLog.e("Unsupported Encoding while trying to get the bytes of %s using %s", this.body, charset);
         }
-        return body;
+        return bytes;
     }
 }
