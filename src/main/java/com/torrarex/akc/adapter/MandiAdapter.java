@@ -455,16 +455,12 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (dismissProgress) {
             progressDialog.dismiss();
         }
-        String msg = null;
-        if (error != null && error.getMessage() != null) {
-            msg = error.getMessage();
-        }
         // Errors of type ParseError get the generic mandi message; all others get their text from
         // ErrorMessages.
         if (error instanceof ParseError) {
             Toast.makeText(activity, activity.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();
         } else {
-            msg = ErrorMessages.getErrorMessage(activity, error);
+            String msg = ErrorMessages.getErrorMessage(activity, error);
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
         setMandiDetails(mandiDetails);
