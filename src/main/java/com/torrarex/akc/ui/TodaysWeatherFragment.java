@@ -91,7 +91,7 @@ public class TodaysWeatherFragment extends Fragment {
         // "normal" label.
         if(!weatherCondition.isEmpty())
         {
-            condition=    condition+weatherCondition.toLowerCase();
+            condition = weatherCondition.toLowerCase();
             // Matching is by lower-cased substring and "rains" is tested first, so "hot rains"
             // gets the rainy theme.
             if(condition.contains("rains"))
