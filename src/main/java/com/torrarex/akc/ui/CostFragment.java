@@ -300,7 +300,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                 cv.put("version", 1);
                 cv.put("active", 1);
                 cv.put("cost_type", singleCost.getKey());
-                if (Double.parseDouble(costVal.getAmount()) > -1)
+                if (amount > -1)
                     resolver.insert(CostTable.CONTENT_URI, cv);
             }
 
@@ -312,7 +312,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
             ProfitCalculatorActivity profitCalculatorActivity = (ProfitCalculatorActivity) getActivity();
             // Whatever getActivity() returns must be a ProfitCalculatorActivity, or this cast throws
             // ClassCastException.
-            profitCalculatorActivity.activity.getSupportLoaderManager().restartLoader(ProfitCalculatorActivity.LOADER_ID, null, profitCalculatorActivity);
+            profitCalculatorActivity.getSupportLoaderManager().restartLoader(ProfitCalculatorActivity.LOADER_ID, null, profitCalculatorActivity);
             totalCostView.setText(decimalFormat.format(total)+getString(R.string.rupees_per_acre));
         }catch (NumberFormatException e){
             Toast.makeText(getActivity(), getResources().getString(R.string.enter_valid_data), Toast.LENGTH_SHORT).show();
