@@ -339,16 +339,16 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
 
                 // The three inputs count only when profit_calculated is 1. Otherwise each is 0.0
                 // and the badge below is hidden.
-                final Double quintalPerAcre = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
+                final double quintalPerAcre = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
                         cursor.getDouble(cursor.getColumnIndex("quintal_per_acre")) : 0.0;
-                final Double rate = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
+                final double rate = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
                         cursor.getDouble(cursor.getColumnIndex("price_per_quintal")) : 0.0;
 
-                final Double costPerAcre = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
+                final double costPerAcre = cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1 ?
                         cursor.getDouble(cursor.getColumnIndex("per_acre_cost")) : 0.0;
                 if (cursor.getInt(cursor.getColumnIndex("profit_calculated")) == 1) {
                     // calculate profit and loss
-                    final Double profitPerAcre = (quintalPerAcre * rate) - costPerAcre;
+                    final double profitPerAcre = (quintalPerAcre * rate) - costPerAcre;
                     profitIndicatorText.setVisibility(View.VISIBLE);
                     // Profit per acre is quintals × rate − cost. For example, 20 × 1500 − 25000 =
                     // 5000 gives the green profit badge, and a result of exactly 0 gives grey "no
