@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.akc.R;
+import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.constants.PreferenceKeys;
 import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.utils.ErrorMessages;
@@ -135,20 +136,20 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
     // Maps the weather descriptions sent by the service to localized string resources.
     private void initWeatherStrings(){
-        weatherStrings.put("very cold", R.string.very_cold);
-        weatherStrings.put("hot",R.string.hot);
-        weatherStrings.put("cool",R.string.cool);
-        weatherStrings.put("cold",R.string.cold);
-        weatherStrings.put("warm",R.string.warm);
-        weatherStrings.put("very hot",R.string.very_hot);
-        weatherStrings.put("normal and cloudy with intermittent spell of rains",R.string.normal_rain);
-        weatherStrings.put("normal",R.string.normal);
-        weatherStrings.put("very hot and cloudy with intermittent spell of rains",R.string.very_hot_rain);
-        weatherStrings.put("hot and cloudy with intermittent spell of rains",R.string.hot_rain);
-        weatherStrings.put("very cold and cloudy with intermittent spell of rains",R.string.very_cold_rain);
-        weatherStrings.put("warm and cloudy with intermittent spell of rains",R.string.warm_rain);
-        weatherStrings.put("cool and cloudy with intermittent spell of rains",R.string.cool_rain);
-        weatherStrings.put("cold and cloudy with intermittent spell of rains",R.string.cold_rain);
+        weatherStrings.put(AppConstants.TEMP_VERY_COLD, R.string.very_cold);
+        weatherStrings.put(AppConstants.TEMP_HOT,R.string.hot);
+        weatherStrings.put(AppConstants.TEMP_COOL,R.string.cool);
+        weatherStrings.put(AppConstants.TEMP_COLD,R.string.cold);
+        weatherStrings.put(AppConstants.TEMP_WARM,R.string.warm);
+        weatherStrings.put(AppConstants.TEMP_VERY_HOT,R.string.very_hot);
+        weatherStrings.put(AppConstants.CLOUDY_NORMAL,R.string.normal_rain);
+        weatherStrings.put(AppConstants.TEMP_NORMAL,R.string.normal);
+        weatherStrings.put(AppConstants.CLOUDY_VERY_HOT,R.string.very_hot_rain);
+        weatherStrings.put(AppConstants.CLOUDY_HOT,R.string.hot_rain);
+        weatherStrings.put(AppConstants.CLOUDY_VERY_COLD,R.string.very_cold_rain);
+        weatherStrings.put(AppConstants.CLOUDY_WARM,R.string.warm_rain);
+        weatherStrings.put(AppConstants.CLOUDY_COOL,R.string.cool_rain);
+        weatherStrings.put(AppConstants.CLOUDY_COLD,R.string.cold_rain);
     }
 
     /**
