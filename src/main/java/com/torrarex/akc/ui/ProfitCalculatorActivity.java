@@ -178,7 +178,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
             case LOADER_ID:
                 break;
@@ -204,7 +204,7 @@ public class ProfitCalculatorActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             //Set the cost cursor to costFragment and build the cost list
             case LOADER_ID:
