@@ -144,7 +144,7 @@ public class CostFragment extends Fragment implements View.OnClickListener {
                     // the total.
                     double oldAmount = -1;
                     String prev = amountView.getText().toString();
-                    if(!prev.isEmpty()&& !prev.equals(""))
+                    if(!prev.isEmpty())
                         oldAmount = Double.parseDouble(prev);
 
                     // The watcher is attached after the text is filled in, so that initial text
