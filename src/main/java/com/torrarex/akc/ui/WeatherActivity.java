@@ -157,7 +157,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
      * addWeatherTabs depend on that order.
      */
     final class WeatherPagerAdapter extends FragmentStatePagerAdapter {
-        private List<Fragment> fragments = new ArrayList<>();
+        private List<Fragment> fragments;
 
         public WeatherPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -262,8 +262,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
             // Dismissed before parsing, so a parse failure still clears the dialog.
             progressDialog.dismiss();
             try {
-                ArrayList<WeWeather> weatherTempList = new Gson().fromJson(response, listType);
-                weatherList.setWeWeatherArrayList(weatherTempList);
+                weatherList.setWeWeatherArrayList(new Gson().fromJson(response, listType));
                 dataText.setVisibility(View.GONE);
                 // The adapter must be set before setupWithViewPager, because that call creates the
                 // tabs from the adapter's pages.
