@@ -19,7 +19,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public final class CropPestProductRelTable implements CommonColumns {
 
-    private static final String TAG = "RelCropPestProdContract";
+    private static final String TAG = CropPestProductRelTable.class.getSimpleName();
     public static final String DOSAGE_ID = "dosage_id";
 
     public static final String PRODUCT_DETAIL_ID = "product_detail_id";

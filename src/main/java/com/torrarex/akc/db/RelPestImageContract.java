@@ -97,9 +97,6 @@ public class RelPestImageContract implements CommonColumns {
         return ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
-    private static void doNothing(){
-    }
-
     /**
      * photo_id references medias(_id), the ids returned by insertMedia above.
      */
