@@ -47,22 +47,22 @@ public final class CropPestProductRelTable implements CommonColumns {
                 ContentValues[] cValuesArray = new ContentValues[weCropPestProdRels.size()];
                 int i = 0;
                 for (WeCropPestProdRel weCropPestProdRel : weCropPestProdRels) {
-                    ContentValues cPVal = new ContentValues();
+                    ContentValues values = new ContentValues();
                     // The source id is written explicitly, so AUTOINCREMENT only assigns an id
                     // when none is given.
-                    cPVal.put("_id", weCropPestProdRel.getId());
+                    values.put("_id", weCropPestProdRel.getId());
                     // All three relations are dereferenced unchecked. One null relation throws
                     // before bulkInsert runs, so nothing from the batch is written and the
                     // failure is thrown on to the caller.
-                    cPVal.put(CROP_PEST_REL_ID, weCropPestProdRel.getCropPestRel().getId());
-                    cPVal.put(PRODUCT_DETAIL_ID, weCropPestProdRel.getProductDetail().getId());
-                    cPVal.put(DOSAGE_ID, weCropPestProdRel.getDosage().getId());
+                    values.put(CROP_PEST_REL_ID, weCropPestProdRel.getCropPestRel().getId());
+                    values.put(PRODUCT_DETAIL_ID, weCropPestProdRel.getProductDetail().getId());
+                    values.put(DOSAGE_ID, weCropPestProdRel.getDosage().getId());
 
-                    cPVal.put("active", weCropPestProdRel.isActive());
-                    cPVal.put("version", weCropPestProdRel.getVersion());
+                    values.put("active", weCropPestProdRel.isActive());
+                    values.put("version", weCropPestProdRel.getVersion());
 
 
-                    cValuesArray[i] = cPVal;
+                    cValuesArray[i] = values;
                     i++;
                 }
                 rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);

@@ -70,17 +70,17 @@ public class RelPestImageContract implements CommonColumns {
                         // removed here.
                         mediaId = MediaTable.insertMedia(media);
                     }
-                    ContentValues cPVal = new ContentValues();
-                    cPVal.put("_id", pestImageRel.getId());
-                    cPVal.put(PEST_ID, pestImageRel.getPest().getId());
+                    ContentValues values = new ContentValues();
+                    values.put("_id", pestImageRel.getId());
+                    values.put(PEST_ID, pestImageRel.getPest().getId());
 
-                    cPVal.put(PHOTO_ID, mediaId);
+                    values.put(PHOTO_ID, mediaId);
 
-                    cPVal.put("active", pestImageRel.isActive());
-                    cPVal.put("version", pestImageRel.getVersion());
+                    values.put("active", pestImageRel.isActive());
+                    values.put("version", pestImageRel.getVersion());
 
 
-                    cValuesArray[i] = cPVal;
+                    cValuesArray[i] = values;
                     i++;
                 }
                 // No relation row is written until every media row has been handled. Any exception

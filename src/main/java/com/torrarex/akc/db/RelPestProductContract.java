@@ -45,24 +45,24 @@ public class RelPestProductContract implements CommonColumns {
                 ContentValues[] cValuesArray = new ContentValues[pestProductRels.size()];
                 int i = 0;
                 for (WePestProductRel pestProductRel : pestProductRels) {
-                    ContentValues cPVal = new ContentValues();
-                    cPVal.put("_id", pestProductRel.getId());
+                    ContentValues values = new ContentValues();
+                    values.put("_id", pestProductRel.getId());
 
                     // The pest is dereferenced unchecked, so a missing pest aborts the whole batch
                     // with 0. Product and dosage may be absent, and their columns are then left
                     // null.
-                    cPVal.put(PEST_ID, pestProductRel.getPest().getId());
+                    values.put(PEST_ID, pestProductRel.getPest().getId());
                     if(pestProductRel.getProductDetail()!=null)
-                    cPVal.put(MAT_GRP_ID, pestProductRel.getProductDetail().getId());
+                    values.put(MAT_GRP_ID, pestProductRel.getProductDetail().getId());
                     if(pestProductRel.getDosage()!=null)
-                        cPVal.put(DOSAGE, pestProductRel.getDosage().getId());
+                        values.put(DOSAGE, pestProductRel.getDosage().getId());
 
 
-                    cPVal.put("active", pestProductRel.isActive());
-                    cPVal.put("version", pestProductRel.getVersion());
+                    values.put("active", pestProductRel.isActive());
+                    values.put("version", pestProductRel.getVersion());
 
 
-                    cValuesArray[i] = cPVal;
+                    cValuesArray[i] = values;
                     i++;
                 }
                 // The whole batch goes through one provider call. Any exception before or during

@@ -54,9 +54,9 @@ public class TranslationMasterContract implements CommonColumns {
             ContentValues[] cValuesArray = new ContentValues[translations.size()];
             int i = 0;
             for (WeTranslation translation : translations) {
-                ContentValues cPVal = new ContentValues();
+                ContentValues values = new ContentValues();
                 // A null value is left out, so the value column stays null.
-                cPVal.put("_id", translation.getId());
+                values.put("_id", translation.getId());
                 if(translation.getValue()!=null) {
                     String translatedText = translation.getValue();
                     while (translatedText.contains("\\u2022")) {
@@ -68,16 +68,16 @@ public class TranslationMasterContract implements CommonColumns {
                     while (translatedText.contains("\\n")) {
                         translatedText = translatedText.replace("\\n", "\n");
                     }
-                    cPVal.put(VALUE, translatedText);
+                    values.put(VALUE, translatedText);
                 }
                 // Language and translation are dereferenced unchecked. A null one aborts the
                 // batch, and SQLException is thrown.
-                cPVal.put(LANGUAGE_ID, translation.getLanguage().getId());
-                cPVal.put(TRANSLATION_ID, translation.getTranslation().getId());
-                cPVal.put("active", translation.isActive());
-                cPVal.put("version", translation.getVersion());
+                values.put(LANGUAGE_ID, translation.getLanguage().getId());
+                values.put(TRANSLATION_ID, translation.getTranslation().getId());
+                values.put("active", translation.isActive());
+                values.put("version", translation.getVersion());
 
-                cValuesArray[i] = cPVal;
+                cValuesArray[i] = values;
                 i++;
             }
             rowAffected = context.getContentResolver().bulkInsert(CONTENT_URI, cValuesArray);
