@@ -150,7 +150,7 @@ public final class CropPestProductRelTable implements CommonColumns {
      */
     public static void clearTable(SQLiteDatabase db) {
         String tableName = "rel_crop_pest_product";
-        db.delete("rel_crop_pest_product", null, null);
+        db.delete(tableName, null, null);
         db.delete("sqlite_sequence", "name=?" , new String[]{tableName});
     }
 

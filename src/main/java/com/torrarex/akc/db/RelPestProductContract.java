@@ -155,7 +155,7 @@ public class RelPestProductContract implements CommonColumns {
      */
     public static void clearTable(SQLiteDatabase db) {
         String tableName = "rel_pest_product";
-        db.delete("rel_pest_product", null, null);
+        db.delete(tableName, null, null);
         db.delete("sqlite_sequence", "name=?" , new String[]{tableName});
     }
 }

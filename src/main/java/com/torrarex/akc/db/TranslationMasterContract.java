@@ -166,7 +166,7 @@ public class TranslationMasterContract implements CommonColumns {
 
     public static void clearTable(SQLiteDatabase db) {
         String tableName = "translation_master";
-        db.delete("translation_master", null, null);
+        db.delete(tableName, null, null);
         db.delete("sqlite_sequence", "name=?" , new String[]{tableName});
     }
 }
