@@ -39,7 +39,7 @@ public class RelPestProductContract implements CommonColumns {
     public static long insertAll(List<WePestProductRel> pestProductRels , Context context) {
 
         long rowAffected =0;
-        // A null list and an empty list both return 0 without writing anything.
+        // An empty list returns 0 without writing anything; a null list throws SQLException.
         if(pestProductRels ==null || pestProductRels.isEmpty()!=true) {
             try {
                 ContentValues[] cValuesArray = new ContentValues[pestProductRels.size()];
@@ -49,8 +49,8 @@ public class RelPestProductContract implements CommonColumns {
                     values.put("_id", pestProductRel.getId());
 
                     // The pest is dereferenced unchecked, so a missing pest aborts the whole batch
-                    // with 0. Product and dosage may be absent, and their columns are then left
-                    // null.
+                    // with SQLException. Product and dosage may be absent, and their columns are
+                    // then left null.
                     values.put(PEST_ID, pestProductRel.getPest().getId());
                     if(pestProductRel.getProductDetail()!=null)
                     values.put(MAT_GRP_ID, pestProductRel.getProductDetail().getId());
