@@ -55,13 +55,13 @@ public class PlainDbHelper extends SQLiteOpenHelper {
      * Children are deleted first because File.delete fails on a non-empty directory. Failed
      * deletes are not reported.
      */
-    private static void deleteRecursively(File child) {
-        if (child.isDirectory()) {
-            for (File sub : child.listFiles()) {
-                deleteRecursively(sub);
+    private static void deleteRecursively(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            for (File child : fileOrDirectory.listFiles()) {
+                deleteRecursively(child);
             }
         }
-        child.delete();
+        fileOrDirectory.delete();
     }
 
     /**
