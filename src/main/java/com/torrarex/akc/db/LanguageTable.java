@@ -81,8 +81,8 @@ public class LanguageTable implements CommonColumns {
             try {
                 for (WeLanguage value : values) {
                     String where = "_id" + " =? ";
-                    String[] whereAttrs = new String[1];
-                    whereAttrs[0] = String.valueOf(value.getId());
+                    String[] whereArgs = new String[1];
+                    whereArgs[0] = String.valueOf(value.getId());
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_id", value.getId());
                     // A null name or locale is left out, so an update keeps the stored value.
@@ -94,7 +94,7 @@ public class LanguageTable implements CommonColumns {
                     }
                     contentValues.put("active", value.isActive());
                     contentValues.put("version", value.getVersion());
-                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
+                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereArgs);
                     if (rowCount <= 0) {
                         context.getContentResolver().insert(CONTENT_URI, contentValues);
                     }

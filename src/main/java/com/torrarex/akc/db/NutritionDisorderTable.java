@@ -140,8 +140,8 @@ public class NutritionDisorderTable implements CommonColumns {
                         mediaId = MediaTable.insertMedia(image);
                     }
                     String where = "_id" + " =? ";
-                    String[] whereAttrs = new String[1];
-                    whereAttrs[0] = String.valueOf(nutritionDisorder.getId());
+                    String[] whereArgs = new String[1];
+                    whereArgs[0] = String.valueOf(nutritionDisorder.getId());
 
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_id", nutritionDisorder.getId());
@@ -166,7 +166,7 @@ public class NutritionDisorderTable implements CommonColumns {
                     }
                     contentValues.put("active", nutritionDisorder.isActive());
                     contentValues.put("version", nutritionDisorder.getVersion());
-                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereAttrs);
+                    rowCount = context.getContentResolver().update(CONTENT_URI, contentValues, where, whereArgs);
                     if (rowCount <= 0) {
                         context.getContentResolver().insert(CONTENT_URI, contentValues);
                     }
