@@ -39,30 +39,30 @@ public class RelPestProductContract implements CommonColumns {
     public static long insertAll(List<WePestProductRel> pestProductRels , Context context) {
 
         long rowAffected =0;
-        // A null list and an empty list both return 0 without writing anything.
+        // An empty list returns 0 without writing anything; a null list throws SQLException.
         if(pestProductRels ==null || pestProductRels.isEmpty()!=true) {
             try {
                 ContentValues[] cValuesArray = new ContentValues[pestProductRels.size()];
                 int i = 0;
                 for (WePestProductRel pestProductRel : pestProductRels) {
-                    ContentValues cPVal = new ContentValues();
-                    cPVal.put("_id", pestProductRel.getId());
+                    ContentValues values = new ContentValues();
+                    values.put("_id", pestProductRel.getId());
 
                     // The pest is dereferenced unchecked, so a missing pest aborts the whole batch
-                    // with 0. Product and dosage may be absent, and their columns are then left
-                    // null.
-                    cPVal.put(PEST_ID, pestProductRel.getPest().getId());
+                    // with SQLException. Product and dosage may be absent, and their columns are
+                    // then left null.
+                    values.put(PEST_ID, pestProductRel.getPest().getId());
                     if(pestProductRel.getProductDetail()!=null)
-                    cPVal.put(MAT_GRP_ID, pestProductRel.getProductDetail().getId());
+                    values.put(MAT_GRP_ID, pestProductRel.getProductDetail().getId());
                     if(pestProductRel.getDosage()!=null)
-                        cPVal.put(DOSAGE, pestProductRel.getDosage().getId());
+                        values.put(DOSAGE, pestProductRel.getDosage().getId());
 
 
-                    cPVal.put("active", pestProductRel.isActive());
-                    cPVal.put("version", pestProductRel.getVersion());
+                    values.put("active", pestProductRel.isActive());
+                    values.put("version", pestProductRel.getVersion());
 
 
-                    cValuesArray[i] = cPVal;
+                    cValuesArray[i] = values;
                     i++;
                 }
                 // The whole batch goes through one provider call. Any exception before or during
@@ -155,7 +155,7 @@ public class RelPestProductContract implements CommonColumns {
      */
     public static void clearTable(SQLiteDatabase db) {
         String tableName = "rel_pest_product";
-        db.delete("rel_pest_product", null, null);
+        db.delete(tableName, null, null);
         db.delete("sqlite_sequence", "name=?" , new String[]{tableName});
     }
 }
