@@ -139,8 +139,8 @@ public final class AppConstants {
 
     public static final String URL_KEY = "url";
     public static final String CROP_INFO_KEY = "crop_info";
-    public static final int MODE_1 = 1;
-    public static final int MODE_2 = 2;
+    public static final int CROP_INFO_PROBLEMS = 1;
+    public static final int CROP_INFO_CULTIVATION_PRACTICES = 2;
 
     public static final String EDIT_CROP_ACTION = "edit_crop";
 

@@ -149,7 +149,7 @@ public class CropInfoActivity extends AppCompatActivity implements LoaderManager
         filesDirPath = activity.getFilesDir().getPath();
         // CropOptionActivity sends 1 for problems and 2 for cultivation practices; 1 is used when
         // the extra is absent.
-        cropInfoType = getIntent().getIntExtra(AppConstants.CROP_INFO_KEY, 1);
+        cropInfoType = getIntent().getIntExtra(AppConstants.CROP_INFO_KEY, AppConstants.CROP_INFO_PROBLEMS);
 
         title.setText(getResources().getString(R.string.crop_option));
 

@@ -40,13 +40,13 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.lnr_problems:
                 intent = new Intent(this, CropInfoActivity.class);
-                // CropInfoActivity reads this extra and falls back to 1 when it is missing.
-                intent.putExtra(AppConstants.CROP_INFO_KEY, 1);
+                // CropInfoActivity reads this extra and falls back to CROP_INFO_PROBLEMS when it is missing.
+                intent.putExtra(AppConstants.CROP_INFO_KEY, AppConstants.CROP_INFO_PROBLEMS);
                 startActivity(intent);
                 break;
             case R.id.lnr_cultivation_practices:
                 intent = new Intent(this, CropInfoActivity.class);
-                intent.putExtra(AppConstants.CROP_INFO_KEY, 2);
+                intent.putExtra(AppConstants.CROP_INFO_KEY, AppConstants.CROP_INFO_CULTIVATION_PRACTICES);
                 startActivity(intent);
                 break;
             default:
