@@ -26,7 +26,7 @@ import com.torrarex.akc.ui.MandiActivity;
 import com.torrarex.akc.ui.SelectionDialogFragment;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 import com.torrarex.akc.webentity.WeLocation;
 import com.torrarex.akc.webentity.WeMandiCrop;
 import com.torrarex.akc.webentity.WeMandiDetails;
@@ -182,7 +182,7 @@ public class MandiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         setMandiDetails(mandiDetails);
         if (firstLoad) {
             firstLoad = false;
-            ViewFadeHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+            ViewAnimationHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
         }
     }
 

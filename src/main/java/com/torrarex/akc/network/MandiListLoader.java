@@ -12,7 +12,7 @@ import com.torrarex.akc.adapter.MandiAdapter;
 import com.torrarex.akc.ui.MandiActivity;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 import com.torrarex.akc.webentity.WeMandiDetails;
 import com.torrarex.akc.webentity.WeMandiList;
 
@@ -106,7 +106,7 @@ public class MandiListLoader extends AsyncTask implements Response.ErrorListener
                 if (adapter.firstLoad) {
                     adapter.firstLoad = false;
                     final MandiActivity activity = adapter.activity;
-                    ViewFadeHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                    ViewAnimationHelper.showAnimated(activity.recyclerView, activity.getApplicationContext(), R.anim.slide_in_from_bottom, 700);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, context.getResources().getString(R.string.mandi_error), Toast.LENGTH_SHORT).show();

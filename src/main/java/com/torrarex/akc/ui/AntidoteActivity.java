@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.torrarex.akc.R;
 import com.torrarex.akc.adapter.AntidoteAdapter;
 import com.torrarex.akc.db.AntidoteTable;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 /**
  * Lists antidotes from AntidoteTable, narrowed by the search field, with a title and a dial
@@ -159,7 +159,7 @@ public class AntidoteActivity extends AppCompatActivity implements LoaderManager
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.showAnimated(antidoteLayout,getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewAnimationHelper.showAnimated(antidoteLayout,getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0);
     }

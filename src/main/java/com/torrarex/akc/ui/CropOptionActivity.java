@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 /**
  * Entry screen that opens CropInfoActivity in problems mode ("crop_info" 1) or cultivation
@@ -84,7 +84,7 @@ public class CropOptionActivity extends AppCompatActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.showAnimated(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+                ViewAnimationHelper.showAnimated(cropOptionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             }
         }, 50);
 

@@ -36,7 +36,7 @@ import com.torrarex.akc.db.RelPestProductContract;
 import com.torrarex.akc.db.TranslationMasterContract;
 import com.torrarex.akc.network.DataSyncTask;
 import com.torrarex.akc.utils.PreferenceStore;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 import java.io.File;
 import java.util.Calendar;
@@ -110,14 +110,14 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         // A true "animation" extra skips the entrance slide. A missing extra reads as false, so
         // the tiles animate.
         if (!getIntent().getBooleanExtra(AppConstants.ANIMATION_KEY, false)) {
-            ViewFadeHelper.showAnimated(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(mandiLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(weatherLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(accountLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(tollFreeLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
-            ViewFadeHelper.showAnimated(antidoteLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(cropProblemsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(solutionsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(profitLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(mandiLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(weatherLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(accountLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(tollFreeLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+            ViewAnimationHelper.showAnimated(antidoteLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
         }
 
     }

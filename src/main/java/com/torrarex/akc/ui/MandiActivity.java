@@ -21,7 +21,7 @@ import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.adapter.MandiAdapter;
 import com.torrarex.akc.db.FarmerTable;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 import com.torrarex.akc.webentity.WeLocation;
 import com.torrarex.akc.webentity.WeMandiCrop;
 import com.torrarex.akc.webentity.WeState;
@@ -39,7 +39,7 @@ public class MandiActivity extends AppCompatActivity implements View.OnClickList
     private MandiAdapter adapter;
 
     private void animateList() {
-        ViewFadeHelper.showAnimated(recyclerView, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+        ViewAnimationHelper.showAnimated(recyclerView, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
     }
 
     /**

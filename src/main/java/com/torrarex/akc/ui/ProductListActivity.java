@@ -33,7 +33,7 @@ import com.torrarex.akc.R;
 import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.ProductTypeDao;
 import com.torrarex.akc.utils.DigitBlockFilter;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void run() {
-                ViewFadeHelper.showAnimated(viewPager, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewAnimationHelper.showAnimated(viewPager, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0);
 

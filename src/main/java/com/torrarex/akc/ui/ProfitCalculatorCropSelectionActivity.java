@@ -29,7 +29,7 @@ import com.torrarex.akc.R;
 import com.torrarex.akc.db.CropTable;
 import com.torrarex.akc.utils.BaseCursorAdapter;
 import com.torrarex.akc.utils.CursorViewHolder;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -196,7 +196,7 @@ public class ProfitCalculatorCropSelectionActivity extends AppCompatActivity imp
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                ViewFadeHelper.showAnimated(cropSelectionLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
+                ViewAnimationHelper.showAnimated(cropSelectionLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 700);
             }
         }, 0L);
 

@@ -38,7 +38,7 @@ import com.torrarex.akc.db.RelPestProductContract;
 import com.torrarex.akc.db.TranslationMasterContract;
 import com.torrarex.akc.utils.PreferenceStore;
 import com.torrarex.akc.utils.UiHelper;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 /**
  * Settings screen. onItemChosen applies a language chosen by position in languageCursor, and
@@ -98,7 +98,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewFadeHelper.showAnimated(settingsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
+                ViewAnimationHelper.showAnimated(settingsLayout, getApplicationContext(), R.anim.slide_in_from_bottom, 500);
             }
         }, 100);
 

@@ -22,7 +22,7 @@ import com.torrarex.akc.adapter.InsectListAdapter;
 import com.torrarex.akc.constants.AppConstants;
 import com.torrarex.akc.db.NutritionDisorderTable;
 import com.torrarex.akc.db.PestDao;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 
 /**
  * Detail page for one crop row: collapsible text sections, plus insect, disease, weed and
@@ -492,16 +492,16 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 if(problemLayout.getVisibility()    ==  View.VISIBLE)
                 {
                     problemLayout.setVisibility(View.GONE);
-                    ViewFadeHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
+                    ViewAnimationHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
                 }
                 else
                 {
                     problemLayout.setVisibility(View.VISIBLE);
-                    ViewFadeHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.rotate, 200);
+                    ViewAnimationHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.rotate, 200);
                     if(cultivationPracticesLayout.getVisibility()   ==  View.VISIBLE)
                     {
                         cultivationPracticesLayout.setVisibility(View.GONE);
-                        ViewFadeHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
+                        ViewAnimationHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
                     }
                 }
                 break;
@@ -509,16 +509,16 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                 if(cultivationPracticesLayout.getVisibility()   ==  View.VISIBLE)
                 {
                     cultivationPracticesLayout.setVisibility(View.GONE);
-                    ViewFadeHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
+                    ViewAnimationHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.anti_rotate, 200);
                 }
                 else
                 {
                     cultivationPracticesLayout.setVisibility(View.VISIBLE);
-                    ViewFadeHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.rotate, 200);
+                    ViewAnimationHelper.showAnimated(cultivationPracticesImage, getActivity(), R.anim.rotate, 200);
                     if(problemLayout.getVisibility() ==  View.VISIBLE)
                     {
                         problemLayout.setVisibility(View.GONE);
-                        ViewFadeHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
+                        ViewAnimationHelper.showAnimated(cropProblemsImage, getActivity(), R.anim.anti_rotate, 200);
                     }
                 }
                 break;
@@ -543,7 +543,7 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
                     }
                     else
                     {
-                        ViewFadeHelper.showAnimated(nutritionImage, getActivity(), R.anim.rotate, 200);
+                        ViewAnimationHelper.showAnimated(nutritionImage, getActivity(), R.anim.rotate, 200);
                     }
                     viewChartText.setVisibility(View.VISIBLE);
                     viewChartText.requestFocus();
@@ -563,23 +563,23 @@ public class ViewCropInfoFragment extends Fragment implements LoaderManager.Load
      */
     private void showText(TextView text, ImageView imageView) {
         text.setVisibility(View.VISIBLE);
-        ViewFadeHelper.showAnimated(imageView, getActivity(), R.anim.rotate, 200);
+        ViewAnimationHelper.showAnimated(imageView, getActivity(), R.anim.rotate, 200);
     }
 
     private void hideText(TextView text, ImageView imageView) {
         text.setVisibility(View.GONE);
-        ViewFadeHelper.showAnimated(imageView, getActivity(), R.anim.anti_rotate, 200);
+        ViewAnimationHelper.showAnimated(imageView, getActivity(), R.anim.anti_rotate, 200);
     }
 
     private void showList(RecyclerView recyclerView, ImageView imageView) {
         recyclerView.setVisibility(View.VISIBLE);
-        ViewFadeHelper.showAnimated(imageView, getActivity(), R.anim.rotate, 200);
+        ViewAnimationHelper.showAnimated(imageView, getActivity(), R.anim.rotate, 200);
     }
 
 
     private void hideList(RecyclerView recyclerView, ImageView imageView)
     {
         recyclerView.setVisibility(View.GONE);
-        ViewFadeHelper.showAnimated(imageView, getActivity(), R.anim.anti_rotate, 200);
+        ViewAnimationHelper.showAnimated(imageView, getActivity(), R.anim.anti_rotate, 200);
     }
 }

@@ -34,7 +34,7 @@ import com.torrarex.akc.db.FarmerTable;
 import com.torrarex.akc.utils.ErrorMessages;
 import com.torrarex.akc.utils.NetworkManager;
 import com.torrarex.akc.utils.PreferenceStore;
-import com.torrarex.akc.utils.ViewFadeHelper;
+import com.torrarex.akc.utils.ViewAnimationHelper;
 import com.torrarex.akc.webentity.WeWeather;
 import com.torrarex.akc.webentity.WeWeatherList;
 
@@ -215,7 +215,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
     private void revealWeatherTabs(){
         dataText.setVisibility(View.GONE);
-        ViewFadeHelper.showAnimated(weatherTabsLayout,getApplicationContext(),R.anim.slide_in_from_bottom,600);
+        ViewAnimationHelper.showAnimated(weatherTabsLayout,getApplicationContext(),R.anim.slide_in_from_bottom,600);
     }
 
     private void fetchWeather() {

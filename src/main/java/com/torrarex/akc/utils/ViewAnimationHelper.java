@@ -9,9 +9,9 @@ import android.view.animation.AnimationUtils;
  * Shows views with an animation.
  */
 
-public final class ViewFadeHelper {
+public final class ViewAnimationHelper {
 
-    private ViewFadeHelper() {
+    private ViewAnimationHelper() {
 
     }
 
